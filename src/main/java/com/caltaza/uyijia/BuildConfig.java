@@ -1,0 +1,5 @@
+package com.caltaza.uyijia;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
