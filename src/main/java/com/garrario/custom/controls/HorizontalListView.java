@@ -38,7 +38,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-				getParent().requestDisallowInterceptTouchEvent(true);
+				if (Math.abs(distanceX) > Math.abs(distanceY)) {
+					getParent().requestDisallowInterceptTouchEvent(true);
+				}
 				scrollX += (int) distanceX;
 				requestLayout();
 				return true;
