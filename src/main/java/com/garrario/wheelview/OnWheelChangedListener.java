@@ -1,0 +1,6 @@
+package com.garrario.wheelview;
+
+/** 滚轮当前项改变的监听 */
+public interface OnWheelChangedListener {
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}
