@@ -13,7 +13,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class OVER_CallWebService {
 	private String nameSpace = "http://shop.example/"; // 命名空间
-	private String endPoint = "http://203.0.113.10:8022/Over_Service.asmx"; // 请求地址
+	private String endPoint = System.getProperty("uyijia.server", "http://203.0.113.10:8022") + "/Over_Service.asmx"; // 请求地址
 	private String methodName; // 请求方法
 
 	

@@ -9,7 +9,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class SALE_CallWebService {
 	private String nameSpace = "http://shop.example/";
-	private String endPoint = "http://203.0.113.10:8022/Sale_Service.asmx";
+	private String endPoint = System.getProperty("uyijia.server", "http://203.0.113.10:8022") + "/Sale_Service.asmx";
 	private String methodName;
 
 	/**
