@@ -31,7 +31,8 @@ public class Data {
 		}
 	}
 
+	/** The named table; a table with no file starts empty. */
 	public List<Map<String, String>> table(String name) {
-		return tables.get(name);
+		return tables.computeIfAbsent(name, k -> new ArrayList<Map<String, String>>());
 	}
 }

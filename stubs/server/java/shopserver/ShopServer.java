@@ -96,13 +96,25 @@ public class ShopServer {
 		if (r instanceof String)
 			b.append(esc((String) r));
 		else
-			for (Map<String, String> row : (List<Map<String, String>>) r) {
-				b.append("<Table>");
-				for (Map.Entry<String, String> e : row.entrySet())
-					b.append("<" + e.getKey() + ">" + esc(e.getValue()) + "</" + e.getKey() + ">");
-				b.append("</Table>");
-			}
+			rows(b, (List<Map<String, ?>>) r);
 		return b.append("</" + m + "Result></" + m + "Response>").toString();
+	}
+
+	/** One <Table> a row; a field holding a list of rows is written as an element holding those rows. */
+	@SuppressWarnings("unchecked")
+	private static void rows(StringBuilder b, List<Map<String, ?>> rows) {
+		for (Map<String, ?> row : rows) {
+			b.append("<Table>");
+			for (Map.Entry<String, ?> e : row.entrySet()) {
+				b.append("<" + e.getKey() + ">");
+				if (e.getValue() instanceof List)
+					rows(b, (List<Map<String, ?>>) e.getValue());
+				else
+					b.append(esc((String) e.getValue()));
+				b.append("</" + e.getKey() + ">");
+			}
+			b.append("</Table>");
+		}
 	}
 
 	private static Element next(Node n) {
