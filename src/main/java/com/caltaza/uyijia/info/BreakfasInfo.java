@@ -11,6 +11,7 @@ public class BreakfasInfo {
 	private String Name;
 	private String Content;
 	private String Price;
+	private String Picture;
 	private ArrayList<BreakfasInfo> Data;
 
 	public String getId() {
@@ -42,6 +43,12 @@ public class BreakfasInfo {
 	}
 	public void setPrice(String price) {
 		Price = price;
+	}
+	public String getPicture() {
+		return Picture;
+	}
+	public void setPicture(String picture) {
+		Picture = picture;
 	}
 	public ArrayList<BreakfasInfo> getData() {
 		return Data;

@@ -28,11 +28,20 @@ public class TimeLimitBuyInfo {
 	public void setProductId(String productId) {
 		ProductId = productId;
 	}
+	public String getProductName() {
+		return ProductName;
+	}
 	public void setProductName(String productName) {
 		ProductName = productName;
 	}
+	public String getProductPrice() {
+		return ProductPrice;
+	}
 	public void setProductPrice(String productPrice) {
 		ProductPrice = productPrice;
+	}
+	public String getActivePrice() {
+		return ActivePrice;
 	}
 	public void setActivePrice(String activePrice) {
 		ActivePrice = activePrice;
@@ -48,6 +57,9 @@ public class TimeLimitBuyInfo {
 	}
 	public void setStock(String stock) {
 		Stock = stock;
+	}
+	public String getProductImage() {
+		return ProductImage;
 	}
 	public void setProductImage(String productImage) {
 		ProductImage = productImage;
