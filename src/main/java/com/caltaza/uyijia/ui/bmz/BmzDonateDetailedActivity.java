@@ -32,7 +32,7 @@ public class BmzDonateDetailedActivity extends Activity {
 		int position = bundle.getInt("position");
 		
 		MyHeadShow myHeadShow = new MyHeadShow(this);
-		myHeadShow.ShowHead(0xFF303E61,"人才市场");
+		myHeadShow.ShowHead(0xFF303E61,bundle.getString("titleName"));
 		MyTabHostShow myTabHostShow = new MyTabHostShow(this);
 		myTabHostShow.ShowTabHost(0xFFFFFFFF);
 		ImageView iv_this_classify = (ImageView)findViewById(R.id.iv_this_classify);

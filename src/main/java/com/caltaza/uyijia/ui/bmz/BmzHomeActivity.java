@@ -424,7 +424,7 @@ public class BmzHomeActivity extends Activity implements AbsListView.OnScrollLis
 		// Row 0 is the header, so position - 1 indexes datas. When position - 1 equals
 		// datas.size(), the row is the footer and the tap is ignored. For example, with 10 rows
 		// the footer sits at 11.
-		if((position-1)!=datas.size()){//点击事件，动态listview的点击事件
+		if(position>0&&(position-1)!=datas.size()){//点击事件，动态listview的点击事件
 			Intent intent = new Intent(this, BmzMessageDetailedActivity.class);
 			
 			 Bundle bundle = new Bundle();

@@ -120,6 +120,7 @@ public class BmzJobHouseActivity extends Activity implements AbsListView.OnScrol
 					// replaces the list with the new type's first page.
 					houseDatas = data;
 					bhmAdapter = new BmzHouseMessageAdapter(BmzJobHouseActivity.this, data);
+					lv_bmz_job_house_list.removeFooterView(loadListView);
 					lv_bmz_job_house_list.addFooterView(loadListView);
 					lv_bmz_job_house_list.setAdapter(bhmAdapter);
 					lv_bmz_job_house_list.setOnScrollListener(BmzJobHouseActivity.this);
