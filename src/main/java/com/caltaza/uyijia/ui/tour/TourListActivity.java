@@ -273,6 +273,10 @@ public class TourListActivity extends Activity implements
 					footview_text.setText("上拉加载更多");
 				}
 			} else { // 没数据了
+				if (msg.arg1 == 0 && thiAdapter != null) {
+					datas.clear();
+					thiAdapter.notifyDataSetChanged();
+				}
 				isData = false;
 				progressBar.setVisibility(View.GONE);
 				footview_text.setVisibility(View.VISIBLE);

@@ -79,7 +79,7 @@ public class TourSubmitOrderActivity extends Activity implements View.OnClickLis
 	private String identity = "";
 	private String remark = "";
 
-	private static double insurePrice = 0.0;
+	private double insurePrice = 0.0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
