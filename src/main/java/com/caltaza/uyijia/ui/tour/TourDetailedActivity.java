@@ -180,7 +180,7 @@ public class TourDetailedActivity extends Activity implements MyScrollView.OnScr
 				// put while the scroll content moves under it. Because these params are static,
 				// they are built once, with the height and offset measured on the first showing,
 				// and then reused.
-				suspendLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;//窗口的类型,本界面之上的子窗口
+				suspendLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;//窗口的类型,TYPE_PHONE用于移动电话，在所有应用程序之上，但在状态栏之下。
 		        suspendLayoutParams.format = PixelFormat.RGBA_8888;//窗口的背景,RGBA_8888是一个像素格式，8位的RGB，a的8位。   
 		        suspendLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;//FLAG_NOT_TOUCH_MODAL不阻塞事件传送到后面的窗口
 		        suspendLayoutParams.gravity = Gravity.TOP;//窗口屏幕的位置
