@@ -719,8 +719,8 @@ public class GconMainDetailedActivity extends Activity implements ViewPager.OnPa
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
 				if (isEvaluateData) {
 					// getCount() includes the footer row. With 40 comments plus the footer,
-					// getCount() is 41 and the next request is sent with start "39".
-					new Thread(new UserCommentsThread(view.getCount() - 2 + "")).start();
+					// getCount() is 41 and the next request is sent with start "40".
+					new Thread(new UserCommentsThread(view.getCount() - 1 + "")).start();
 					// The flag is cleared as soon as the request starts. Further idle-at-bottom
 					// events then start no second request until the handler sets it again.
 					isEvaluateData = false;
@@ -734,7 +734,7 @@ public class GconMainDetailedActivity extends Activity implements ViewPager.OnPa
 			// 滚动停止且已到底部时加载下一页
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1
 					&& isRecordData) {
-				new Thread(new PurchaseRecordThread(view.getCount() - 2 + "")).start();
+				new Thread(new PurchaseRecordThread(view.getCount() - 1 + "")).start();
 				isRecordData = false;
 				progressBarRecord.setVisibility(View.VISIBLE);
 				footview_text_record.setVisibility(View.VISIBLE);

@@ -480,19 +480,21 @@ public class GconProListGridActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any returned extras switch the screen to category browsing. The head is redrawn, sorting
-		// is reset to default, type is taken from the result, and loading restarts with the
-		// category loader.
+		// is reset to default, type becomes -5 (hour 0, no session bar), and loading restarts with
+		// the category loader.
 		if (data != null) {
 			Bundle bundle = data.getExtras();
 			LinearLayout ll_filtrate_rank = (LinearLayout) findViewById(R.id.ll_filtrate_rank);
 			ll_filtrate_rank.setVisibility(View.VISIBLE);
+			findViewById(R.id.ll_integral_point).setVisibility(View.GONE);
 			MyHeadShow mhs = new MyHeadShow(this);
 			mhs.ShowHead(bundle.getInt("backColor"), bundle.getString("CateName"));
 			rankControlColour();
 			tv_filtrate_rank_default.setTextColor(-2877132);
 			fatherId = bundle.getString("SecendCateId");
 			rankId = "";
-			type = bundle.getInt("type");
+			type = -5;
+			hour = 0;
 			pd = new MyProgressDialog(this);
 			if (pd != null) {
 				// 设置是否可以通过回退键取消
