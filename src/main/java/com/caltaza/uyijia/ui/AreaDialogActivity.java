@@ -55,6 +55,7 @@ public class AreaDialogActivity extends Activity implements View.OnClickListener
 		// survive the reset.
 		String id = new CookieHandle().showCookie(this, "MemberId");
 		String name = new CookieHandle().showCookie(this, "MemberName");
+		String area = new CookieHandle().showCookie(this, "AreaId");
 		new CookieHandle().removeCookie(this);
 		new CookieHandle().addCookie(this, "MemberId", id);
 		new CookieHandle().addCookie(this, "MemberName", name);
@@ -82,7 +83,7 @@ public class AreaDialogActivity extends Activity implements View.OnClickListener
 					return;
 				}else{
 					intent.putExtra("districtName", addName);
-					new CookieHandle().addCookie(this, "AreaId", "1");
+					new CookieHandle().addCookie(this, "AreaId", area);
 				}
 				break;
 			default:
@@ -111,7 +112,6 @@ public class AreaDialogActivity extends Activity implements View.OnClickListener
 			}else{
 				Intent intent = new Intent();
 				intent.putExtra("districtName", addName);
-				new CookieHandle().addCookie(this, "AreaId", "1");
 				setResult(0, intent);
 				finish();
 			}
