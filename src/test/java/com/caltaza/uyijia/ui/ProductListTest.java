@@ -1,0 +1,170 @@
+package com.caltaza.uyijia.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.caltaza.uyijia.R;
+import com.caltaza.uyijia.ServerTest;
+import com.caltaza.uyijia.basedao.CookieHandle;
+import com.caltaza.uyijia.info.ProdoctItemInfo;
+
+/** The product grid of types 1-3: categories, keywords, countries, brands, ship-from areas, pages, the category and filter dialogs, sorts. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProductListTest extends ServerTest {
+	private ProductListGridAcvtivity list;
+	private GridView grid;
+
+	@Before
+	public void area() {
+		new CookieHandle().addCookie(RuntimeEnvironment.getApplication(), "AreaId", "4");
+	}
+
+	private void open(int type, String... extras) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListGridAcvtivity.class).putExtra("type", type)
+				.putExtra("backColor", 0xFF68B92E).putExtra("CateName", "列表");
+		for (int i = 0; i < extras.length; i += 2)
+			intent.putExtra(extras[i], extras[i + 1]);
+		list = Robolectric.buildActivity(ProductListGridAcvtivity.class, intent).setup().get();
+		grid = (GridView) list.findViewById(R.id.gv_product_grid);
+		idleUntil(() -> grid.getAdapter() != null);
+	}
+
+	/** The goods shown, without the footer slot. */
+	private List<String> names() {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < grid.getCount() - 1; i++)
+			names.add(((ProdoctItemInfo) grid.getAdapter().getItem(i)).getProductName());
+		return names;
+	}
+
+	/** Opens a dialog from the list, runs the choice on it, and hands its result back. */
+	private void choose(int id, Class<? extends Activity> dialog, Pick pick) throws Exception {
+		final Object before = grid.getAdapter();
+		list.findViewById(id).performClick();
+		IntentForResult sent = shadowOf(list).getNextStartedActivityForResult();
+		Activity d = Robolectric.buildActivity(dialog, sent.intent).setup().get();
+		pick.on(d);
+		assertTrue(d.isFinishing());
+		shadowOf(list).receiveResult(sent.intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+		idleUntil(() -> grid.getAdapter() != before);
+	}
+
+	interface Pick {
+		void on(Activity dialog) throws Exception;
+	}
+
+	private static void click(Activity a, int list, int position) throws Exception {
+		final ListView rows = (ListView) a.findViewById(list);
+		idleUntil(() -> rows.getAdapter() != null && rows.getCount() > position);
+		rows.performItemClick(null, position, position);
+	}
+
+	@Test
+	public void aCategoryPagesToItsEndAndOpensAProduct() throws Exception {
+		open(1, "FirstCateId", "11");
+		assertEquals(21, grid.getCount());
+		grid.setSelection(20);
+		idleUntil(() -> grid.getLastVisiblePosition() == 20);
+		list.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		idleUntil(() -> grid.getCount() == 23);
+		grid.setSelection(22);
+		idleUntil(() -> grid.getLastVisiblePosition() == 22);
+		list.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		final TextView foot = (TextView) grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.footview_text);
+		idleUntil(() -> "----已全部加载----".equals(foot.getText().toString()));
+		assertEquals(23, grid.getCount());
+
+		grid.performItemClick(null, 0, 0);
+		Intent detail = shadowOf(list).getNextStartedActivity();
+		assertEquals(1, detail.getIntExtra("type", 0));
+		assertEquals("1001", detail.getStringExtra("pId"));
+	}
+
+	@Test
+	public void theCategoryDialogSwitchesTheListAndTheFilterNarrowsIt() throws Exception {
+		open(1, "FirstCateId", "11", "isHome", "x");
+		choose(R.id.iv_this_classify, CatesDialogActivity.class, d -> {
+			final ListView right = (ListView) d.findViewById(R.id.lv_right_class);
+			idleUntil(() -> right.getAdapter() != null && right.getCount() == 2);
+			click(d, R.id.lv_left_class, 2);
+			idleUntil(() -> right.getCount() == 4);
+			screenshot(d, "cates-dialog");
+			click(d, R.id.lv_right_class, 1);
+		});
+		assertEquals("[洗发水400ml, 护发素]", names().toString());
+		assertEquals("洗发护发", ((TextView) list.findViewById(R.id.tv_this_name)).getText().toString());
+
+		choose(R.id.iv_this_classify, CatesDialogActivity.class, d -> click(d, R.id.lv_right_class, 0));
+		assertEquals(11, names().size());
+		choose(R.id.tv_list_filtrate, FiltrateDialogActivity.class, d -> {
+			click(d, R.id.lv_filtrate_list1, 2);
+			assertEquals(3, ((ListView) d.findViewById(R.id.lv_filtrate_list1)).getCount());
+		});
+		assertEquals("[纯牛奶250ml*12, 橙汁1L, 椰汁1L, 速溶咖啡, 酸奶]", names().toString());
+	}
+
+	@Test
+	public void eachSortOrderReloadsTheList() throws Exception {
+		open(1, "FirstCateId", "11");
+		String[] first = { "酸奶", "东北大米5kg", "酸奶", "五常香米10kg", "牛奶糖", "纯牛奶250ml*12" };
+		for (int i = 0; i < 6; i++) {
+			final int rank = i;
+			choose(R.id.tv_list_rank, FiltrateDialogActivity.class, d -> click(d, R.id.lv_filtrate_list1, rank));
+			assertEquals(first[i], names().get(0));
+		}
+		assertEquals("销量从高到低", ((TextView) list.findViewById(R.id.tv_list_rank)).getText().toString());
+	}
+
+	@Test
+	public void overseasGoodsByCountryBrandAndTheirFilter() throws Exception {
+		open(2, "countryId", "5");
+		assertEquals("[丝绒口红, 保湿面膜10片, 针织连衣裙, 气垫粉底]", names().toString());
+		open(2, "brandsName", "Blossom");
+		assertEquals(3, names().size());
+
+		open(2, "SecendCateId", "14");
+		choose(R.id.tv_list_filtrate, FiltrateDialogActivity.class, d -> {
+			click(d, R.id.lv_filtrate_list1, 1);
+			assertEquals("Blossom", ((TextView) ((ListView) d.findViewById(R.id.lv_filtrate_list1)).getAdapter().getView(1, null, null))
+					.getText().toString());
+			screenshot(d, "over-filter");
+			d.findViewById(R.id.btn_filtrate_confirm).performClick();
+		});
+		assertEquals("[丝绒口红, 气垫粉底]", names().toString());
+		choose(R.id.tv_list_filtrate, FiltrateDialogActivity.class, d -> {
+			click(d, R.id.lv_filtrate_list2, 1);
+			d.findViewById(R.id.btn_filtrate_confirm).performClick();
+		});
+		assertEquals("[防水睫毛膏]", names().toString());
+	}
+
+	@Test
+	public void saleGoodsByShipFromArea() throws Exception {
+		open(3, "FirstCateId", "1", "toAreaId", "");
+		assertEquals(4, names().size());
+		choose(R.id.tv_list_filtrate, FiltrateDialogActivity.class, d -> click(d, R.id.lv_filtrate_list1, 2));
+		assertEquals("[苏式月饼礼盒, 五香瓜子500g]", names().toString());
+		screenshot(list, "sale-suzhou");
+		grid.performItemClick(null, 1, 1);
+		Intent detail = shadowOf(list).getNextStartedActivity();
+		assertEquals("3005", detail.getStringExtra("pId"));
+		assertEquals("4", detail.getStringExtra("toAreaId"));
+	}
+}
