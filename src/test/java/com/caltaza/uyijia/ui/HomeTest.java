@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,11 +19,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.ScrollView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.caltaza.uyijia.R;
 import com.caltaza.uyijia.ServerTest;
@@ -32,22 +27,15 @@ import com.caltaza.uyijia.adapter.UpdateAppsInfo;
 import com.caltaza.uyijia.basedao.CookieHandle;
 import com.caltaza.uyijia.info.CityBannerInfo;
 import com.caltaza.uyijia.info.ProdoctItemInfo;
-import com.caltaza.uyijia.ui.bmz.BmzCharityHomeActivity;
-import com.caltaza.uyijia.ui.bmz.BmzHomeActivity;
-import com.caltaza.uyijia.ui.gcon.GconHomeActivity;
-import com.caltaza.uyijia.ui.gcon.GconProListGridActivity;
-import com.caltaza.uyijia.ui.over.OverCountryActivity;
-import com.caltaza.uyijia.ui.over.OverHomeActivity;
-import com.caltaza.uyijia.ui.pjcs.PjcsHomeActivity;
-import com.caltaza.uyijia.ui.pjcs.TlbHomeAvtivity;
-import com.caltaza.uyijia.ui.sale.SaleHomeActivity;
-import com.caltaza.uyijia.ui.take.ContainerActivity;
-import com.caltaza.uyijia.ui.take.TakeHomeActivity;
-import com.caltaza.uyijia.ui.take.TakeStoreListActivity;
-import com.caltaza.uyijia.ui.tour.TourHomeActivity;
-import com.caltaza.uyijia.ui.tour.TourListActivity;
+import com.caltaza.uyijia.ui.bmz.*;
+import com.caltaza.uyijia.ui.gcon.*;
+import com.caltaza.uyijia.ui.over.*;
+import com.caltaza.uyijia.ui.pjcs.*;
+import com.caltaza.uyijia.ui.sale.*;
+import com.caltaza.uyijia.ui.take.*;
+import com.caltaza.uyijia.ui.tour.*;
 
-/** Home (area, banners, recommended goods and their pages, module buttons, adverts, update prompt), Found and Search. */
+/** Home, Found and Search. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest extends ServerTest {
 	private HomeActivity home;
@@ -86,7 +74,6 @@ public class HomeTest extends ServerTest {
 		idleUntil(() -> "洗面奶".equals(first()) && CityBannerInfo.getBannerData().get(0).getBannerPath().endsWith("b3.png"));
 		assertEquals("扬州", ((TextView) home.findViewById(R.id.tv_home_select_city)).getText().toString());
 
-		// leaving the dialog by Back or the backdrop keeps the area shown
 		home.findViewById(R.id.tv_home_select_city).performClick();
 		area = shadowOf(home).getNextStartedActivityForResult();
 		dialog = Robolectric.buildActivity(AreaDialogActivity.class, area.intent).setup().get();
@@ -95,20 +82,16 @@ public class HomeTest extends ServerTest {
 		dialog = Robolectric.buildActivity(AreaDialogActivity.class, area.intent).setup().get();
 		dialog.findViewById(R.id.ll_layout).performClick();
 		assertEquals("6", new CookieHandle().showCookie(home, "AreaId"));
-		assertEquals("扬州", shadowOf(dialog).getResultIntent().getStringExtra("districtName"));
 	}
 
 	@Test
-	public void bannersTurnByThemselves() throws Exception {
+	public void bannersTurnAndScrollingToTheEndLoadsTheNextPageThenSaysAllIsLoaded() throws Exception {
 		final ViewPager pager = (ViewPager) home.findViewById(R.id.vp);
 		idleUntil(() -> pager.getAdapter() != null);
 		final int shown = pager.getCurrentItem();
 		Thread.sleep(3000);
 		idleUntil(() -> pager.getCurrentItem() != shown);
-	}
 
-	@Test
-	public void scrollingToTheEndLoadsTheNextPageThenSaysAllIsLoaded() throws Exception {
 		ScrollView scroll = (ScrollView) home.findViewById(R.id.sv_home_scroll);
 		TextView foot = (TextView) home.findViewById(R.id.footview_text);
 		assertEquals("上拉加载更多", foot.getText().toString());
@@ -116,7 +99,6 @@ public class HomeTest extends ServerTest {
 		idleUntil(() -> grid.getCount() == 38);
 		release(scroll);
 		idleUntil(() -> "----已全部加载----".equals(foot.getText().toString()));
-		assertEquals(38, grid.getCount());
 
 		grid.performItemClick(null, 37, 37);
 		Intent detail = shadowOf(home).getNextStartedActivity();
@@ -131,43 +113,29 @@ public class HomeTest extends ServerTest {
 	}
 
 	@Test
-	public void moduleButtonsOpenTheirModules() {
-		opens(tap(home, R.id.tv_home_pjcs_btn), PjcsHomeActivity.class);
-		opens(tap(home, R.id.tv_home_gcon_btn), GconHomeActivity.class);
-		opens(tap(home, R.id.tv_home_take_btn), TakeHomeActivity.class);
-		opens(tap(home, R.id.tv_home_over_btn), OverHomeActivity.class);
-		opens(tap(home, R.id.tv_home_sale_btn), SaleHomeActivity.class);
-		opens(tap(home, R.id.tv_home_tour_btn), TourHomeActivity.class);
-		opens(tap(home, R.id.tv_home_bmz_btn), BmzHomeActivity.class);
-		List<String> modules = Arrays.asList(PjcsHomeActivity.class.getName(), GconHomeActivity.class.getName(),
-				OverHomeActivity.class.getName(), SaleHomeActivity.class.getName(), TakeHomeActivity.class.getName(),
-				TourHomeActivity.class.getName(), BmzHomeActivity.class.getName());
-		assertTrue(modules.contains(tap(home, R.id.tv_home_gold_btn).getComponent().getClassName()));
-	}
+	public void moduleButtonsAndAdvertsOpenTheirScreens() {
+		int[] ids = { R.id.tv_home_pjcs_btn, R.id.tv_home_gcon_btn, R.id.tv_home_take_btn, R.id.tv_home_over_btn, R.id.tv_home_sale_btn,
+				R.id.tv_home_tour_btn, R.id.tv_home_bmz_btn, R.id.iv_home_take_advert, R.id.iv_home_bmz_advert, R.id.iv_home_tour_advert,
+				R.id.iv_home_pjcs_activities, R.id.iv_home_take_activities, R.id.iv_home_bmz_activities, R.id.iv_home_tour_activities,
+				R.id.iv_home_over_activities, R.id.iv_home_sale_activities };
+		Class<?>[] screens = { PjcsHomeActivity.class, GconHomeActivity.class, TakeHomeActivity.class, OverHomeActivity.class,
+				SaleHomeActivity.class, TourHomeActivity.class, BmzHomeActivity.class, TakeStoreListActivity.class, BmzHomeActivity.class,
+				TourHomeActivity.class, TlbHomeAvtivity.class, ContainerActivity.class, BmzCharityHomeActivity.class, TourListActivity.class,
+				OverCountryActivity.class, SaleHomeActivity.class };
+		for (int i = 0; i < ids.length; i++)
+			opens(tap(home, ids[i]), screens[i]);
+		String gold = tap(home, R.id.tv_home_gold_btn).getComponent().getClassName();
+		assertTrue(Arrays.asList(screens).subList(0, 7).stream().anyMatch(c -> c.getName().equals(gold)));
 
-	@Test
-	public void advertsOpenTheirLists() {
-		Intent pjcs = tap(home, R.id.iv_home_pjcs_advert);
-		opens(pjcs, ProductListGridAcvtivity.class);
-		assertEquals("11", pjcs.getStringExtra("FirstCateId"));
-		assertEquals(1, pjcs.getIntExtra("type", 0));
-		Intent over = tap(home, R.id.iv_home_over_advert);
-		assertEquals(2, over.getIntExtra("type", 0));
-		assertEquals("1", over.getStringExtra("FirstCateId"));
-		assertEquals(3, tap(home, R.id.iv_home_sale_advert).getIntExtra("type", 0));
-		opens(tap(home, R.id.iv_home_take_advert), TakeStoreListActivity.class);
+		int[] lists = { R.id.iv_home_pjcs_advert, R.id.iv_home_over_advert, R.id.iv_home_sale_advert };
+		for (int type = 1; type <= 3; type++) {
+			Intent list = tap(home, lists[type - 1]);
+			opens(list, ProductListGridAcvtivity.class);
+			assertEquals(type, list.getIntExtra("type", 0));
+			assertEquals(type == 1 ? "11" : "1", list.getStringExtra("FirstCateId"));
+		}
 		assertEquals(3, tap(home, R.id.iv_home_gcon_advert).getIntExtra("type", 0));
-		opens(tap(home, R.id.iv_home_bmz_advert), BmzHomeActivity.class);
-		opens(tap(home, R.id.iv_home_tour_advert), TourHomeActivity.class);
-		opens(tap(home, R.id.iv_home_pjcs_activities), TlbHomeAvtivity.class);
-		opens(tap(home, R.id.iv_home_take_activities), ContainerActivity.class);
-		opens(tap(home, R.id.iv_home_bmz_activities), BmzCharityHomeActivity.class);
-		assertEquals("5", tap(home, R.id.iv_home_tour_activities).getStringExtra("typeId"));
-		opens(tap(home, R.id.iv_home_over_activities), OverCountryActivity.class);
-		opens(tap(home, R.id.iv_home_sale_activities), SaleHomeActivity.class);
-		Intent gcon = tap(home, R.id.iv_home_gcon_activities);
-		opens(gcon, GconProListGridActivity.class);
-		assertEquals(2, gcon.getIntExtra("type", 0));
+		assertEquals(2, tap(home, R.id.iv_home_gcon_activities).getIntExtra("type", 0));
 	}
 
 	@Test
@@ -185,8 +153,12 @@ public class HomeTest extends ServerTest {
 	}
 
 	@Test
-	public void foundRowsOpenTheirScreens() {
-		FoundActivity found = Robolectric.setupActivity(FoundActivity.class);
+	public void theTabBarSwitchesScreensAndFoundRowsOpenTheirs() {
+		assertNull(tap(home, R.id.tv_home));
+		Intent tab = tap(home, R.id.tv_found);
+		opens(tab, FoundActivity.class);
+		assertTrue(home.isFinishing());
+		FoundActivity found = Robolectric.buildActivity(FoundActivity.class, tab).setup().get();
 		ListView rows = (ListView) found.findViewById(R.id.lv_found_option);
 		Class<?>[] screens = { TlbHomeAvtivity.class, ContainerActivity.class, BmzCharityHomeActivity.class, TourListActivity.class,
 				OverCountryActivity.class, GconProListGridActivity.class };

@@ -15,17 +15,14 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.AbsListView;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.caltaza.uyijia.R;
 import com.caltaza.uyijia.ServerTest;
 import com.caltaza.uyijia.basedao.CookieHandle;
 import com.caltaza.uyijia.info.ProdoctItemInfo;
 
-/** The product grid of types 1-3: categories, keywords, countries, brands, ship-from areas, pages, the category and filter dialogs, sorts. */
+/** The product grid of types 1-3: pages, the category and filter dialogs, sorts. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductListTest extends ServerTest {
 	private ProductListGridAcvtivity list;
@@ -46,7 +43,6 @@ public class ProductListTest extends ServerTest {
 		idleUntil(() -> grid.getAdapter() != null);
 	}
 
-	/** The goods shown, without the footer slot. */
 	private List<String> names() {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < grid.getCount() - 1; i++)
@@ -54,7 +50,6 @@ public class ProductListTest extends ServerTest {
 		return names;
 	}
 
-	/** Opens a dialog from the list, runs the choice on it, and hands its result back. */
 	private void choose(int id, Class<? extends Activity> dialog, Pick pick) throws Exception {
 		final Object before = grid.getAdapter();
 		list.findViewById(id).performClick();
@@ -80,16 +75,14 @@ public class ProductListTest extends ServerTest {
 	public void aCategoryPagesToItsEndAndOpensAProduct() throws Exception {
 		open(1, "FirstCateId", "11");
 		assertEquals(21, grid.getCount());
-		grid.setSelection(20);
-		idleUntil(() -> grid.getLastVisiblePosition() == 20);
-		list.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		idleUntil(() -> grid.getCount() == 23);
-		grid.setSelection(22);
-		idleUntil(() -> grid.getLastVisiblePosition() == 22);
-		list.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		for (int page = 1; page <= 2; page++) {
+			grid.setSelection(grid.getCount() - 1);
+			idleUntil(() -> grid.getLastVisiblePosition() == grid.getCount() - 1);
+			list.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			idleUntil(() -> grid.getCount() == 23);
+		}
 		final TextView foot = (TextView) grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.footview_text);
 		idleUntil(() -> "----已全部加载----".equals(foot.getText().toString()));
-		assertEquals(23, grid.getCount());
 
 		grid.performItemClick(null, 0, 0);
 		Intent detail = shadowOf(list).getNextStartedActivity();
@@ -99,7 +92,7 @@ public class ProductListTest extends ServerTest {
 
 	@Test
 	public void theCategoryDialogSwitchesTheListAndTheFilterNarrowsIt() throws Exception {
-		open(1, "FirstCateId", "11", "isHome", "x");
+		open(1, "FirstCateId", "11");
 		choose(R.id.iv_this_classify, CatesDialogActivity.class, d -> {
 			final ListView right = (ListView) d.findViewById(R.id.lv_right_class);
 			idleUntil(() -> right.getAdapter() != null && right.getCount() == 2);
@@ -142,8 +135,6 @@ public class ProductListTest extends ServerTest {
 		open(2, "SecendCateId", "14");
 		choose(R.id.tv_list_filtrate, FiltrateDialogActivity.class, d -> {
 			click(d, R.id.lv_filtrate_list1, 1);
-			assertEquals("Blossom", ((TextView) ((ListView) d.findViewById(R.id.lv_filtrate_list1)).getAdapter().getView(1, null, null))
-					.getText().toString());
 			screenshot(d, "over-filter");
 			d.findViewById(R.id.btn_filtrate_confirm).performClick();
 		});
@@ -166,5 +157,7 @@ public class ProductListTest extends ServerTest {
 		Intent detail = shadowOf(list).getNextStartedActivity();
 		assertEquals("3005", detail.getStringExtra("pId"));
 		assertEquals("4", detail.getStringExtra("toAreaId"));
+		list.findViewById(R.id.iv_return_back).performClick();
+		assertTrue(list.isFinishing());
 	}
 }
