@@ -138,6 +138,7 @@ public class TakeStoreListActivity extends Activity implements AbsListView.OnScr
 					tlAdapter = new TakeHomeListAdapter(TakeStoreListActivity.this, datas);
 					
 					// The footer is added before setAdapter, as older ListView versions require.
+					lv_take_store_list.removeFooterView(loadListView);
 					lv_take_store_list.addFooterView(loadListView);
 					lv_take_store_list.setAdapter(tlAdapter);
 					
