@@ -597,7 +597,7 @@ public class TakeMainDetailedActivity extends Activity implements
 			});
 			cart_anim_icon.setVisibility(View.VISIBLE);
 			cart_anim_icon.startAnimation(mAnimation);
-			menuCount++;
+			menuCount = Integer.parseInt(tv_take_menus.getText().toString().replaceAll("\\D", "")) + 1;
 			tv_take_menus.setText("菜单(" + menuCount + ")");
 		} else if (data != null && requestCode == 1) {
 			menuCount = data.getExtras().getInt("menuCount");

@@ -415,8 +415,7 @@ public class TakeProductMenuActivity extends Activity implements OnWheelChangedL
 		isOpenStoreHandler = new Handler(){
 			public void handleMessage(android.os.Message msg) {
 				if (msg.obj.equals("true")) {
-					// Passes the cart, both fees, the store and reserveTime as currently held.
-					// IsOpenStoreThread instead sends an empty time when "尽快" is checked.
+					// Passes the cart, both fees, the store and the time checked (empty for "尽快").
 					Intent intent = new Intent(TakeProductMenuActivity.this,TakeAffirmOrderActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("data", data);
@@ -424,7 +423,7 @@ public class TakeProductMenuActivity extends Activity implements OnWheelChangedL
 					intent.putExtra("sendFee", sendFee);//起送价
 					intent.putExtra("postAge", postAge);//外送费
 					intent.putExtra("storeId", storeId);//店铺ID
-					intent.putExtra("reserveTime", reserveTime);//预定时间，尽快为空
+					intent.putExtra("reserveTime", cb_take_reserve_checked.isChecked() ? reserveTime : "");//预定时间，尽快为空
 					TakeProductMenuActivity.this.startActivity(intent);
 					TakeProductMenuActivity.this.overridePendingTransition(0, 0);
 				}else{//不营业

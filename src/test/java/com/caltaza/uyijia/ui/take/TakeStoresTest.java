@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -17,12 +18,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.Adapter;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caltaza.uyijia.R;
 import com.caltaza.uyijia.ServerTest;
 import com.caltaza.uyijia.basedao.CookieHandle;
+import com.caltaza.uyijia.basedao.TAKE_CallWebService;
+import com.caltaza.uyijia.basedao.TakeServiceXMLParse;
+import com.caltaza.uyijia.info.MemberCommentInfo;
+import com.caltaza.uyijia.info.TakeOutProductInfo;
 import com.caltaza.uyijia.info.TakeOutStoreInfo;
 import com.garrario.custom.controls.HorizontalListView;
 
@@ -138,5 +144,65 @@ public class TakeStoresTest extends ServerTest {
 		final TakeStoreListActivity stores = Robolectric.buildActivity(TakeStoreListActivity.class, search).setup().get();
 		idleUntil(() -> ((ListView) stores.findViewById(R.id.lv_take_store_list)).getAdapter() != null);
 		assertEquals("[老街面馆, 马记面馆]", shown(stores).toString());
+	}
+
+	/** The store page for the named store of area 1, opened as the lists open it. */
+	static TakeMainDetailedActivity storePage(String name) {
+		ArrayList<TakeOutStoreInfo> all = new ArrayList<TakeOutStoreInfo>();
+		for (String start : new String[] { "0", "10" })
+			all.addAll(new TakeServiceXMLParse().XMLParseStoreList(new TAKE_CallWebService("LoadTakeOutStore").returnData(
+					Arrays.asList("areaId", "typeId", "isSend", "isOpen", "start", "rankId", "earaId"),
+					Arrays.asList("1", "", "", "", start, "", ""))));
+		Intent intent = new Intent().putExtra("data", all).putExtra("index", names(new ArrayAdapter<TakeOutStoreInfo>(RuntimeEnvironment.getApplication(), 0, all)).indexOf(name)).putExtra("storeName", name);
+		return Robolectric.buildActivity(TakeMainDetailedActivity.class, intent).setup().get();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void storePageShowsStateFeesCategoriesCommentsAndRecords() throws Exception {
+		TakeMainDetailedActivity closed = storePage("老街面馆");
+		assertEquals("老街面馆 (打烊中)", text(closed, R.id.tv_take_store_name));
+		assertEquals("06:00-13:00\n16:00-20:00", text(closed, R.id.tv_take_store_shophours));
+		assertEquals("不免外送费", text(closed, R.id.tv_take_store_sendfee));
+
+		final TakeMainDetailedActivity page = storePage("宜佳快餐");
+		assertEquals("宜佳快餐", text(page, R.id.tv_this_name));
+		assertEquals("宜佳快餐 (营业中)", text(page, R.id.tv_take_store_name));
+		assertEquals("外  送  费：5元", text(page, R.id.tv_take_store_postage));
+		assertEquals("满20元，免外送费", text(page, R.id.tv_take_store_sendfee));
+		final ListView types = (ListView) page.findViewById(R.id.lv_store_product_type);
+		final ListView products = (ListView) page.findViewById(R.id.lv_store_product_list);
+		idleUntil(() -> products.getAdapter() != null && types.getAdapter() != null);
+		assertEquals(4, types.getAdapter().getCount());
+		assertEquals(10, products.getAdapter().getCount() - 1);
+		screenshot(page, "take-03-store-page");
+		scrollToEnd(products, page);
+		idleUntil(() -> products.getAdapter().getCount() - 1 == 12);
+		types.performItemClick(null, 2, 0);
+		idleUntil(() -> products.getAdapter().getCount() - 1 == 5);
+		assertEquals("番茄炒蛋盖浇饭", ((TakeOutProductInfo) products.getAdapter().getItem(0)).getOutPName());
+
+		page.findViewById(R.id.tv_user_evaluate).performClick();
+		final ListView comments = (ListView) page.findViewById(R.id.lv_user_evaluate_list);
+		idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 31);
+		assertEquals("好评(21)", text(page, R.id.tv_evaluate_good));
+		assertEquals("中评(7)", text(page, R.id.tv_evaluate_centre));
+		assertEquals("差评(6)", text(page, R.id.tv_evaluate_poor));
+		scrollToEnd(comments, page);
+		idleUntil(() -> comments.getAdapter().getCount() == 35);
+		screenshot(page, "take-04-comments");
+		page.findViewById(R.id.tv_evaluate_poor).performClick();
+		idleUntil(() -> comments.getAdapter().getCount() == 7);
+		assertEquals("太慢了，菜都凉了", ((MemberCommentInfo) comments.getAdapter().getItem(0)).getCommentContent());
+
+		page.findViewById(R.id.tv_purchase_record).performClick();
+		final ListView records = (ListView) page.findViewById(R.id.lv_purchase_record_list);
+		idleUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() == 31);
+		scrollToEnd(records, page);
+		idleUntil(() -> records.getAdapter().getCount() == 34);
+		screenshot(page, "take-05-records");
 	}
 }

@@ -1,0 +1,165 @@
+package com.caltaza.uyijia.ui.take;
+
+import static com.caltaza.uyijia.ui.take.TakeStoresTest.storePage;
+import static com.caltaza.uyijia.ui.take.TakeStoresTest.text;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.caltaza.uyijia.R;
+import com.caltaza.uyijia.ServerTest;
+import com.caltaza.uyijia.basedao.CookieHandle;
+import com.caltaza.uyijia.basedao.TAKE_CallWebService;
+import com.caltaza.uyijia.ui.myyijia.LoginActivity;
+
+/** Takeout menu and order: "+" and options, the menu with its total, clearing, reserve time, confirmation and payment. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TakeOrderTest extends ServerTest {
+
+	@Before
+	public void area() {
+		new CookieHandle().addCookie(RuntimeEnvironment.getApplication(), "AreaId", "1");
+	}
+
+	static void login(String memberId) {
+		new CookieHandle().addCookie(RuntimeEnvironment.getApplication(), "MemberId", memberId);
+	}
+
+	static String count(String memberId, String storeId) {
+		return new TAKE_CallWebService("TakeShopCartCount").isSucceed(Arrays.asList("memberId", "storeId", "areaId"),
+				Arrays.asList(memberId, storeId, "1"));
+	}
+
+	static void pick(GridView grid, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		grid.performItemClick(grid.getChildAt(position), position, position);
+	}
+
+	@Test
+	public void plusAddsToTheMenuAndOptionsAreChosenFirst() throws Exception {
+		final TakeMainDetailedActivity page = storePage("宜佳快餐");
+		final ListView products = (ListView) page.findViewById(R.id.lv_store_product_list);
+		idleUntil(() -> products.getAdapter() != null && products.getChildCount() > 2);
+		products.getChildAt(0).findViewById(R.id.tv_product_plus).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+		login("10002");
+		products.getChildAt(0).findViewById(R.id.tv_product_plus).performClick();
+		assertEquals("菜单(1)", text(page, R.id.tv_take_menus));
+		idleUntil(() -> "1".equals(count("10002", "1")));
+
+		products.getChildAt(1).findViewById(R.id.tv_product_plus).performClick();
+		IntentForResult options = shadowOf(page).getNextStartedActivityForResult();
+		Activity taste = Robolectric.buildActivity(TakeCharacteristicActivity.class, options.intent).setup().get();
+		taste.findViewById(R.id.tv_takeou_taste_confirm).performClick();
+		assertEquals("请选择必选项", ShadowToast.getTextOfLatestToast());
+		pick((GridView) taste.findViewById(R.id.gv_takeou_required_a_grid), 1);
+		pick((GridView) taste.findViewById(R.id.gv_takeou_taste_assist_grid), 0);
+		taste.findViewById(R.id.tv_takeou_taste_confirm).performClick();
+		assertEquals("请选择必选项", ShadowToast.getTextOfLatestToast());
+		pick((GridView) taste.findViewById(R.id.gv_takeou_required_b_grid), 1);
+		screenshot(taste, "take-06-options");
+		taste.findViewById(R.id.tv_takeou_taste_confirm).performClick();
+		idleUntil(() -> taste.isFinishing());
+		shadowOf(page).receiveResult(options.intent, shadowOf(taste).getResultCode(), shadowOf(taste).getResultIntent());
+		assertEquals("菜单(2)", text(page, R.id.tv_take_menus));
+		assertEquals("2", count("10002", "1"));
+
+		page.findViewById(R.id.tv_take_menus).performClick();
+		Intent open = shadowOf(page).getNextStartedActivityForResult().intent;
+		final TakeProductMenuActivity menu = Robolectric.buildActivity(TakeProductMenuActivity.class, open).setup().get();
+		final ListView lines = (ListView) menu.findViewById(R.id.lv_take_menu_list);
+		idleUntil(() -> lines.getAdapter() != null);
+		assertEquals("合计：￥48.0", text(menu, R.id.tv_take_menu_total));
+		screenshot(menu, "take-07-menu");
+
+		menu.findViewById(R.id.tv_this_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+		idleUntil(() -> lines.getAdapter().getCount() == 0);
+		assertEquals("", text(menu, R.id.tv_take_menu_total));
+		assertEquals("0", count("10002", "1"));
+		menu.findViewById(R.id.tv_take_submit_order).performClick();
+		assertEquals("菜单中没有需要结算的商品", ShadowToast.getTextOfLatestToast());
+	}
+
+	static TakeProductMenuActivity menu(String storeId, String sendFee, String postAge) throws Exception {
+		Intent open = new Intent().putExtra("storeId", storeId).putExtra("sendFee", sendFee).putExtra("postAge", postAge);
+		final TakeProductMenuActivity menu = Robolectric.buildActivity(TakeProductMenuActivity.class, open).setup().get();
+		idleUntil(() -> ((ListView) menu.findViewById(R.id.lv_take_menu_list)).getAdapter() != null);
+		return menu;
+	}
+
+	/** Opens the reserve-time popup of the menu once its hours are in. */
+	static View reserve(TakeProductMenuActivity menu) throws Exception {
+		menu.findViewById(R.id.tv_take_submit_order).performClick();
+		final View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		idleUntil(() -> ((CheckBox) popup.findViewById(R.id.cb_take_quickly_checked)).isChecked()
+				|| ((CheckBox) popup.findViewById(R.id.cb_take_reserve_checked)).isChecked());
+		return popup;
+	}
+
+	/** Drags the wheel up by the items. */
+	static void turn(View wheel, int items) {
+		float step = 36 * wheel.getResources().getDisplayMetrics().scaledDensity;
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 300, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 0, 300 - step * items, 0));
+	}
+
+	static Intent finish(TakeProductMenuActivity menu, View popup) throws Exception {
+		final int toasts = ShadowToast.shownToastCount();
+		popup.findViewById(R.id.tv_take_finish).performClick();
+		idleUntil(() -> shadowOf(menu).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts);
+		return shadowOf(menu).getNextStartedActivity();
+	}
+
+	@Test
+	public void menuTotalsFollowTheFeeRuleAndAClosedStoreTakesReservationsOnly() throws Exception {
+		login("10003");
+		TakeProductMenuActivity open = menu("1", "20", "5");
+		assertEquals("合计：￥13.0(含外送费)", text(open, R.id.tv_take_menu_total));
+		View popup = reserve(open);
+		popup.findViewById(R.id.cb_take_reserve_checked).performClick();
+		assertEquals("预定 (今天:00:00)", ((CheckBox) popup.findViewById(R.id.cb_take_reserve_checked)).getText().toString());
+		popup.findViewById(R.id.cb_take_quickly_checked).performClick();
+		Intent order = finish(open, popup);
+		assertEquals(TakeAffirmOrderActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("", order.getStringExtra("reserveTime"));
+		assertEquals(20, order.getIntExtra("sendFee", 0));
+		assertEquals("合计：￥15.0", text(menu("3", "15", "4"), R.id.tv_take_menu_total));
+
+		TakeProductMenuActivity closed = menu("2", "0", "3");
+		assertEquals("合计：￥18.0(含外送费)", text(closed, R.id.tv_take_menu_total));
+		popup = reserve(closed);
+		CheckBox reserve = (CheckBox) popup.findViewById(R.id.cb_take_reserve_checked);
+		assertEquals(View.INVISIBLE, popup.findViewById(R.id.cb_take_quickly_checked).getVisibility());
+		assertEquals("预定 (今天:06:00)", reserve.getText().toString());
+		screenshot(closed, "take-08-reserve");
+		assertNull(finish(closed, popup));
+		assertEquals("店铺不在营业时间内，请正确选择预定时间", ShadowToast.getTextOfLatestToast());
+		turn(popup.findViewById(R.id.wv_take_choose_day), 1);
+		turn(popup.findViewById(R.id.wv_take_choose_hh), 2);
+		assertEquals("预定 (明天:08:00)", reserve.getText().toString());
+		assertEquals("明天:08:00", finish(closed, popup).getStringExtra("reserveTime"));
+	}
+}
