@@ -198,8 +198,12 @@ public class TakeAffirmOrderActivity extends Activity implements CompoundButton.
 		// Request code 0 matches the startActivityForResult call for the address screen.
 		if ((data != null) && (requestCode == 0)) {
 			Bundle bundle = data.getExtras();
+			findViewById(R.id.ll__take_cargo_message).setVisibility(View.VISIBLE);
+			tv_new_address.setVisibility(View.GONE);
+			addressId = bundle.getString("id");
 			tv_take_cargo_name_phone.setText("收货人：" + bundle.getString("name") + "        " + bundle.getString("phone"));
 			tv_take_cargo_address.setText(bundle.getString("proviceCityArea") + bundle.getString("address"));
+			new Thread(new IfUpdatePostThread()).start();
 		}
 	}
 

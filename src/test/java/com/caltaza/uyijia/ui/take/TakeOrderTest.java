@@ -30,6 +30,8 @@ import com.caltaza.uyijia.R;
 import com.caltaza.uyijia.ServerTest;
 import com.caltaza.uyijia.basedao.CookieHandle;
 import com.caltaza.uyijia.basedao.TAKE_CallWebService;
+import com.caltaza.uyijia.ui.PayTypeAvtivity;
+import com.caltaza.uyijia.ui.SendAddressActivity;
 import com.caltaza.uyijia.ui.myyijia.LoginActivity;
 
 /** Takeout menu and order: "+" and options, the menu with its total, clearing, reserve time, confirmation and payment. */
@@ -100,6 +102,9 @@ public class TakeOrderTest extends ServerTest {
 		assertEquals("0", count("10002", "1"));
 		menu.findViewById(R.id.tv_take_submit_order).performClick();
 		assertEquals("菜单中没有需要结算的商品", ShadowToast.getTextOfLatestToast());
+		menu.findViewById(R.id.iv_return_back).performClick();
+		shadowOf(page).receiveResult(open, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+		assertEquals("菜单(0)", text(page, R.id.tv_take_menus));
 	}
 
 	static TakeProductMenuActivity menu(String storeId, String sendFee, String postAge) throws Exception {
@@ -161,5 +166,46 @@ public class TakeOrderTest extends ServerTest {
 		turn(popup.findViewById(R.id.wv_take_choose_hh), 2);
 		assertEquals("预定 (明天:08:00)", reserve.getText().toString());
 		assertEquals("明天:08:00", finish(closed, popup).getStringExtra("reserveTime"));
+
+		TakeAffirmOrderActivity noAddress = Robolectric.buildActivity(TakeAffirmOrderActivity.class, order).setup().get();
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		noAddress.findViewById(R.id.tv_affirm_submit_order).performClick();
+		assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void orderGoesToThePickedAddressWithItsFeeAndOpensPayment() throws Exception {
+		login("10001");
+		TakeProductMenuActivity menu = menu("1", "20", "5");
+		assertEquals("合计：￥34.0", text(menu, R.id.tv_take_menu_total));
+		Intent confirm = finish(menu, reserve(menu));
+		final TakeAffirmOrderActivity order = Robolectric.buildActivity(TakeAffirmOrderActivity.class, confirm).setup().get();
+		idleUntil(() -> text(order, R.id.tv_take_cargo_name_phone).contains("张三"));
+		assertEquals("合计：￥34.0", text(order, R.id.tv_affirm_order_total));
+		((CheckBox) order.findViewById(R.id.cb_affirm_order_belle)).setChecked(true);
+		assertEquals("合计：￥36.0", text(order, R.id.tv_affirm_order_total));
+		assertEquals("(含运费)", text(order, R.id.tv_affirm_order_freight));
+
+		order.findViewById(R.id.rl_set_address).performClick();
+		IntentForResult pick = shadowOf(order).getNextStartedActivityForResult();
+		shadowOf(order).clearNextStartedActivities();
+		final Activity addresses = Robolectric.buildActivity(SendAddressActivity.class, pick.intent).setup().get();
+		idleUntil(() -> ((ListView) addresses.findViewById(R.id.smlv_address_list)).getCount() == 3);
+		((ListView) addresses.findViewById(R.id.smlv_address_list)).performItemClick(null, 2, 0);
+		shadowOf(order).receiveResult(pick.intent, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+		idleUntil(() -> order.findViewById(R.id.tv_prompt_update_post).getVisibility() == View.VISIBLE);
+		assertEquals("合计：￥46.0", text(order, R.id.tv_affirm_order_total));
+		assertTrue(text(order, R.id.tv_take_cargo_name_phone).contains("李娟"));
+		screenshot(order, "take-09-confirm");
+
+		order.findViewById(R.id.tv_affirm_submit_order).performClick();
+		idleUntil(() -> shadowOf(order).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(order).getNextStartedActivity();
+		assertEquals(PayTypeAvtivity.class.getName(), pay.getComponent().getClassName());
+		final Activity payment = Robolectric.buildActivity(PayTypeAvtivity.class, pay).setup().get();
+		idleUntil(() -> text(payment, R.id.tv_pay_type_money).contains("￥46.00"));
+		assertEquals("收  货  人：李娟", text(payment, R.id.tv_pay_type_reveive_name));
+		screenshot(payment, "take-10-pay");
+		assertEquals("0", count("10001", "1"));
 	}
 }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.caltaza.uyijia.R;
 import com.caltaza.uyijia.ServerTest;
+import com.caltaza.uyijia.ui.HomeActivity;
 import com.caltaza.uyijia.basedao.CookieHandle;
 import com.caltaza.uyijia.basedao.TAKE_CallWebService;
 import com.caltaza.uyijia.basedao.TakeServiceXMLParse;
@@ -58,7 +59,11 @@ public class TakeStoresTest extends ServerTest {
 
 	@Test
 	public void homeListPagesTabsReloadTheStripAndCellsOpenStores() throws Exception {
-		TakeHomeActivity home = Robolectric.buildActivity(TakeHomeActivity.class).setup().get();
+		HomeActivity start = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		start.findViewById(R.id.iv_home_take_advert).performClick();
+		assertEquals("店铺列表", shadowOf(start).getNextStartedActivity().getStringExtra("catesName"));
+		start.findViewById(R.id.tv_home_take_btn).performClick();
+		TakeHomeActivity home = Robolectric.buildActivity(TakeHomeActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
 		final ListView list = (ListView) home.findViewById(R.id.lv_take_home_list);
 		final HorizontalListView strip = (HorizontalListView) home.findViewById(R.id.hlv_take_home_recommend_list);
 		idleUntil(() -> list.getAdapter() != null && strip.getAdapter() != null);
