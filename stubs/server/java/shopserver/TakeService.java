@@ -35,8 +35,8 @@ public class TakeService extends Service {
 		return within(store, t[1]) && (t[0].equals("明天") || t[0].equals("今天") && !paused && t[1].compareTo(now()) > 0);
 	}
 
-	static BigDecimal number(String s) {
-		return new BigDecimal(s).stripTrailingZeros();
+	static String price(String s) {
+		return new BigDecimal(s).stripTrailingZeros().toPlainString();
 	}
 
 	/** rankId 1/2 date, 3/4 sales, odd ascending; empty = 2. isOpen "1" open now, isSend "1" free delivery from a sum. 10 a page. */
@@ -139,7 +139,7 @@ public class TakeService extends Service {
 			}
 		data.table("take_menu").add(row("Id", next("take_menu"), "MemberId", p.get("memberId"), "AreaId", p.get("areaId"), "StoreId",
 				g.get("StoreId"), "TakeOutId", g.get("Id"), "Name", g.get("Name"), "Store", find("take_stores", "Id", g.get("StoreId")).get("Name"),
-				"Cost", number(p.get("momey")).toPlainString(), "Num", "1", "Remark", remark));
+				"Cost", price(p.get("momey")), "Num", "1", "Remark", remark));
 		return "true";
 	}
 
@@ -149,7 +149,7 @@ public class TakeService extends Service {
 		if (l == null || none(p.get("momey")))
 			return "0";
 		l.put("Remark", none(p.get("remark")) ? "" : p.get("remark"));
-		l.put("Cost", number(p.get("momey")).toPlainString());
+		l.put("Cost", price(p.get("momey")));
 		return "true";
 	}
 

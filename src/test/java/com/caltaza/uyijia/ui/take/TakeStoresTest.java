@@ -18,22 +18,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.Adapter;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caltaza.uyijia.R;
 import com.caltaza.uyijia.ServerTest;
-import com.caltaza.uyijia.ui.HomeActivity;
 import com.caltaza.uyijia.basedao.CookieHandle;
 import com.caltaza.uyijia.basedao.TAKE_CallWebService;
 import com.caltaza.uyijia.basedao.TakeServiceXMLParse;
 import com.caltaza.uyijia.info.MemberCommentInfo;
 import com.caltaza.uyijia.info.TakeOutProductInfo;
 import com.caltaza.uyijia.info.TakeOutStoreInfo;
+import com.caltaza.uyijia.ui.HomeActivity;
 import com.garrario.custom.controls.HorizontalListView;
 
-/** Takeout home and store list: meal tabs, categories, filters, sorts, search, paging. */
+/** Takeout home, store list and store page: meal tabs, categories, filters, sorts, search, products, comments, records, paging. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TakeStoresTest extends ServerTest {
 
@@ -158,7 +157,10 @@ public class TakeStoresTest extends ServerTest {
 			all.addAll(new TakeServiceXMLParse().XMLParseStoreList(new TAKE_CallWebService("LoadTakeOutStore").returnData(
 					Arrays.asList("areaId", "typeId", "isSend", "isOpen", "start", "rankId", "earaId"),
 					Arrays.asList("1", "", "", "", start, "", ""))));
-		Intent intent = new Intent().putExtra("data", all).putExtra("index", names(new ArrayAdapter<TakeOutStoreInfo>(RuntimeEnvironment.getApplication(), 0, all)).indexOf(name)).putExtra("storeName", name);
+		int index = 0;
+		while (!all.get(index).getStoreName().equals(name))
+			index++;
+		Intent intent = new Intent().putExtra("data", all).putExtra("index", index).putExtra("storeName", name);
 		return Robolectric.buildActivity(TakeMainDetailedActivity.class, intent).setup().get();
 	}
 
