@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -21,6 +22,12 @@ public class Service {
 
 	String image(String file) {
 		return "http://" + host + "/images/" + file;
+	}
+
+	/** The server's clock: now, or the time the system property shopserver.now gives (e.g. 2026-12-17T07:30), so tests can move it. */
+	static LocalDateTime now() {
+		String at = System.getProperty("shopserver.now");
+		return none(at) ? LocalDateTime.now() : LocalDateTime.parse(at);
 	}
 
 	static boolean none(String s) {
