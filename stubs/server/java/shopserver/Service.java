@@ -25,7 +25,7 @@ public class Service {
 	}
 
 	/** The server's clock: now, or the time the system property shopserver.now gives (e.g. 2026-12-17T07:30), so tests can move it. */
-	static LocalDateTime now() {
+	static LocalDateTime clock() {
 		String at = System.getProperty("shopserver.now");
 		return none(at) ? LocalDateTime.now() : LocalDateTime.parse(at);
 	}

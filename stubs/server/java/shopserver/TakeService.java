@@ -2,7 +2,6 @@ package shopserver;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
-import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -16,7 +15,7 @@ import java.util.Map;
  */
 public class TakeService extends Service {
 	static String now() {
-		return LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm"));
+		return clock().format(DateTimeFormatter.ofPattern("HH:mm"));
 	}
 
 	static boolean within(Map<String, String> store, String time) {
