@@ -189,6 +189,7 @@ public class TlbHomeAvtivity extends Activity implements AbsListView.OnScrollLis
 				// Item i fills slot i of three fixed view sets, so the parsed list is expected to
 				// hold at most three items.
 				for (int i = 0; i < seckillData.size(); i++) {
+					final int n = i;
 					ViewGroup.LayoutParams lp = images[i].getLayoutParams();
 					// Three square images share the screen width minus 20 px of margins. For
 					// example, a width of 720 gives 233 px per side.
@@ -272,16 +273,16 @@ public class TlbHomeAvtivity extends Activity implements AbsListView.OnScrollLis
 											getApplicationContext(),
 											AffirmOrderActivity.class);
 									intent.putExtra("isShopcart", false);
-									intent.putExtra("pId", seckillData.get(0)
+									intent.putExtra("pId", seckillData.get(n)
 											.getTLSId());
 									intent.putExtra("isTlb", "");
 									intent.putExtra("isTls", "1");
-									intent.putExtra("image", seckillData.get(0)
+									intent.putExtra("image", seckillData.get(n)
 											.getImages());
 									intent.putExtra("productName", seckillData
-											.get(0).getProductName());
+											.get(n).getProductName());
 									intent.putExtra("productPrice", seckillData
-											.get(0).getActivityPrice());
+											.get(n).getActivityPrice());
 									intent.putExtra("number", "1");
 									intent.putExtra("colorName", "无");
 									intent.putExtra("type", 1);
@@ -610,6 +611,18 @@ public class TlbHomeAvtivity extends Activity implements AbsListView.OnScrollLis
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (mm == 0 && ss == 0) {
+				if (hh > 0) {
+					hh--;
+					mm = 60;
+				}
+			}
+			if (ss == 0) {
+				if (mm > 0) {
+					ss = 60;
+					mm--;
+				}
+			}
 			switch (msg.what) {
 			case 1:
 				// ss is decremented before display. When it reaches 0 with minutes left, it is
@@ -631,18 +644,6 @@ public class TlbHomeAvtivity extends Activity implements AbsListView.OnScrollLis
 
 			default:
 				break;
-			}
-			if (mm == 0) {
-				if (hh > 0) {
-					hh--;
-					mm = 59;
-				}
-			}
-			if (ss == 0) {
-				if (mm > 0) {
-					ss = 60;
-					mm--;
-				}
 			}
 
 			// When the countdown ends, a pending session becomes running (1→3) and a running
@@ -680,11 +681,9 @@ public class TlbHomeAvtivity extends Activity implements AbsListView.OnScrollLis
 				&& view.getLastVisiblePosition() == view.getCount() - 1) {
 			// 请求数据
 			if (isData) {
-				// The footer is the last row, so reaching it means the end of the list. With the
-				// seckill header present, getCount also counts the header and the footer: 1 header
-				// + 20 products + 1 footer = 22 gives start "20", the number of products already
-				// shown.
-				new Thread(new ProductDataThread(view.getCount() - 2 + ""))
+				// The footer is the last row, so reaching it means the end of the list. The next
+				// page starts at the number of products already shown.
+				new Thread(new ProductDataThread(datas.size() + ""))
 						.start();
 				// Cleared before the request returns so that further idle scrolls at the bottom
 				// cannot start a second request for the same offset.
