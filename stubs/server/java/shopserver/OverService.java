@@ -1,10 +1,11 @@
 package shopserver;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-/** Over_Service.asmx: overseas goods (type 2), sold in every area, with their countries (over_countries) and brands (over_brands). */
+/** Over_Service.asmx: overseas goods (type 2), sold in every area, with their countries (over_countries), brands (over_brands) and buying notes (over_tips). */
 public class OverService extends GoodsService {
 	public OverService() {
 		super(2);
@@ -56,5 +57,25 @@ public class OverService extends GoodsService {
 
 	public List<Map<String, String>> LoadOverBrand(Map<String, String> p) {
 		return having(p, "over_brands", "BrandName", "Brand", "BrandName");
+	}
+
+	/** Every brand with its logo and letter (the app sorts and groups them). */
+	public List<Map<String, String>> LoadOverBrands(Map<String, String> p) {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (Map<String, String> b : data.table("over_brands"))
+			rows.add(row("BrandName", b.get("BrandName"), "BrandUrl", image(b.get("Image")), "BrandCode", b.get("Code")));
+		return rows;
+	}
+
+	/** A page of 5 buying notes, newest first; the HTML text ends with the product's picture. */
+	public List<Map<String, String>> LoadUseTips(Map<String, String> p) {
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>(data.table("over_tips"));
+		found.sort(Comparator.comparing((Map<String, String> t) -> t.get("Date")).reversed());
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (Map<String, String> t : page(found, p.get("start"), 5))
+			rows.add(row("TipsId", t.get("Id"), "ProductId", t.get("ProductId"), "TipsTitle", t.get("Title"), "TipsImage", image(t.get("Image")),
+					"BigImage", image(t.get("BigImage")), "TipsContext", t.get("Context"), "UseTipsContext", "<p>" + t.get("Body")
+							+ "</p><img src=\"" + image(find(table, "Id", t.get("ProductId")).get("Image")) + "\" width=\"100%\"/>"));
+		return rows;
 	}
 }
