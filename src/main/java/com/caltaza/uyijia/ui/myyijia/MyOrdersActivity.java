@@ -320,6 +320,10 @@ public class MyOrdersActivity extends Activity implements OnClickListener,
 				if (lv_my_orders_list != null) {
 					lv_my_orders_list.removeFooterView(loadListView);
 				}
+				if (moliAdapter != null) {
+					moliAdapter.addItem(new ArrayList<OrdersInfo>());
+					moliAdapter.notifyDataSetChanged();
+				}
 				pd = new MyProgressDialog(MyOrdersActivity.this);
 				if(pd!=null){
 					pd.setCancelable(false);
