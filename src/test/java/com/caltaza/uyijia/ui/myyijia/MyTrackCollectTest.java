@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.caltaza.uyijia.R;
 import com.caltaza.uyijia.info.ProdoctItemInfo;
 import com.caltaza.uyijia.ui.MainDetailedActivity;
+import com.caltaza.uyijia.ui.gcon.GconMainDetailedActivity;
 
 /** Collections and footprints: the 2-column grid, paging, opening an item and deleting one. */
 public class MyTrackCollectTest extends MemberTest {
@@ -48,29 +49,33 @@ public class MyTrackCollectTest extends MemberTest {
 		open(2, "我的收藏");
 		assertEquals(2, grid.getNumColumns());
 		assertEquals(11, grid.getCount());
-		assertEquals("1012", id(0));
+		assertEquals("5001", id(0));
 		screenshot(screen, "myyijia-collect");
 		scrollToEnd();
-		idleUntil(() -> grid.getCount() == 13);
-		assertEquals("1001", id(11));
+		idleUntil(() -> grid.getCount() == 14);
+		assertEquals("1001", id(12));
 		TextView footer = scrollToEnd();
 		idleUntil(() -> footer.getText().toString().equals("----已全部加载----"));
 
+		shadowOf(grid).performItemClick(0);
+		Intent gcon = shadowOf(screen).getNextStartedActivity();
+		assertEquals(GconMainDetailedActivity.class.getName(), gcon.getComponent().getClassName());
+		assertEquals("5001", gcon.getStringExtra("pId"));
 		shadowOf(grid).performItemClick(1);
 		Intent detail = shadowOf(screen).getNextStartedActivity();
 		assertEquals(MainDetailedActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1, detail.getIntExtra("type", 0));
-		assertEquals("1011", detail.getStringExtra("pId"));
+		assertEquals("1012", detail.getStringExtra("pId"));
 
 		grid.setSelection(0);
 		shadowOf(grid).populateItems();
 		View cell = grid.getChildAt(0);
-		assertEquals("(宜佳超市)", ((TextView) cell.findViewById(R.id.tv_track_collect_item_type)).getText().toString());
+		assertEquals("(聚便宜)", ((TextView) cell.findViewById(R.id.tv_track_collect_item_type)).getText().toString());
 		cell.findViewById(R.id.iv_track_collect_item_delete).performClick();
-		idleUntil(() -> grid.getCount() == 12);
-		assertEquals("1011", id(0));
+		idleUntil(() -> grid.getCount() == 13);
+		assertEquals("1012", id(0));
 		open(2, "我的收藏");
-		assertEquals("1011", id(0));
+		assertEquals("1012", id(0));
 	}
 
 	@Test
