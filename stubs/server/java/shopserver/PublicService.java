@@ -1,6 +1,7 @@
 package shopserver;
 
 import java.math.BigDecimal;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +41,7 @@ public class PublicService extends Service {
 			return "该手机号已注册";
 		String code = String.format("%06d", new Random().nextInt(1000000));
 		data.table("codes").remove(find("codes", "Phone", phone));
-		data.table("codes").add(row("Phone", phone, "Code", code, "Time", String.valueOf(System.currentTimeMillis())));
+		data.table("codes").add(row("Phone", phone, "Code", code, "Time", now().toString()));
 		System.out.println("register code for " + phone + ": " + code);
 		return "true";
 	}
@@ -49,7 +50,7 @@ public class PublicService extends Service {
 	public String MembersRegister(Map<String, String> p) {
 		String phone = p.get("phone"), pwd = p.get("password");
 		Map<String, String> c = find("codes", "Phone", phone);
-		if (c == null || System.currentTimeMillis() - Long.parseLong(c.get("Time")) > 600000)
+		if (c == null || LocalDateTime.parse(c.get("Time")).plusMinutes(10).isBefore(now()))
 			return "1";
 		if (!c.get("Code").equals(p.get("checkcode")))
 			return "2";

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.time.LocalDateTime;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -70,6 +71,13 @@ public class RegisterTest extends MemberTest {
 		idleUntil(() -> error().equals("验证码输入有误"));
 		screenshot(register, "myyijia-register");
 
+		System.setProperty("shopserver.now", LocalDateTime.now().plusMinutes(11).toString());
+		try {
+			submit("13912345678", "abcdef", "abcdef", m.group(1));
+			idleUntil(() -> error().equals("验证码已过期,请重新获取"));
+		} finally {
+			System.clearProperty("shopserver.now");
+		}
 		submit("13912345678", "abcdef", "abcdef", m.group(1));
 		idleUntil(register::isFinishing);
 		String id = cookie("MemberId");
