@@ -41,7 +41,7 @@ public class PublicService extends Service {
 			return "该手机号已注册";
 		String code = String.format("%06d", new Random().nextInt(1000000));
 		data.table("codes").remove(find("codes", "Phone", phone));
-		data.table("codes").add(row("Phone", phone, "Code", code, "Time", now().toString()));
+		data.table("codes").add(row("Phone", phone, "Code", code, "Time", clock().toString()));
 		System.out.println("register code for " + phone + ": " + code);
 		return "true";
 	}
@@ -50,7 +50,7 @@ public class PublicService extends Service {
 	public String MembersRegister(Map<String, String> p) {
 		String phone = p.get("phone"), pwd = p.get("password");
 		Map<String, String> c = find("codes", "Phone", phone);
-		if (c == null || LocalDateTime.parse(c.get("Time")).plusMinutes(10).isBefore(now()))
+		if (c == null || LocalDateTime.parse(c.get("Time")).plusMinutes(10).isBefore(clock()))
 			return "1";
 		if (!c.get("Code").equals(p.get("checkcode")))
 			return "2";
