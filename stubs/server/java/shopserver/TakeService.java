@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Take_Service.asmx: takeout (叫外卖, order type 4). Stores open in their Hours ("HH:mm-HH:mm,...") unless Paused; SendFee is the
  * sum from which delivery is free ("0" never), PostAge the delivery fee. take_menu holds each member's menu per store (StoreId
- * "-1" is the breakfast menu); an empty Remark is shown as "无".
+ * "-1" is the breakfast menu, ordered from 12:00 to 8:00 the next morning); an empty Remark is shown as "无".
  */
 public class TakeService extends Service {
 	static String now() {
@@ -32,6 +32,10 @@ public class TakeService extends Service {
 			return !paused && within(store, now());
 		String[] t = reserveTime.split(":", 2);
 		return within(store, t[1]) && (t[0].equals("明天") || t[0].equals("今天") && !paused && t[1].compareTo(now()) > 0);
+	}
+
+	static boolean breakfast() {
+		return clock().getHour() >= 12 || clock().getHour() < 8;
 	}
 
 	static String price(String s) {
@@ -152,6 +156,51 @@ public class TakeService extends Service {
 		return "true";
 	}
 
+	/** Adds one to the member's breakfast menu line of the item (a package is "-1" with its content and store), or a new line. */
+	String addBreakfast(String memberId, String areaId, String takeOutId, String name, String store, String cost) {
+		if (member(memberId) == null || none(name) || none(cost))
+			return "false";
+		for (Map<String, String> l : menu(memberId, "-1"))
+			if (l.get("TakeOutId").equals(takeOutId) && l.get("Name").equals(name) && l.get("Store").equals(store)) {
+				l.put("Num", "" + (Integer.parseInt(l.get("Num")) + 1));
+				return "true";
+			}
+		data.table("take_menu").add(row("Id", next("take_menu"), "MemberId", memberId, "AreaId", areaId, "StoreId", "-1", "TakeOutId",
+				takeOutId, "Name", name, "Store", store, "Cost", price(cost), "Num", "1", "Remark", ""));
+		return "true";
+	}
+
+	/** A breakfast package: "time" outside the ordering hours. */
+	public String AddTao2(Map<String, String> p) {
+		return breakfast() ? addBreakfast(p.get("member"), p.get("_areaId"), "-1", p.get("name1"), p.get("storename"), p.get("money")) : "time";
+	}
+
+	/** A store's item for breakfast at its (first) price: "time" outside the ordering hours. */
+	public String AddShoppingCartone(Map<String, String> p) {
+		if (!breakfast())
+			return "time";
+		Map<String, String> g = find("take_products", "Id", p.get("takeoutid"));
+		return g == null ? "false" : addBreakfast(p.get("member"), p.get("_areaId"), g.get("Id"), g.get("Name"),
+				find("take_stores", "Id", g.get("StoreId")).get("Name"), g.get("Price").split("/")[0]);
+	}
+
+	public String NowDate(Map<String, String> p) {
+		return String.valueOf(breakfast());
+	}
+
+	/** Sets a menu line's count: "true", or "delete" when the line is removed for "0"; "false" if there is no such line. */
+	public String UpdateMenuNumber(Map<String, String> p) {
+		Map<String, String> l = find("take_menu", "Id", p.get("shopCardId"));
+		if (l == null)
+			return "false";
+		if (p.get("number").equals("0")) {
+			data.table("take_menu").remove(l);
+			return "delete";
+		}
+		l.put("Num", p.get("number"));
+		return "true";
+	}
+
 	public String DeleteTakeShopCart(Map<String, String> p) {
 		return String.valueOf(data.table("take_menu").removeAll(menu(p.get("memberId"), p.get("storeId"))));
 	}
@@ -194,19 +243,22 @@ public class TakeService extends Service {
 	/** "true" when the address is in the store's district (else the delivery fee and the free-delivery sum double). */
 	public String IfUpdatePost(Map<String, String> p) {
 		Map<String, String> a = find("addresses", "Id", p.get("addressId"));
-		return String.valueOf(a != null && a.get("District").equals(find("take_stores", "Id", p.get("storeId")).get("District")));
+		return String.valueOf(p.get("storeId").equals("-1")
+				|| a != null && a.get("District").equals(find("take_stores", "Id", p.get("storeId")).get("District")));
 	}
 
 	/**
 	 * Makes an unpaid takeout order of the member's menu at the store, to the address, for the time ("" as soon as possible):
 	 * the menu's sum, the delivery fee under the store's rule (doubled outside its district) and 2 for isGirl "2". Clears the
-	 * menu, records the purchases and returns the order number, or "false".
+	 * menu, records the purchases and returns the order number, or "false". Breakfast (store "-1") has no delivery fee and is
+	 * ordered in its hours.
 	 */
 	public String TakeSubmitOrder(Map<String, String> p) {
 		Map<String, String> s = find("take_stores", "Id", p.get("storeId"));
 		Map<String, String> a = find("addresses", "Id", p.get("addressId"));
 		List<Map<String, String>> menu = menu(p.get("memberId"), p.get("storeId"));
-		if (s == null || a == null || !a.get("MemberId").equals(p.get("memberId")) || menu.isEmpty() || !open(s, p.get("reserveTime")))
+		if (a == null || !a.get("MemberId").equals(p.get("memberId")) || menu.isEmpty()
+				|| !(s == null ? p.get("storeId").equals("-1") && breakfast() : open(s, p.get("reserveTime"))))
 			return "false";
 		BigDecimal sum = BigDecimal.ZERO;
 		List<Map<String, String>> lines = new ArrayList<Map<String, String>>();
@@ -214,16 +266,20 @@ public class TakeService extends Service {
 			sum = sum.add(new BigDecimal(l.get("Cost")).multiply(new BigDecimal(l.get("Num"))));
 			Map<String, String> g = find("take_products", "Id", l.get("TakeOutId"));
 			String remark = none(l.get("Remark")) ? "无" : l.get("Remark");
-			lines.add(row("ProductId", l.get("TakeOutId"), "ProductName", l.get("Name"), "Image", g.get("Image").equals("0") ? s.get("Picture")
-					: g.get("Image"), "ProductPrice", l.get("Cost"), "Number", l.get("Num"), "ColorName", remark));
-			data.table("take_records").add(row("Id", next("take_records"), "StoreId", s.get("Id"), "MemberId", p.get("memberId"), "Time",
+			lines.add(row("ProductId", l.get("TakeOutId"), "ProductName", l.get("Name"), "Image", g == null || g.get("Image").equals("0")
+					? find("take_stores", "Name", l.get("Store")).get("Picture") : g.get("Image"), "ProductPrice", l.get("Cost"), "Number",
+					l.get("Num"), "ColorName", remark));
+			data.table("take_records").add(row("Id", next("take_records"), "StoreId", p.get("storeId"), "MemberId", p.get("memberId"), "Time",
 					LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")), "Color", remark, "UnitCount",
 					l.get("Num")));
 		}
-		int times = a.get("District").equals(s.get("District")) ? 1 : 2;
-		int from = Integer.parseInt(s.get("SendFee")) * times;
-		BigDecimal money = sum.add(from == 0 || sum.compareTo(BigDecimal.valueOf(from)) < 0
-				? new BigDecimal(s.get("PostAge")).multiply(BigDecimal.valueOf(times)) : BigDecimal.ZERO);
+		BigDecimal money = sum;
+		if (s != null) {
+			int times = a.get("District").equals(s.get("District")) ? 1 : 2;
+			int from = Integer.parseInt(s.get("SendFee")) * times;
+			money = sum.add(from == 0 || sum.compareTo(BigDecimal.valueOf(from)) < 0
+					? new BigDecimal(s.get("PostAge")).multiply(BigDecimal.valueOf(times)) : BigDecimal.ZERO);
+		}
 		if ("2".equals(p.get("isGirl")))
 			money = money.add(BigDecimal.valueOf(2));
 		data.table("take_menu").removeAll(menu);
