@@ -2,13 +2,149 @@ package shopserver;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-/** Public_Service.asmx: app update, banners, members' login and registration, addresses, payment, collections. */
+/** Public_Service.asmx: app update, banners, members' login and registration, cart (carts), orders, addresses, payment, collections. */
 public class PublicService extends Service {
 	static final String UNPAYABLE = "订单不存在或已支付";
+	/** Goods table of a cart line's type: 1 and 5 (neighbour shop) supermarket, 2 overseas, 3 sale. */
+	static final String[] GOODS = { "", "pjcs_products", "over_products", "sale_products", "", "pjcs_products" };
+	/** Freight of the supermarket and sale orders per area: {under, add}. */
+	static final Map<String, int[]> FREIGHT = Map.of("1", new int[] { 20, 5 }, "4", new int[] { 32, 8 }, "6", new int[] { 24, 6 });
+
+	/** One piece of an order: the goods row, its colour row or null, the count and the cart line it comes from or null. */
+	static class Item {
+		Map<String, String> g, c, line;
+		int n;
+
+		Item(Map<String, String> g, Map<String, String> c, int n, Map<String, String> line) {
+			this.g = g;
+			this.c = c;
+			this.n = n;
+			this.line = line;
+		}
+
+		Map<String, String> stock() {
+			return c == null ? g : c;
+		}
+	}
+
+	/** The member's cart line with the id, or null. */
+	private Map<String, String> line(String id, String memberId) {
+		Map<String, String> l = find("carts", "Id", id);
+		return l != null && l.get("MemberId").equals(memberId) ? l : null;
+	}
+
+	private Item item(Map<String, String> line) {
+		String t = line.get("Type");
+		return new Item(find(GOODS[Integer.parseInt(t)], "Id", line.get("ProductId")), none(line.get("ColorId")) ? null
+				: find("colors", "Id", line.get("ColorId")), Integer.parseInt(line.get("Number")), line);
+	}
+
+	/** The member's lines of the area (overseas lines in every area); a neighbour-shop line shows as type 1, a sale line's ColorName is "name/ship-from area". */
+	public List<Map<String, String>> LoadShopcarts(Map<String, String> p) {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (Map<String, String> l : data.table("carts"))
+			if (l.get("MemberId").equals(p.get("memberId")) && (none(l.get("AreaId")) || l.get("AreaId").equals(p.get("areaId")))) {
+				Item i = item(l);
+				String t = l.get("Type");
+				rows.add(row("Id", l.get("Id"), "ProductId", l.get("ProductId"), "ProductName", i.g.get("ProductName"), "ProductPrice",
+						i.stock().get("ProductPrice"), "Image", image(i.stock().get("Image")), "Number", l.get("Number"), "ColorName",
+						l.get("ColorName") + (t.equals("3") ? "/" + l.get("ToAreaId") : ""), "Type", t.equals("5") ? "1" : t, "Stock",
+						i.stock().get("Stock")));
+			}
+		return rows;
+	}
+
+	/** Sets the line's count and colour: pId is a colour row's Id of the line's goods, or the goods' own id for none. */
+	public String UpdateShopcart(Map<String, String> p) {
+		Map<String, String> l = line(p.get("sId"), p.get("memberId")), c = find("colors", "Id", p.get("pId"));
+		String nums = p.get("nums");
+		if (l == null || nums == null || !nums.matches("[1-9]\\d{0,4}"))
+			return "false";
+		boolean plain = l.get("ProductId").equals(p.get("pId"));
+		if (!plain && (c == null || !c.get("ProductId").equals(l.get("ProductId")) || !c.get("Type").equals(l.get("Type").replace("5", "1"))))
+			return "false";
+		Item i = item(l);
+		if (Integer.parseInt(nums) > Integer.parseInt((plain ? i.g : c).get("Stock")))
+			return "库存不足";
+		l.putAll(row("ColorId", plain ? "" : c.get("Id"), "ColorName", plain ? "无" : c.get("ColorName"), "Number", nums));
+		return "true";
+	}
+
+	/** sId is one line's id or "id/id/"; the type list beside it is not needed. */
+	public String DeleteShopcart(Map<String, String> p) {
+		List<String> ids = Arrays.asList(p.get("sId").split("/"));
+		return String.valueOf(data.table("carts").removeIf(l -> l.get("MemberId").equals(p.get("memberId")) && ids.contains(l.get("Id"))));
+	}
+
+	/**
+	 * Orders the cart lines of selectBuy ("p_id/o_id/s_id"), one order a module (types 1 supermarket, 2 overseas, 3 sale), or nums of
+	 * the buy-now goods pId (a colour row's Id or the goods' id) of buyNowType PJCS, OVER, SALE or GCON (order type 5, at VipPrice).
+	 * Each order adds the freight the confirmation screen shows, 5 on the supermarket order for isUrgent and 2 on the first for
+	 * isGirl. Takes the lines out of the cart and the counts out of the stock. "0" for a bad request, "1" when a count passes
+	 * its stock, else the order numbers "no/no".
+	 */
+	public String SubmitOrder(Map<String, String> p) {
+		String memberId = p.get("memberId"), buy = p.get("buyNowType"), nums = p.get("nums");
+		Map<String, String> a = find("addresses", "Id", p.get("addressId"));
+		if (a == null || !a.get("MemberId").equals(memberId))
+			return "0";
+		Map<String, List<Item>> orders = new LinkedHashMap<String, List<Item>>();
+		if (none(buy)) {
+			for (String s : String.valueOf(p.get("selectBuy")).split("/")) {
+				Map<String, String> l = line(s.replaceFirst("^\\w_", ""), memberId);
+				if (l == null)
+					return "0";
+				orders.computeIfAbsent(l.get("Type").replace("5", "1"), k -> new ArrayList<Item>()).add(item(l));
+			}
+		} else {
+			int t = Arrays.asList("", "PJCS", "OVER", "SALE", "GCON").indexOf(buy);
+			if (t < 1 || nums == null || !nums.matches("[1-9]\\d{0,4}"))
+				return "0";
+			Map<String, String> c = t == 4 ? null : find("colors", "Id", p.get("pId"));
+			if (c != null && !c.get("Type").equals("" + t))
+				c = null;
+			Map<String, String> g = find(t == 4 ? "gcon_products" : GOODS[t], "Id", c == null ? p.get("pId") : c.get("ProductId"));
+			if (g == null)
+				return "0";
+			orders.put(t == 4 ? "5" : "" + t, List.of(new Item(g, c, Integer.parseInt(nums), null)));
+		}
+		for (List<Item> items : orders.values())
+			for (Item i : items)
+				if (i.n > Integer.parseInt(i.stock().get("Stock")))
+					return "1";
+		List<String> nos = new ArrayList<String>();
+		for (Map.Entry<String, List<Item>> o : orders.entrySet()) {
+			String type = o.getKey();
+			BigDecimal sum = BigDecimal.ZERO;
+			List<Map<String, String>> lines = new ArrayList<Map<String, String>>();
+			for (Item i : o.getValue()) {
+				String price = type.equals("5") ? i.g.get("VipPrice") : i.stock().get("ProductPrice");
+				sum = sum.add(new BigDecimal(price).multiply(BigDecimal.valueOf(i.n)));
+				lines.add(row("ProductId", i.g.get("Id"), "ProductName", i.g.get("ProductName"), "Image", i.stock().get("Image"), "ProductPrice",
+						price, "Number", "" + i.n, "ColorName", i.c == null ? "无" : i.c.get("ColorName")));
+				for (Map<String, String> s : i.c == null ? List.of(i.g) : List.of(i.g, i.c))
+					s.put("Stock", "" + (Integer.parseInt(s.get("Stock")) - i.n));
+				data.table("carts").remove(i.line);
+			}
+			int[] f = type.equals("2") ? new int[] { 20, 5 } : type.equals("5") ? null : FREIGHT.get(p.get("areaId"));
+			if (f != null && sum.compareTo(BigDecimal.valueOf(f[0])) < 0)
+				sum = sum.add(BigDecimal.valueOf(f[1]));
+			if (type.equals("1") && "true".equals(p.get("isUrgent")))
+				sum = sum.add(BigDecimal.valueOf(5));
+			if (nos.isEmpty() && "true".equals(p.get("isGirl")))
+				sum = sum.add(BigDecimal.valueOf(2));
+			String no = createOrder(memberId, type, money(sum), a.get("Name"), a.get("Phone"), place(a) + a.get("Address"), lines);
+			find("orders", "OrderNo", no).put("Remark", String.valueOf(p.get("remark")));
+			nos.add(no);
+		}
+		return String.join("/", nos);
+	}
 
 	public List<Map<String, String>> UpdateApp(Map<String, String> p) {
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
@@ -115,7 +251,10 @@ public class PublicService extends Service {
 		return a == null ? "false" : save(a, p);
 	}
 
+	/** An update without province, city and district keeps the address's own. */
 	private String save(Map<String, String> a, Map<String, String> p) {
+		if (a.containsKey("District") && none(p.get("province")) && none(p.get("city")) && none(p.get("areaId")))
+			p.putAll(row("province", a.get("Province"), "city", a.get("City"), "areaId", a.get("District")));
 		for (String k : new String[] { "province", "city", "areaId" })
 			if (find("areas", "Id", p.get(k)) == null)
 				return "请选择省市区";

@@ -184,7 +184,7 @@ public class ShopcartListItemAdapter extends BaseAdapter {
 			}
 			
 			intent.putExtra("number", data.get(index).getNumber());
-			intent.putExtra("color", data.get(index).getColorName());
+			intent.putExtra("color", data.get(index).getColorName().split("/")[0]);
 			
 			context.startActivityForResult(intent, 0);
 			context.overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_top);

@@ -185,13 +185,10 @@ public class NewAddressActivity extends Activity implements OnWheelChangedListen
 			wv_address_choose_area.setShadowColor(0xEFFFFFFF, 0x99FFFFFF, 0x00FFFFFF); 
 			wv_address_choose_area.setWheelBackground(0xFFFFFFFF); 
 			
-			// When editing, the saved text is shown and the first id of each list is taken, so
-			// saving without opening the picker still sends ids.
+			// When editing, the saved text is shown and the ids stay empty until the picker is
+			// opened, so saving without it keeps the saved province, city and area.
 			if(isUpdate){
 				tv_send_new_update_father.setText(proviceCityArea);
-				provinceId = provinceData.get(0).getId();
-				cityId = cityData.get(0).getId();
-				areaId = areaData.get(0).getId();
 			}
 			
 		}
@@ -203,9 +200,9 @@ public class NewAddressActivity extends Activity implements OnWheelChangedListen
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		// The position is read from the wheel itself; oldValue and newValue are not used.
 		pCurrent = wheel.getCurrentItem();
-		String provice = "";
-		String city = "";
-		String area = "";
+		String provice = provinceData.get(((WheelView) findViewById(R.id.wv_address_choose_province)).getCurrentItem()).getName();
+		String city = cityData.get(((WheelView) findViewById(R.id.wv_address_choose_city)).getCurrentItem()).getName();
+		String area = areaData.get(((WheelView) findViewById(R.id.wv_address_choose_area)).getCurrentItem()).getName();
 		switch (wheel.getId()) {
 		case R.id.wv_address_choose_province:
 			provice = provinceData.get(pCurrent).getName();
@@ -223,8 +220,7 @@ public class NewAddressActivity extends Activity implements OnWheelChangedListen
 			break;
 		}
 		
-		// Only the moved wheel's name is set here and the other two parts stay empty. Each part is
-		// followed by two spaces, so a province "A" gives "A" followed by six spaces.
+		// Each part is followed by two spaces.
 		proviceCityArea = provice+"  "+city+"  "+area+"  ";
 	}
 	

@@ -538,8 +538,8 @@ public class ShopcartActivity extends Activity implements View.OnClickListener, 
 			{
 				if (isMoreSingle == 0)
 				{
-					// Each later match overwrites id, so it ends as the item's index in its type
-					// list whenever one of those lists holds sid.
+					// id ends as the row's index in the list shown: dataAll on the all tab, else its
+					// type list.
 					int id = 0;
 					for (int i = 0; i < dataAll.size(); i++)
 					{
@@ -565,6 +565,8 @@ public class ShopcartActivity extends Activity implements View.OnClickListener, 
 							break;
 						}
 					}
+
+					int all = id;
 
 					for (int i = 0; i < dataPjcs.size(); i++)
 					{
@@ -611,6 +613,8 @@ public class ShopcartActivity extends Activity implements View.OnClickListener, 
 					// Rebuilds the selection map so each flag keeps following its row after the
 					// deleted row's key is gone. Example: flags at keys 0, 1, 2, 3 with row 1
 					// deleted become keys 0, 1, 2, holding the former 0, 2 and 3.
+					if (tv_shopcart_product_all.getTag().equals(1))
+						id = all;
 					HashMap<Integer, Boolean> mHashMap = new HashMap<Integer, Boolean>();
 
 					ShopcartListItemAdapter.getIsSelected().remove(id);
