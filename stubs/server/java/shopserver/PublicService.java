@@ -17,16 +17,21 @@ public class PublicService extends Service {
 	/** Freight of the supermarket and sale orders per area: {under, add}. */
 	static final Map<String, int[]> FREIGHT = Map.of("1", new int[] { 20, 5 }, "4", new int[] { 32, 8 }, "6", new int[] { 24, 6 });
 
-	/** One piece of an order: the goods row, its colour row or null, the count and the cart line it comes from or null. */
+	/**
+	 * One piece of an order: the goods row, its colour row or null, the count, the cart line it comes from or null, its price (the
+	 * neighbour shop's or the seckill's where it is one) and the seckill row (pjcs_tls) whose stock also limits it, or null.
+	 */
 	static class Item {
-		Map<String, String> g, c, line;
+		Map<String, String> g, c, line, seckill;
 		int n;
+		String price;
 
 		Item(Map<String, String> g, Map<String, String> c, int n, Map<String, String> line) {
 			this.g = g;
 			this.c = c;
 			this.n = n;
 			this.line = line;
+			price = stock().get("ProductPrice");
 		}
 
 		Map<String, String> stock() {
@@ -42,8 +47,17 @@ public class PublicService extends Service {
 
 	private Item item(Map<String, String> line) {
 		String t = line.get("Type");
-		return new Item(find(GOODS[Integer.parseInt(t)], "Id", line.get("ProductId")), none(line.get("ColorId")) ? null
+		Item i = new Item(find(GOODS[Integer.parseInt(t)], "Id", line.get("ProductId")), none(line.get("ColorId")) ? null
 				: find("colors", "Id", line.get("ColorId")), Integer.parseInt(line.get("Number")), line);
+		return t.equals("5") ? neighbour(i) : i;
+	}
+
+	/** A neighbour-shop piece costs its pjcs_tlb price. */
+	private Item neighbour(Item i) {
+		Map<String, String> tlb = find("pjcs_tlb", "Id", i.g.get("Id"));
+		if (tlb != null)
+			i.price = tlb.get("tlbPrice");
+		return i;
 	}
 
 	/** The member's lines of the area (overseas lines in every area); a neighbour-shop line shows as type 1, a sale line's ColorName is "name/ship-from area". */
@@ -54,7 +68,7 @@ public class PublicService extends Service {
 				Item i = item(l);
 				String t = l.get("Type");
 				rows.add(row("Id", l.get("Id"), "ProductId", l.get("ProductId"), "ProductName", i.g.get("ProductName"), "ProductPrice",
-						i.stock().get("ProductPrice"), "Image", image(i.stock().get("Image")), "Number", l.get("Number"), "ColorName",
+						i.price, "Image", image(i.stock().get("Image")), "Number", l.get("Number"), "ColorName",
 						l.get("ColorName") + (t.equals("3") ? "/" + l.get("ToAreaId") : ""), "Type", t.equals("5") ? "1" : t, "Stock",
 						i.stock().get("Stock")));
 			}
@@ -86,6 +100,7 @@ public class PublicService extends Service {
 	/**
 	 * Orders the cart lines of selectBuy ("p_id/o_id/s_id"), one order a module (types 1 supermarket, 2 overseas, 3 sale), or nums of
 	 * the buy-now goods pId (a colour row's Id or the goods' id) of buyNowType PJCS, OVER, SALE or GCON (order type 5, at VipPrice).
+	 * A buy-now PJCS piece with isTls "1" is the seckill pId (pjcs_tls) at its ActivityPrice; with isTlb "1", the neighbour shop's.
 	 * Each order adds the freight the confirmation screen shows, 5 on the supermarket order for isUrgent and 2 on the first for
 	 * isGirl. Takes the lines out of the cart and the counts out of the stock. "0" for a bad request, "1" when a count passes
 	 * its stock, else the order numbers "no/no".
@@ -110,14 +125,22 @@ public class PublicService extends Service {
 			Map<String, String> c = t == 4 ? null : find("colors", "Id", p.get("pId"));
 			if (c != null && !c.get("Type").equals("" + t))
 				c = null;
-			Map<String, String> g = find(t == 4 ? "gcon_products" : GOODS[t], "Id", c == null ? p.get("pId") : c.get("ProductId"));
+			Map<String, String> seckill = t == 1 && "1".equals(p.get("isTls")) ? find("pjcs_tls", "Id", p.get("pId")) : null;
+			Map<String, String> g = find(t == 4 ? "gcon_products" : GOODS[t], "Id",
+					seckill != null ? seckill.get("ProdId") : c == null ? p.get("pId") : c.get("ProductId"));
 			if (g == null)
 				return "0";
-			orders.put(t == 4 ? "5" : "" + t, List.of(new Item(g, c, Integer.parseInt(nums), null)));
+			Item i = new Item(g, c, Integer.parseInt(nums), null);
+			if (seckill != null) {
+				i.seckill = seckill;
+				i.price = seckill.get("ActivityPrice");
+			} else if ("1".equals(p.get("isTlb")))
+				neighbour(i);
+			orders.put(t == 4 ? "5" : "" + t, List.of(i));
 		}
 		for (List<Item> items : orders.values())
 			for (Item i : items)
-				if (i.n > Integer.parseInt(i.stock().get("Stock")))
+				if (i.n > Integer.parseInt(i.stock().get("Stock")) || i.seckill != null && i.n > Integer.parseInt(i.seckill.get("Stock")))
 					return "1";
 		List<String> nos = new ArrayList<String>();
 		for (Map.Entry<String, List<Item>> o : orders.entrySet()) {
@@ -125,12 +148,13 @@ public class PublicService extends Service {
 			BigDecimal sum = BigDecimal.ZERO;
 			List<Map<String, String>> lines = new ArrayList<Map<String, String>>();
 			for (Item i : o.getValue()) {
-				String price = type.equals("5") ? i.g.get("VipPrice") : i.stock().get("ProductPrice");
+				String price = type.equals("5") ? i.g.get("VipPrice") : i.price;
 				sum = sum.add(new BigDecimal(price).multiply(BigDecimal.valueOf(i.n)));
 				lines.add(row("ProductId", i.g.get("Id"), "ProductName", i.g.get("ProductName"), "Image", i.stock().get("Image"), "ProductPrice",
 						price, "Number", "" + i.n, "ColorName", i.c == null ? "无" : i.c.get("ColorName")));
-				for (Map<String, String> s : i.c == null ? List.of(i.g) : List.of(i.g, i.c))
-					s.put("Stock", "" + (Integer.parseInt(s.get("Stock")) - i.n));
+				for (Map<String, String> s : Arrays.asList(i.g, i.c, i.seckill))
+					if (s != null)
+						s.put("Stock", "" + (Integer.parseInt(s.get("Stock")) - i.n));
 				data.table("carts").remove(i.line);
 			}
 			int[] f = type.equals("2") ? new int[] { 20, 5 } : type.equals("5") ? null : FREIGHT.get(p.get("areaId"));

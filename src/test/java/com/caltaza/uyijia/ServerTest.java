@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -19,6 +20,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import shopserver.Data;
 import shopserver.ShopServer;
 
 /** Starts the shop server stand-in on a free port for each test class and points the app at it. */
@@ -36,6 +38,17 @@ public abstract class ServerTest {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** The server's tables, to check what a job changed there. */
+	protected static Data data() {
+		try {
+			Field data = ShopServer.class.getDeclaredField("data");
+			data.setAccessible(true);
+			return (Data) data.get(server);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The app works on its own threads and posts to the main looper: idle it until done holds. */

@@ -47,10 +47,10 @@ public class AffirmOrderTest extends ShopTest {
 		AffirmOrderActivity o = open(shadowOf(c).getNextStartedActivity(), "张三");
 		assertEquals("江苏省  宝应县  安宜镇  叶挺路18号", text(o, tv_take_cargo_address));
 		assertEquals(2, ((ExpandableListView) o.findViewById(ev_affirm_order_list)).getExpandableListAdapter().getGroupCount());
-		assertEquals("合计：￥99.5 (含运费)", texts(o, tv_affirm_order_total, tv_affirm_order_freight));
+		assertEquals("合计：￥92.9 (含运费)", texts(o, tv_affirm_order_total, tv_affirm_order_freight));
 		assertEquals(View.GONE, o.findViewById(cb_affirm_order_urgent).getVisibility());
 		((CheckBox) o.findViewById(cb_affirm_order_belle)).setChecked(true);
-		assertEquals("合计：￥101.5", text(o, tv_affirm_order_total));
+		assertEquals("合计：￥94.9", text(o, tv_affirm_order_total));
 		type(o.getWindow(), et_affirm_order_remark, "放门口");
 		idleUntil(() -> true);
 		screenshot(o, "order-cart");
@@ -59,14 +59,14 @@ public class AffirmOrderTest extends ShopTest {
 		String[] nos = pay.getStringExtra("orderNo").split("/");
 		assertEquals(2, nos.length);
 		Map<String, String> pjcs = row("orders", "OrderNo", nos[0]), sale = row("orders", "OrderNo", nos[1]);
-		assertEquals("1 23.50 放门口", pjcs.get("Type") + " " + pjcs.get("Money") + " " + pjcs.get("Remark"));
+		assertEquals("1 16.90 放门口", pjcs.get("Type") + " " + pjcs.get("Money") + " " + pjcs.get("Remark"));
 		assertEquals("3 78.00", sale.get("Type") + " " + sale.get("Money"));
 		assertNull(row("carts", "Id", "4"));
 		assertNull(row("carts", "Id", "5"));
 		assertEquals("3 77", row("colors", "Id", "23").get("Stock") + " " + row("pjcs_products", "Id", "1003").get("Stock"));
 
 		PayTypeAvtivity p = Robolectric.buildActivity(PayTypeAvtivity.class, pay).setup().get();
-		idleUntil(() -> text(p, tv_pay_type_money).equals("支付金额： ￥101.50"));
+		idleUntil(() -> text(p, tv_pay_type_money).equals("支付金额： ￥94.90"));
 		assertEquals(nos[0] + "\n" + nos[1], text(p, tv_pay_type_otderno));
 		screenshot(p, "order-pay");
 	}

@@ -3,7 +3,6 @@ package com.caltaza.uyijia.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Before;
@@ -23,24 +22,13 @@ import com.caltaza.uyijia.ServerTest;
 import com.caltaza.uyijia.basedao.CookieHandle;
 import com.caltaza.uyijia.ui.myyijia.*;
 
-import shopserver.Data;
-import shopserver.ShopServer;
 
 /** Product detail of types 1-3: product, comments, records, collect, colour chooser, cart, buy now. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailTest extends ServerTest {
 	private MainDetailedActivity detail;
-	private Data data;
-
 	@Before
-	public void data() throws Exception {
-		Field f = ShopServer.class.getDeclaredField("data");
-		f.setAccessible(true);
-		data = (Data) f.get(server);
-		member();
-	}
-
-	private void member() {
+	public void member() {
 		new CookieHandle().addCookie(RuntimeEnvironment.getApplication(), "AreaId", "4");
 		new CookieHandle().addCookie(RuntimeEnvironment.getApplication(), "MemberId", "10001");
 	}
@@ -64,7 +52,7 @@ public class DetailTest extends ServerTest {
 
 	private Map<String, String> cart(String type, String pId) {
 		Map<String, String> line = null;
-		for (Map<String, String> r : data.table("carts"))
+		for (Map<String, String> r : data().table("carts"))
 			if (r.get("MemberId").equals("10001") && r.get("Type").equals(type) && r.get("ProductId").equals(pId))
 				line = r;
 		return line;

@@ -2,9 +2,6 @@ package com.caltaza.uyijia.ui;
 
 import static com.caltaza.uyijia.R.id.*;
 
-import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Before;
@@ -18,24 +15,13 @@ import android.widget.*;
 import com.caltaza.uyijia.ServerTest;
 import com.caltaza.uyijia.basedao.CookieHandle;
 
-import shopserver.Data;
-import shopserver.ShopServer;
 
 /** Base of the cart, order, address and payment tests: fresh tables for each test, a member, the cart screen. */
 public abstract class ShopTest extends ServerTest {
-	static Field data;
-
 	@Before
 	public void fresh() throws Exception {
-		Constructor<Data> c = Data.class.getDeclaredConstructor(File.class);
-		c.setAccessible(true);
-		data = ShopServer.class.getDeclaredField("data");
-		data.setAccessible(true);
-		data.set(server, c.newInstance(new File("stubs/server/data")));
-	}
-
-	static Data data() throws Exception {
-		return (Data) data.get(server);
+		stopServer();
+		startServer();
 	}
 
 	static Map<String, String> row(String table, String column, String value) throws Exception {

@@ -29,10 +29,10 @@ public class ShopcartTest extends ShopTest {
 		assertEquals(5, list(c).getCount());
 		assertEquals("颜色：金色", line(c, 3, tv_shopcart_list_color));
 		tick(c, 0, 4);
-		assertEquals("合计：￥96.3", text(c, tv_shopcart_total));
+		assertEquals("合计：￥89.7", text(c, tv_shopcart_total));
 		tick(c, 1, 2, 3);
 		assertEquals("全不选", text(c, tv_shopcart_check_all));
-		assertEquals("合计：￥971.3", text(c, tv_shopcart_total));
+		assertEquals("合计：￥964.7", text(c, tv_shopcart_total));
 		screenshot(c, "cart");
 		c.findViewById(tv_shopcart_check_all).performClick();
 		assertEquals("全选 合计：￥0.0", texts(c, tv_shopcart_check_all, tv_shopcart_total));

@@ -3,11 +3,9 @@ package com.caltaza.uyijia.ui.pjcs;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,22 +24,11 @@ import com.caltaza.uyijia.ui.AffirmOrderActivity;
 import com.caltaza.uyijia.ui.MainDetailedActivity;
 import com.caltaza.uyijia.ui.myyijia.LoginActivity;
 
-import shopserver.Data;
-import shopserver.ShopServer;
 
 /** 抢乐购: the day's seckill cards, the sessions from the server's clock, the neighbour-shop list and its type-5 detail. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TlbHomeTest extends ServerTest {
 	private TlbHomeAvtivity tlb;
-	private Data data;
-
-	@Before
-	public void data() throws Exception {
-		Field f = ShopServer.class.getDeclaredField("data");
-		f.setAccessible(true);
-		data = (Data) f.get(server);
-	}
-
 	@After
 	public void clock() {
 		System.clearProperty("shopserver.now");
@@ -93,6 +80,14 @@ public class TlbHomeTest extends ServerTest {
 		AffirmOrderActivity affirm = Robolectric.buildActivity(AffirmOrderActivity.class, order).setup().get();
 		assertEquals("速溶咖啡", ((TextView) affirm.findViewById(R.id.tv_affirm_item_tow_name)).getText().toString());
 		assertEquals("￥19.9", ((TextView) affirm.findViewById(R.id.tv_affirm_item_tow_price)).getText().toString());
+		// submitted, the order is charged the seckill price (and area 4's freight of 8 under 32)
+		idleUntil(() -> ((TextView) affirm.findViewById(R.id.tv_take_cargo_name_phone)).getText().toString().contains("张三"));
+		affirm.findViewById(R.id.tv_affirm_submit_order).performClick();
+		idleUntil(() -> shadowOf(affirm).peekNextStartedActivity() != null);
+		String no = shadowOf(affirm).getNextStartedActivity().getStringExtra("orderNo");
+		for (Map<String, String> o : data().table("orders"))
+			if (o.get("OrderNo").equals(no))
+				assertEquals("27.90", o.get("Money"));
 
 		open("6", "10001", "2026-12-16T14:30");
 		assertEquals("巧克力 ￥12.9 6.5折|衬衫 ￥49 4.9折", cards());
@@ -175,7 +170,7 @@ public class TlbHomeTest extends ServerTest {
 	}
 
 	private Map<String, String> line(String type, String pId) {
-		for (Map<String, String> r : data.table("carts"))
+		for (Map<String, String> r : data().table("carts"))
 			if (r.get("MemberId").equals("10001") && r.get("Type").equals(type) && r.get("ProductId").equals(pId))
 				return r;
 		return null;
