@@ -1,3 +1,4 @@
+// Part of the stand-in for the shop's SOAP server (stubs/server): see ShopServer.
 package shopserver;
 
 import java.math.BigDecimal;
