@@ -274,6 +274,11 @@ public class ProductListGridAcvtivity extends Activity implements OnClickListene
 				}
 			} else {
 				// A null or empty page stops paging until the next non-empty page.
+				// An empty first page empties the grid.
+				if (msg.arg1 == 0 && pgiAdapter != null) {
+					datas.clear();
+					pgiAdapter.notifyDataSetChanged();
+				}
 				isData = false;
 				if (pd != null && pd.isShowing())
 					pd.dismiss();

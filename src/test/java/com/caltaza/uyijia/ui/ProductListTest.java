@@ -52,13 +52,18 @@ public class ProductListTest extends ServerTest {
 
 	private void choose(int id, Class<? extends Activity> dialog, Pick pick) throws Exception {
 		final Object before = grid.getAdapter();
+		pick(id, dialog, pick);
+		idleUntil(() -> grid.getAdapter() != before);
+	}
+
+	/** Opens the dialog from the view, lets pick choose, and hands its result back to the list. */
+	private void pick(int id, Class<? extends Activity> dialog, Pick pick) throws Exception {
 		list.findViewById(id).performClick();
 		IntentForResult sent = shadowOf(list).getNextStartedActivityForResult();
 		Activity d = Robolectric.buildActivity(dialog, sent.intent).setup().get();
 		pick.on(d);
 		assertTrue(d.isFinishing());
 		shadowOf(list).receiveResult(sent.intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
-		idleUntil(() -> grid.getAdapter() != before);
 	}
 
 	interface Pick {
@@ -159,5 +164,13 @@ public class ProductListTest extends ServerTest {
 		assertEquals("4", detail.getStringExtra("toAreaId"));
 		list.findViewById(R.id.iv_return_back).performClick();
 		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void aFilterThatFindsNothingEmptiesTheGrid() throws Exception {
+		open(3, "keyWords", "宝应", "toAreaId", "");
+		assertEquals(6, names().size());
+		pick(R.id.tv_list_filtrate, FiltrateDialogActivity.class, d -> click(d, R.id.lv_filtrate_list1, 2));
+		idleUntil(() -> grid.getCount() == 0);
 	}
 }

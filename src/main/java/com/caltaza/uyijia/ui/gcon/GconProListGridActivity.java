@@ -143,6 +143,11 @@ public class GconProListGridActivity extends Activity implements
 					}
 				});
 			} else {
+				// An empty first page empties the grid; an empty later page keeps its rows.
+				if (msg.arg1 == 0 && gpliAdapter != null) {
+					datas.clear();
+					gpliAdapter.notifyDataSetChanged();
+				}
 				isData = false;
 				if (pd != null && pd.isShowing()) {
 					pd.dismiss();

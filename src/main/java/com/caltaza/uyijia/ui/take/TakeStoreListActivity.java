@@ -169,6 +169,11 @@ public class TakeStoreListActivity extends Activity implements AbsListView.OnScr
 				}
 			} else {
 				// A null or empty page ends paging until a new first-page load sets isData again.
+				// An empty first page empties the list.
+				if (msg.arg1 == 0 && tlAdapter != null) {
+					datas.clear();
+					tlAdapter.notifyDataSetChanged();
+				}
 				isData = false;
 				progressBar.setVisibility(View.GONE);
 				footview_text.setVisibility(View.VISIBLE);

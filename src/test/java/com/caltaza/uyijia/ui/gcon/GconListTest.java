@@ -185,6 +185,23 @@ public class GconListTest extends ServerTest {
 	}
 
 	@Test
+	public void aCategoryThatFindsNothingEmptiesTheGrid() throws Exception {
+		GconProListGridActivity search = Robolectric.buildActivity(GconProListGridActivity.class, list(-5, "搜索").putExtra("keyWords", "进口"))
+				.setup().get();
+		final GridView found = (GridView) search.findViewById(R.id.gv_product_grid);
+		idleUntil(() -> found.getAdapter() != null && found.getCount() == 5);
+		search.findViewById(R.id.iv_this_classify).performClick();
+		IntentForResult pick = shadowOf(search).getNextStartedActivityForResult();
+		CatesDialogActivity dialog = Robolectric.buildActivity(CatesDialogActivity.class, pick.intent).setup().get();
+		final ListView right = (ListView) dialog.findViewById(R.id.lv_right_class);
+		idleUntil(() -> right.getAdapter() != null && right.getCount() == 3);
+		right.performItemClick(null, 0, 0);
+		shadowOf(search).receiveResult(pick.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+		idleUntil(() -> found.getCount() == 0);
+		assertEquals("美妆个护", text(search, R.id.tv_this_name));
+	}
+
+	@Test
 	public void hourlyListStepsThroughTheSessionsAndBack() throws Exception {
 		int now = Math.min(Math.max(java.time.LocalTime.now().getHour(), 8), 22);
 		GconProListGridActivity list = Robolectric.buildActivity(GconProListGridActivity.class, list(1, "整点团")).setup().get();

@@ -143,6 +143,22 @@ public class TakeStoresTest extends ServerTest {
 	}
 
 	@Test
+	public void aFilterThatFindsNothingEmptiesTheStoreList() throws Exception {
+		System.setProperty("shopserver.now", "2026-12-17T13:00");
+		try {
+			Intent bbq = new Intent().putExtra("typeId", "24").putExtra("catesName", "烧烤");
+			final TakeStoreListActivity stores = Robolectric.buildActivity(TakeStoreListActivity.class, bbq).setup().get();
+			idleUntil(() -> ((ListView) stores.findViewById(R.id.lv_take_store_list)).getAdapter() != null);
+			assertEquals("[夜宵烧烤]", shown(stores).toString());
+			choose(stores, R.id.tv_store_list_filtrate, 1);
+			idleUntil(() -> shown(stores).isEmpty());
+			assertEquals("----已全部加载----", text(stores, R.id.footview_text));
+		} finally {
+			System.clearProperty("shopserver.now");
+		}
+	}
+
+	@Test
 	public void searchFindsStoresByName() throws Exception {
 		Intent search = new Intent().putExtra("typeId", "").putExtra("catesName", "搜索").putExtra("keyWords", "面馆");
 		final TakeStoreListActivity stores = Robolectric.buildActivity(TakeStoreListActivity.class, search).setup().get();
