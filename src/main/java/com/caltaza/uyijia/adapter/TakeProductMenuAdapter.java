@@ -1,5 +1,6 @@
 package com.caltaza.uyijia.adapter;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -10,16 +11,21 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.caltaza.uyijia.R;
+import com.caltaza.uyijia.basedao.CookieHandle;
 import com.caltaza.uyijia.basedao.TAKE_CallWebService;
+import com.caltaza.uyijia.basedao.TakeServiceXMLParse;
+import com.caltaza.uyijia.info.TakeOutProductInfo;
 import com.caltaza.uyijia.info.TakeShopCartInfo;
+import com.caltaza.uyijia.ui.take.TakeCharacteristicActivity;
 import com.caltaza.uyijia.ui.take.TakeProductMenuActivity;
 import com.garrario.custom.controls.MyProgressDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * 我的菜单列表：加减数量、删除菜品（UpdateMenuNumber，数量0为删除），改动后重算合计
+ * 我的菜单列表：加减数量、删除菜品（UpdateMenuNumber，数量0为删除），改动后重算合计；编辑打开菜品的口味选择
  */
 public class TakeProductMenuAdapter extends BaseAdapter {
 	private TakeProductMenuActivity context;
@@ -62,6 +68,7 @@ public class TakeProductMenuAdapter extends BaseAdapter {
 			holder.tv_take_menu_number = (TextView) convertView.findViewById(R.id.tv_take_menu_number);
 			holder.tv_take_menu_plus = (TextView) convertView.findViewById(R.id.tv_take_menu_plus);
 			holder.tv_take_menu_delete = (TextView) convertView.findViewById(R.id.tv_take_menu_delete);
+			holder.tv_take_menu_compile = (TextView) convertView.findViewById(R.id.tv_take_menu_compile);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -88,6 +95,12 @@ public class TakeProductMenuAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				update(position, 0);
+			}
+		});
+		holder.tv_take_menu_compile.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new Thread(new LoadTakeProductThread(position)).start();
 			}
 		});
 		return convertView;
@@ -143,6 +156,59 @@ public class TakeProductMenuAdapter extends BaseAdapter {
 		}
 	}
 
+	// 编辑：菜品有特征时，以原备注打开口味选择，确认后 UpdateTakeShopCart 并由菜单页重新加载
+	Handler loadTakeProductHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			TakeOutProductInfo product = (TakeOutProductInfo) msg.obj;
+			boolean[] isCharacter = { !product.getCharacteristic().equals("0"), !product.getCharacteristic1().equals("0"),
+					!product.getCharacteristic2().equals("0"), !product.getCharacteristic3().equals("0"), !product.getCharacteristic4().equals("0") };
+			if (isCharacter[0] || isCharacter[1] || isCharacter[2] || isCharacter[3] || isCharacter[4]) {
+				Intent intent = new Intent(context, TakeCharacteristicActivity.class);
+				intent.putExtra("characteristic", product.getCharacteristic());
+				intent.putExtra("characteristic1", product.getCharacteristic1());
+				intent.putExtra("characteristic2", product.getCharacteristic2());
+				intent.putExtra("characteristic3", product.getCharacteristic3());
+				intent.putExtra("characteristic4", product.getCharacteristic4());
+				intent.putExtra("isCharacter", isCharacter);
+				intent.putExtra("name", product.getOutPName());
+				intent.putExtra("price", product.getOutPPrice());
+				intent.putExtra("takeOutId", data.get(msg.arg1).getShopCardId());
+				intent.putExtra("remark", data.get(msg.arg1).getRemark());
+				context.startActivityForResult(intent, 0);
+			}
+		}
+	};
+
+	// 在菜单所属店铺的菜品中逐页查找该行的菜品
+	private class LoadTakeProductThread implements Runnable {
+		private int position;
+
+		private LoadTakeProductThread(int position) {
+			this.position = position;
+		}
+
+		@Override
+		public void run() {
+			List<String> key = Arrays.asList("areaId", "sizeId", "start", "proTypeId", "storeId");
+			for (int start = 0;; start += 10) {
+				List<String> values = Arrays.asList(new CookieHandle().showCookie(context, "AreaId"), "", start + "", "",
+						context.getIntent().getStringExtra("storeId"));
+				List<TakeOutProductInfo> products = new TakeServiceXMLParse()
+						.XMLParseTakeOutProduct(new TAKE_CallWebService("LoadTakeProduct").returnData(key, values));
+				if (products.isEmpty()) {
+					return;
+				}
+				for (TakeOutProductInfo product : products) {
+					if (product.getTakeOutId().equals(data.get(position).getTakeOutId())) {
+						loadTakeProductHandler.sendMessage(loadTakeProductHandler.obtainMessage(0, position, 0, product));
+						return;
+					}
+				}
+			}
+		}
+	}
+
 	private static class ViewHolder {
 		TextView tv_take_menu_name;
 		TextView tv_take_menu_price;
@@ -150,5 +216,6 @@ public class TakeProductMenuAdapter extends BaseAdapter {
 		TextView tv_take_menu_number;
 		TextView tv_take_menu_plus;
 		TextView tv_take_menu_delete;
+		TextView tv_take_menu_compile;
 	}
 }

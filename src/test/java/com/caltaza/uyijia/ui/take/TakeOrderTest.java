@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.caltaza.uyijia.R;
 import com.caltaza.uyijia.ServerTest;
@@ -39,8 +41,10 @@ import com.caltaza.uyijia.ui.myyijia.LoginActivity;
 public class TakeOrderTest extends ServerTest {
 
 	@Before
-	public void area() {
+	public void area() throws Exception {
 		new CookieHandle().addCookie(RuntimeEnvironment.getApplication(), "AreaId", "1");
+		stopServer();
+		startServer();
 	}
 
 	static void login(String memberId) {
@@ -105,6 +109,44 @@ public class TakeOrderTest extends ServerTest {
 		menu.findViewById(R.id.iv_return_back).performClick();
 		shadowOf(page).receiveResult(open, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
 		assertEquals("菜单(0)", text(page, R.id.tv_take_menus));
+	}
+
+	/** Picks the options in the taste screen opened for the result, confirms, and hands the result back. */
+	static void options(Activity from, IntentForResult sent, int a, int b, int assist) throws Exception {
+		final Activity taste = Robolectric.buildActivity(TakeCharacteristicActivity.class, sent.intent).setup().get();
+		pick((GridView) taste.findViewById(R.id.gv_takeou_required_a_grid), a);
+		pick((GridView) taste.findViewById(R.id.gv_takeou_required_b_grid), b);
+		if (assist >= 0)
+			pick((GridView) taste.findViewById(R.id.gv_takeou_taste_assist_grid), assist);
+		taste.findViewById(R.id.tv_takeou_taste_confirm).performClick();
+		idleUntil(() -> taste.isFinishing());
+		shadowOf(from).receiveResult(sent.intent, shadowOf(taste).getResultCode(), shadowOf(taste).getResultIntent());
+	}
+
+	@Test
+	public void editChangesAMenuLinesOptionsAndPrice() throws Exception {
+		login("10002");
+		final TakeMainDetailedActivity page = storePage("宜佳快餐");
+		final ListView products = (ListView) page.findViewById(R.id.lv_store_product_list);
+		idleUntil(() -> products.getAdapter() != null && products.getChildCount() > 2);
+		products.getChildAt(1).findViewById(R.id.tv_product_plus).performClick();
+		options(page, shadowOf(page).getNextStartedActivityForResult(), 1, 2, -1);
+		page.findViewById(R.id.tv_take_menus).performClick();
+		final TakeProductMenuActivity menu = Robolectric.buildActivity(TakeProductMenuActivity.class,
+				shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+		final ListView lines = (ListView) menu.findViewById(R.id.lv_take_menu_list);
+		idleUntil(() -> lines.getAdapter() != null && lines.getChildCount() == 1);
+		assertEquals("合计：￥28.0", text(menu, R.id.tv_take_menu_total));
+
+		lines.getChildAt(0).findViewById(R.id.tv_take_menu_compile).performClick();
+		idleUntil(() -> shadowOf(menu).peekNextStartedActivityForResult() != null);
+		IntentForResult edit = shadowOf(menu).getNextStartedActivityForResult();
+		assertEquals("红烧排骨套餐", edit.intent.getStringExtra("name"));
+		options(menu, edit, 1, 1, 1);
+		idleUntil(() -> text(menu, R.id.tv_take_menu_total).equals("合计：￥29.0"));
+		assertEquals("￥29", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_take_menu_price)).getText().toString());
+		Map<String, String> line = data().table("take_menu").get(data().table("take_menu").size() - 1);
+		assertEquals("10002 加饭/大份/微辣/ 29", line.get("MemberId") + " " + line.get("Remark") + " " + line.get("Cost"));
 	}
 
 	static TakeProductMenuActivity menu(String storeId, String sendFee, String postAge) throws Exception {
