@@ -55,7 +55,7 @@ public class StartTest extends ServerTest {
 		Thread.sleep(1000);
 		idleUntil(() -> true);
 		ScrollView scroll = (ScrollView) home.findViewById(R.id.sv_home_scroll);
-		scroll.scrollTo(0, 0);
+		assertEquals(0, scroll.getScrollY());
 		screenshot(home, "03-home");
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 		screenshot(home, "04-home-products");
