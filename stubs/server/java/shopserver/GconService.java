@@ -2,7 +2,6 @@
 package shopserver;
 
 import java.time.LocalDate;
-import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -17,7 +16,7 @@ import java.util.Map;
 public class GconService extends Service {
 	/** The session now: the clock's hour within 8..22. */
 	static int session() {
-		return Math.min(Math.max(LocalTime.now().getHour(), 8), 22);
+		return Math.min(Math.max(clock().getHour(), 8), 22);
 	}
 
 	public List<Map<String, String>> LoadGconCates(Map<String, String> p) {
@@ -71,7 +70,7 @@ public class GconService extends Service {
 			List<String> hours = Arrays.asList(r.get("Hours").split(","));
 			h = hours.stream().filter(x -> Integer.parseInt(x) >= session()).findFirst().orElse(hours.get(0));
 		}
-		LocalDate day = LocalDate.now().plusDays(kind.equals("4") ? 1 : 0);
+		LocalDate day = clock().toLocalDate().plusDays(kind.equals("4") ? 1 : 0);
 		String start = kind.equals("1") ? String.format("%s %02d:00", day, Integer.parseInt(h)) : day + " 08:00";
 		String end = kind.equals("1") ? String.format("%s %02d:59", day, Integer.parseInt(h)) : day.plusDays(kind.equals("4") ? 0 : 7) + " 22:00";
 		if (member(memberId) != null)

@@ -3,7 +3,6 @@ package shopserver;
 
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -47,13 +46,18 @@ public class PjcsService extends GoodsService {
 		return clock().format(TIME);
 	}
 
-	/** Today's seckill items sold in the AreaId, one a session, with their session's start and end. */
+	/**
+	 * Up to 3 of today's seckill items sold in the AreaId, of the session (9, 14, 19 h) the page shows: the running one, else
+	 * the next one today, else (from 20:00) the last one; with the session's start and end.
+	 */
 	public List<Map<String, String>> LoadPJCSTlsProduct(Map<String, String> p) {
+		int now = clock().getHour();
+		String session = now < 10 ? "1" : now < 15 ? "2" : "3";
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 		for (Map<String, String> t : data.table("pjcs_tls"))
-			if (in(t.get("Areas"), p.get("AreaId")) && in(t.get("Days"), "" + clock().getDayOfWeek().getValue()))
+			if (in(t.get("Areas"), p.get("AreaId")) && in(t.get("Days"), "" + clock().getDayOfWeek().getValue())
+					&& t.get("TLStypeId").equals(session))
 				found.add(t);
-		found.sort(Comparator.comparing(t -> t.get("TLStypeId")));
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		for (Map<String, String> t : page(found, "0", 3)) {
 			Map<String, String> g = find(table, "Id", t.get("ProdId"));

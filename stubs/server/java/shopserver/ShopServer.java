@@ -1,4 +1,4 @@
-// Stand-in for the shop's SOAP server: serves the app's /<X>_Service.asmx web methods and /images/.
+// Stand-in for the shop's SOAP server: serves the app's /<X>_Service.asmx web methods, /images/ and /download/.
 package shopserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -60,7 +60,8 @@ public class ShopServer {
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		String service = path.replaceFirst("^/(\\w+)_Service\\.asmx$", "$1");
-		File image = new File(data.dir, "images/" + new File(path).getName());
+		String dir = path.replaceFirst("^/(images|download)/.*", "$1");
+		File file = new File(data.dir, dir + "/" + new File(path).getName());
 		if (ex.getRequestMethod().equals("POST") && !service.equals(path)) {
 			String host = ex.getRequestHeaders().getFirst("Host");
 			try {
@@ -71,8 +72,8 @@ public class ShopServer {
 				send(ex, 500, "text/xml; charset=utf-8", envelope("<soap:Fault><faultcode>soap:Server</faultcode><faultstring>"
 						+ esc(String.valueOf(t)) + "</faultstring></soap:Fault>"));
 			}
-		} else if (path.startsWith("/images/") && image.isFile()) {
-			send(ex, 200, "image/png", Files.readAllBytes(image.toPath()));
+		} else if (!dir.equals(path) && file.isFile()) {
+			send(ex, 200, dir.equals("images") ? "image/png" : "application/vnd.android.package-archive", Files.readAllBytes(file.toPath()));
 		} else {
 			send(ex, 404, "text/plain", "not found".getBytes());
 		}

@@ -284,6 +284,8 @@ public class TakeService extends Service {
 		if ("2".equals(p.get("isGirl")))
 			money = money.add(BigDecimal.valueOf(2));
 		data.table("take_menu").removeAll(menu);
-		return createOrder(p.get("memberId"), "4", money(money), a.get("Name"), a.get("Phone"), place(a) + a.get("Address"), lines);
+		String no = createOrder(p.get("memberId"), "4", money(money), a.get("Name"), a.get("Phone"), place(a) + a.get("Address"), lines);
+		find("orders", "OrderNo", no).put("Remark", String.valueOf(p.get("remark")));
+		return no;
 	}
 }

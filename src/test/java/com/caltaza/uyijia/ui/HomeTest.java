@@ -3,6 +3,8 @@ package com.caltaza.uyijia.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -148,8 +151,13 @@ public class HomeTest extends ServerTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		shadowOf(home.getPackageManager()).getInternalMutablePackageInfo(home.getPackageName()).versionCode = 0;
-		Robolectric.setupActivity(HomeActivity.class);
+		final HomeActivity prompted = Robolectric.setupActivity(HomeActivity.class);
 		assertEquals("有新版本，是否下载更新？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> shadowOf(prompted).peekNextStartedActivity() != null);
+		Intent install = shadowOf(prompted).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new String(Files.readAllBytes(Paths.get(install.getData().getPath())), "UTF-8").startsWith("Stand-in for the update package"));
 	}
 
 	@Test

@@ -203,29 +203,31 @@ public class GconListTest extends ServerTest {
 
 	@Test
 	public void hourlyListStepsThroughTheSessionsAndBack() throws Exception {
-		int now = Math.min(Math.max(java.time.LocalTime.now().getHour(), 8), 22);
-		GconProListGridActivity list = Robolectric.buildActivity(GconProListGridActivity.class, list(1, "整点团")).setup().get();
-		final GridView grid = (GridView) list.findViewById(R.id.gv_product_grid);
-		idleUntil(() -> grid.getAdapter() != null && grid.getCount() == 3);
-		assertEquals(String.valueOf(now), ((GconProListInfo) grid.getItemAtPosition(0)).getHour());
-		screenshot(list, "gcon-hourly");
-		for (int h = now + 1; h <= 22; h++) {
-			assertEquals("下一场：" + h + ":00", text(list, R.id.tv_integral_point_next));
+		System.setProperty("shopserver.now", "2026-12-17T20:30");
+		try {
+			GconProListGridActivity list = Robolectric.buildActivity(GconProListGridActivity.class, list(1, "整点团")).setup().get();
+			final GridView grid = (GridView) list.findViewById(R.id.gv_product_grid);
+			idleUntil(() -> grid.getAdapter() != null && grid.getCount() == 3);
+			assertEquals("20", ((GconProListInfo) grid.getItemAtPosition(0)).getHour());
+			screenshot(list, "gcon-hourly");
+			for (int h = 21; h <= 22; h++) {
+				assertEquals("下一场：" + h + ":00", text(list, R.id.tv_integral_point_next));
+				list.findViewById(R.id.tv_integral_point_next).performClick();
+				final String hour = String.valueOf(h);
+				idleUntil(() -> hour.equals(((GconProListInfo) grid.getItemAtPosition(0)).getHour()));
+				assertEquals("返回当前场", text(list, R.id.tv_integral_point));
+			}
+			assertEquals("已是当天最后一场", text(list, R.id.tv_integral_point_next));
+			assertEquals(List.of("红酒750ml", "进口橄榄油1L"), names(grid));
 			list.findViewById(R.id.tv_integral_point_next).performClick();
-			final String hour = String.valueOf(h);
-			idleUntil(() -> hour.equals(((GconProListInfo) grid.getItemAtPosition(0)).getHour()));
-			assertEquals("返回当前场", text(list, R.id.tv_integral_point));
-		}
-		assertEquals("已是当天最后一场", text(list, R.id.tv_integral_point_next));
-		assertEquals(List.of("红酒750ml", "进口橄榄油1L"), names(grid));
-		list.findViewById(R.id.tv_integral_point_next).performClick();
-		assertEquals("已是当天最后一场", ShadowToast.getTextOfLatestToast());
-		grid.performItemClick(null, 0, 0);
-		assertEquals(22, started(list).getIntExtra("type", 0));
-		if (now < 22) {
+			assertEquals("已是当天最后一场", ShadowToast.getTextOfLatestToast());
+			grid.performItemClick(null, 0, 0);
+			assertEquals(22, started(list).getIntExtra("type", 0));
 			list.findViewById(R.id.tv_integral_point).performClick();
-			idleUntil(() -> String.valueOf(now).equals(((GconProListInfo) grid.getItemAtPosition(0)).getHour()));
+			idleUntil(() -> "20".equals(((GconProListInfo) grid.getItemAtPosition(0)).getHour()));
 			assertEquals("每天8点准时开团", text(list, R.id.tv_integral_point));
+		} finally {
+			System.clearProperty("shopserver.now");
 		}
 	}
 }

@@ -66,14 +66,14 @@ public class TlbHomeTest extends ServerTest {
 	@Test
 	public void theDayCardsShowTheirPricesAndARunningOneOrdersItselfForAMember() throws Exception {
 		open("4", null, "2026-12-17T14:30");
-		assertEquals("花生油1.8L ￥9.9 3.3折|不粘锅 ￥59 6.0折|速溶咖啡 ￥19.9 6.2折", cards());
+		assertEquals("花生油1.8L ￥9.9 3.3折|速溶咖啡 ￥19.9 6.2折|不粘锅 ￥59 6.0折", cards());
 		idleUntil(() -> countdown().equals("00:29:59"));
 		screenshot(tlb, "tlb-home");
-		tlb.lv_tlb_home_list.findViewById(R.id.rl_tls_product3).performClick();
+		tlb.lv_tlb_home_list.findViewById(R.id.rl_tls_product2).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(tlb).getNextStartedActivity().getComponent().getClassName());
 
 		new CookieHandle().addCookie(tlb, "MemberId", "10001");
-		tlb.lv_tlb_home_list.findViewById(R.id.rl_tls_product3).performClick();
+		tlb.lv_tlb_home_list.findViewById(R.id.rl_tls_product2).performClick();
 		Intent order = shadowOf(tlb).getNextStartedActivity();
 		assertEquals("6", order.getStringExtra("pId"));
 		assertEquals("1", order.getStringExtra("isTls"));

@@ -24,6 +24,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -240,9 +241,12 @@ public class TakeOrderTest extends ServerTest {
 		assertTrue(text(order, R.id.tv_take_cargo_name_phone).contains("李娟"));
 		screenshot(order, "take-09-confirm");
 
+		((EditText) order.findViewById(R.id.et_affirm_order_remark)).setText("不要香菜");
 		order.findViewById(R.id.tv_affirm_submit_order).performClick();
 		idleUntil(() -> shadowOf(order).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(order).getNextStartedActivity();
+		assertEquals("不要香菜", data().table("orders").stream().filter(o -> o.get("OrderNo").equals(pay.getStringExtra("orderNo")))
+				.findFirst().get().get("Remark"));
 		assertEquals(PayTypeAvtivity.class.getName(), pay.getComponent().getClassName());
 		final Activity payment = Robolectric.buildActivity(PayTypeAvtivity.class, pay).setup().get();
 		idleUntil(() -> text(payment, R.id.tv_pay_type_money).contains("￥46.00"));
