@@ -303,6 +303,10 @@ public class TlbHomeAvtivity extends Activity implements AbsListView.OnScrollLis
 						.show();
 				// Nulling the view tells rushDataHandler and onItemClick that the list has no
 				// header.
+				// A first page that came back earlier has added the header already: it goes.
+				if (lv_tlb_home_list != null) {
+					lv_tlb_home_list.removeHeaderView(tlsItemView);
+				}
 				tlsItemView = null;
 
 				// On failure there is no time load, so part A is marked finished here. On success,
