@@ -64,8 +64,10 @@ public class TakeStoresTest extends ServerTest {
 		start.findViewById(R.id.tv_home_take_btn).performClick();
 		TakeHomeActivity home = Robolectric.buildActivity(TakeHomeActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
 		final ListView list = (ListView) home.findViewById(R.id.lv_take_home_list);
+		// the strip is in the list's header, which the first page adds
+		idleUntil(() -> list.getAdapter() != null && home.findViewById(R.id.hlv_take_home_recommend_list) != null
+				&& ((HorizontalListView) home.findViewById(R.id.hlv_take_home_recommend_list)).getAdapter() != null);
 		final HorizontalListView strip = (HorizontalListView) home.findViewById(R.id.hlv_take_home_recommend_list);
-		idleUntil(() -> list.getAdapter() != null && strip.getAdapter() != null);
 		assertEquals(10, names(list.getAdapter()).size());
 		assertEquals("包子铺", names(strip.getAdapter()).get(0));
 		screenshot(home, "take-01-home");
