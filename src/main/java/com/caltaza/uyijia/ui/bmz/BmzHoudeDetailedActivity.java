@@ -60,12 +60,12 @@ public class BmzHoudeDetailedActivity extends Activity{
     	tv_bmz_houde_detailed_descript.setText(datas.get(position).getDescript());//房屋描述
     	
     	
-    	// The extra images come as one '#'-separated string, one entry per slot. At most four
-    	// entries fit, because a fifth would index past imageviews. For example, "a#b" fills slots
-    	// 1 and 2.
+    	// The extra images come as one '#'-separated string, one entry per slot. The first four
+    	// entries fill the four slots and any further ones are not shown. For example, "a#b" fills
+    	// slots 1 and 2.
     	String[] image = datas.get(position).getPrictDescript().split("#");
     	ImageView[] imageviews={iv_bmz_houde_detailed_image1,iv_bmz_houde_detailed_image2,iv_bmz_houde_detailed_image3,iv_bmz_houde_detailed_image4};
-    	for(int j=0;j<image.length;j++){
+    	for(int j=0;j<image.length&&j<imageviews.length;j++){
     		// Slots with no entry keep the visibility set by the layout.
     		imageviews[j].setVisibility(View.VISIBLE);//显示图标
     		new ImageLoader(getApplicationContext(), true).DisplayImage(

@@ -146,6 +146,11 @@ public class BmzJobHouseActivity extends Activity implements AbsListView.OnScrol
 					footview_text.setText("上拉加载更多");
 				}
 			} else {
+				// An empty first page of the other tab empties the list; an empty later page keeps it.
+				if(msg.arg1 == 0 && bhmAdapter != null) {
+					houseDatas.clear();
+					bhmAdapter.notifyDataSetChanged();
+				}
 				isData =false;
 				progressBar.setVisibility(View.GONE);
 				footview_text.setVisibility(View.VISIBLE);

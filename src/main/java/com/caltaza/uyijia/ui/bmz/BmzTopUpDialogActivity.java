@@ -100,7 +100,7 @@ public class BmzTopUpDialogActivity extends Dialog implements View.OnClickListen
 			tv_bmz_topup_hint.setText("请选择油卡金额：");
 			tv_bmz_topup_money.setText("￥" + discountMoney[0] + "-"
 					+ discountMoney[discountMoney.length - 1]);
-			// "1" marks fuel-card mode, so confirm skips phone-number checks.
+			// Fuel-card mode skips phone-number checks on confirm; "1" is sent while no amount is picked.
 			phone = "1";
 			break;
 		default:
@@ -138,7 +138,7 @@ public class BmzTopUpDialogActivity extends Dialog implements View.OnClickListen
 			// In phone mode the number must be 11 digits starting 13x, 15x except 154, or
 			// 180/185–189; e.g. "13812345678" passes. On failure phone becomes "0" to tell the
 			// listener.
-			if (phone != "1") {
+			if (typeId != 1) {
 				phone = et_bmz_topup_phone.getText().toString().trim();
 				Pattern puserphone = Pattern
 						.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");

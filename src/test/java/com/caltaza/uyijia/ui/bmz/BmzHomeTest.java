@@ -3,6 +3,9 @@ package com.caltaza.uyijia.ui.bmz;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -169,5 +172,19 @@ public class BmzHomeTest extends ServerTest {
 		assertEquals("油卡类型：", text(pay, R.id.tv_pay_type_send_address));
 		assertEquals("1000油卡", text(pay, R.id.tv_pay_type_reveive_address));
 		assertEquals("支付金额： ￥1000.00", text(pay, R.id.tv_pay_type_money));
+	}
+
+	@Test
+	public void aFuelCardConfirmedAgainStillSendsTheCard() throws Exception {
+		new CookieHandle().addCookie(RuntimeEnvironment.getApplication(), "MemberId", "10001");
+		BmzHomeActivity home = home();
+		((GridView) home.findViewById(R.id.mgv_bmz_home_types)).performItemClick(null, 1, 1);
+		BmzTopUpDialogActivity d = (BmzTopUpDialogActivity) ShadowDialog.getLatestDialog();
+		List<String> sent = new ArrayList<String>();
+		d.setOnClickConfirm((view, index, phone) -> sent.add(index + " " + phone));
+		((GridView) d.findViewById(R.id.gv_bmz_topup_moneys)).performItemClick(null, 2, 2);
+		d.findViewById(R.id.btn_bmz_topup_confirm).performClick();
+		d.findViewById(R.id.btn_bmz_topup_confirm).performClick();
+		assertEquals(List.of("2 3000油卡", "2 3000油卡"), sent);
 	}
 }

@@ -6,6 +6,11 @@ import static com.caltaza.uyijia.ui.bmz.BmzHomeTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,6 +26,7 @@ import android.widget.TextView;
 import com.caltaza.uyijia.R;
 import com.caltaza.uyijia.ServerTest;
 import com.caltaza.uyijia.basedao.CookieHandle;
+import com.caltaza.uyijia.info.BmzHouseMessageInfo;
 
 /** The friends, notices and help lists, the job market and the houses for sale and rent: each pages on and a row opens its detail. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -110,5 +116,36 @@ public class BmzListsTest extends ServerTest {
 		assertNotEquals(View.VISIBLE, house.findViewById(R.id.iv_bmz_houde_detailed_image3).getVisibility());
 		idleUntil(() -> second.getDrawable() != null);
 		screenshot(house, "bmz-house");
+	}
+
+	@Test
+	public void aRentTabWithNoHousesEmptiesTheList() throws Exception {
+		List<Map<String, String>> houses = data().table("bmz_houses");
+		List<Map<String, String>> rent = houses.stream().filter(h -> h.get("TypeId").equals("2")).collect(Collectors.toList());
+		houses.removeAll(rent);
+		try {
+			BmzJobHouseActivity a = Robolectric.buildActivity(BmzJobHouseActivity.class, list(BmzJobHouseActivity.class, "房产中介",
+					R.id.mgv_bmz_home_house)).setup().get();
+			ListView lv = (ListView) a.findViewById(R.id.lv_bmz_job_house_list);
+			idleUntil(() -> lv.getCount() == 6);
+			TextView footer = footer(lv);
+			a.findViewById(R.id.tv_bmz_house_hire).performClick();
+			idleUntil(() -> footer.getText().toString().equals("----已全部加载----"));
+			assertEquals(1, lv.getCount());
+		} finally {
+			houses.addAll(rent);
+		}
+	}
+
+	@Test
+	public void aHouseWithFivePicturesShowsFour() throws Exception {
+		String picture = server.baseUrl() + "/images/bmz1.png";
+		BmzHouseMessageInfo info = new BmzHouseMessageInfo();
+		info.setHousepricture(picture);
+		info.setPrictDescript(String.join("#", picture, picture, picture, picture, picture));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BmzHoudeDetailedActivity.class)
+				.putExtra("datas", new ArrayList<BmzHouseMessageInfo>(List.of(info))).putExtra("position", 0);
+		BmzHoudeDetailedActivity house = Robolectric.buildActivity(BmzHoudeDetailedActivity.class, intent).setup().get();
+		assertEquals(View.VISIBLE, house.findViewById(R.id.iv_bmz_houde_detailed_image4).getVisibility());
 	}
 }
