@@ -144,10 +144,16 @@ public class GconDetailedChooseActivity extends Activity implements
 	}
 
 	public void onClick(View v) {
-		// parseInt runs before the switch for every click, including close, so the field must hold
-		// a decimal integer whenever one of these views is clicked.
-		int number = Integer.parseInt(et_detailed_chppse_edit.getText()
-				.toString());
+		// The quantity is read before the switch for every click, including close. An empty or
+		// unreadable field counts as 1, the starting quantity, and shows it.
+		int number;
+		try {
+			number = Integer.parseInt(et_detailed_chppse_edit.getText()
+					.toString());
+		} catch (NumberFormatException e) {
+			number = 1;
+			et_detailed_chppse_edit.setText("1");
+		}
 		switch (v.getId()) {
 		case R.id.rl_detailed_choose:
 			finish();

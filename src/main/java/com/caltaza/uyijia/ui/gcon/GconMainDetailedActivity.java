@@ -564,10 +564,10 @@ public class GconMainDetailedActivity extends Activity implements ViewPager.OnPa
 				toast = Toast.makeText(getApplicationContext(), "订阅成功", Toast.LENGTH_SHORT);
 				toast.show();
 			} else if (msg.obj.equals("false")) {
-				toast = Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT);
+				toast = Toast.makeText(getApplicationContext(), "订阅失败", Toast.LENGTH_SHORT);
 				toast.show();
 			} else {
-				toast = Toast.makeText(getApplicationContext(), "订阅失败", Toast.LENGTH_SHORT);
+				toast = Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT);
 				toast.show();
 			}
 		}

@@ -56,6 +56,10 @@ public class GconProListGridActivity extends Activity implements
 		@SuppressWarnings({ "unchecked", "deprecation" })
 		@Override
 		public void handleMessage(Message msg) {
+			// A page of a list that a newer first page (a sort, session or category) replaced is dropped.
+			if (msg.arg2 != loads) {
+				return;
+			}
 			ArrayList<GconProListInfo> data = (ArrayList<GconProListInfo>) msg.obj;
 			if (data != null && data.size() > 0) {
 				// Only the timed-session mode (hour -1 or a real hour) reacts here. The ranked
@@ -160,6 +164,8 @@ public class GconProListGridActivity extends Activity implements
 	};
 	private String rankId = "";
 	private String fatherId = "";
+	// Counts the first-page loads started; each page request carries the count of its list in arg2.
+	private int loads;
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -249,9 +255,11 @@ public class GconProListGridActivity extends Activity implements
 
 	public class LoadProductThread implements Runnable {
 		private int start;
+		private int load;
 
 		private LoadProductThread(int start) {
 			this.start = start;
+			load = start == 0 ? ++loads : loads;
 		}
 
 		@Override
@@ -277,15 +285,18 @@ public class GconProListGridActivity extends Activity implements
 					.returnData(key, values);
 			message.obj = new GconServiceXMLParse().XMLParseProductList(so);
 			message.arg1 = start;
+			message.arg2 = load;
 			loadProductHandler.sendMessage(message);
 		}
 	}
 
 	public class LoadGcCateProductsThread implements Runnable {
 		private int start;
+		private int load;
 
 		private LoadGcCateProductsThread(int start) {
 			this.start = start;
+			load = start == 0 ? ++loads : loads;
 		}
 
 		@Override
@@ -309,6 +320,7 @@ public class GconProListGridActivity extends Activity implements
 					.returnData(key, values);
 			message.obj = new GconServiceXMLParse().XMLParseProductList(so);
 			message.arg1 = start;
+			message.arg2 = load;
 			loadProductHandler.sendMessage(message);
 		}
 	}

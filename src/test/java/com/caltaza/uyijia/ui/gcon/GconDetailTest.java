@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -150,6 +151,26 @@ public class GconDetailTest extends ServerTest {
 		assertEquals("x3", text(order, R.id.tv_affirm_item_tow_number));
 		assertEquals("合计：￥477.0", text(order, R.id.tv_affirm_order_total));
 		screenshot(order, "gcon-order");
+	}
+
+	@Test
+	public void aClearedQuantityCountsAsOne() throws Exception {
+		member();
+		GconMainDetailedActivity d = detail(13, "5001");
+		d.findViewById(R.id.tv_product_detailed_choose).performClick();
+		GconDetailedChooseActivity c = Robolectric.buildActivity(GconDetailedChooseActivity.class, shadowOf(d).getNextStartedActivity())
+				.setup().get();
+		EditText quantity = (EditText) c.findViewById(R.id.et_detailed_chppse_edit);
+		quantity.setText("");
+		c.findViewById(R.id.btn_detailed_choose_minus).performClick();
+		assertEquals("1", text(c, R.id.et_detailed_chppse_edit));
+		quantity.setText("");
+		c.findViewById(R.id.tv_buy_now_app).performClick();
+		AffirmOrderActivity order = Robolectric.buildActivity(AffirmOrderActivity.class, shadowOf(c).getNextStartedActivity()).setup().get();
+		assertEquals("x1", text(order, R.id.tv_affirm_item_tow_number));
+		quantity.setText("");
+		c.findViewById(R.id.iv_detailed_choose_close).performClick();
+		assertTrue(c.isFinishing());
 	}
 
 	@Test
