@@ -121,9 +121,9 @@ public class OverBrandsActivity extends Activity {
 	 * 将排好序的品牌按首字母分组
 	 */
 	public ArrayList<OverBrandsInfo> newBrandsData(ArrayList<OverBrandsInfo> data) {
-		// Holds group sizes in order. At most 26 distinct leading characters fit; a 27th makes
-		// num[j++] throw ArrayIndexOutOfBoundsException.
-		int[] num = new int[26];
+		// Holds group sizes in order, one slot per brand at most, so the 26 letters plus "@" and
+		// "#" all fit.
+		int[] num = new int[data.size()];
 		int j = 0;
 		int count = 0;
 		// Data must already be sorted. Example: codes A, A, B, C, C, C give num = {2, 1, 3}.
@@ -188,9 +188,13 @@ public class OverBrandsActivity extends Activity {
 		@Override
 		public int compare(OverBrandsInfo one, OverBrandsInfo two) {
 
-			// Puts "@" ahead of and "#" after the other codes. All other codes compare by
-			// String.compareTo.
-			if (one.getBrandCode().equals("@")
+			// Equal codes compare as 0. Puts "@" ahead of and "#" after the other codes. All other
+			// codes compare by String.compareTo.
+			if (one.getBrandCode().equals(two.getBrandCode())) {
+
+				return 0;
+
+			} else if (one.getBrandCode().equals("@")
 					|| two.getBrandCode().equals("#")) {
 
 				return -1;

@@ -56,10 +56,9 @@ public class OverUseTipsDetailedActivity extends Activity {
 		wv_over_usetips_detailed_html.setHorizontalScrollBarEnabled(false);
 		wv_over_usetips_detailed_html.getSettings().setSupportZoom(true);
 		wv_over_usetips_detailed_html.setWebViewClient(new WebViewClient());
-		// The charset is given inside the MIME type, and null is passed as the separate encoding
-		// argument.
-		wv_over_usetips_detailed_html.loadData(datas
+		// Loaded as plain UTF-8 text, not as a URL, so "#" and "%" in the HTML stay as they are.
+		wv_over_usetips_detailed_html.loadDataWithBaseURL(null, datas
 				.get(position).getUseTipsContext(),
-				"text/html; charset=UTF-8", null);
+				"text/html; charset=UTF-8", "UTF-8", null);
 	}
 }

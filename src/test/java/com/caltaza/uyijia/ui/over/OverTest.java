@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import android.widget.*;
 import com.caltaza.uyijia.R;
 import com.caltaza.uyijia.ServerTest;
 import com.caltaza.uyijia.basedao.CookieHandle;
+import com.caltaza.uyijia.info.OverBrandsInfo;
 import com.caltaza.uyijia.info.ProdoctItemInfo;
 import com.caltaza.uyijia.ui.CatesDialogActivity;
 import com.caltaza.uyijia.ui.MainDetailedActivity;
@@ -147,6 +150,25 @@ public class OverTest extends ServerTest {
 	}
 
 	@Test
+	public void brandsOfEveryLetterAndOfTheCodesAtAndHashStandInTwentyEightGroups() throws Exception {
+		List<Map<String, String>> table = data().table("over_brands"), added = new ArrayList<Map<String, String>>();
+		for (String code : "C D I N P Q U W X Y Z @ @ # #".split(" "))
+			added.add(new HashMap<String, String>(Map.of("Id", "9" + added.size(), "BrandName", "Brand" + code, "Code", code, "Image", "p1.png")));
+		table.addAll(added);
+		try {
+			OverBrandsActivity brands = open(OverBrandsActivity.class, new Intent());
+			ListView rows = (ListView) brands.findViewById(R.id.lv_brands_list);
+			idleUntil(() -> rows.getAdapter() != null);
+			assertEquals(28, rows.getCount());
+			assertEquals("@", ((OverBrandsInfo) rows.getItemAtPosition(0)).getBrandCode());
+			assertEquals(2, ((OverBrandsInfo) rows.getItemAtPosition(0)).getBrandsInfos().size());
+			assertEquals("#", ((OverBrandsInfo) rows.getItemAtPosition(27)).getBrandCode());
+		} finally {
+			table.removeAll(added);
+		}
+	}
+
+	@Test
 	public void everyCountryOpensItsGoods() throws Exception {
 		OverCountryActivity countries = open(OverCountryActivity.class, new Intent());
 		GridView grid = (GridView) countries.findViewById(R.id.gv_country_grid);
@@ -180,8 +202,8 @@ public class OverTest extends ServerTest {
 		assertEquals("红酒醒酒多久", ((TextView) note.findViewById(R.id.iv_over_usetips_detailed_title)).getText().toString());
 		ImageView picture = (ImageView) note.findViewById(R.id.iv_over_usetips_detailed_image);
 		idleUntil(() -> picture.getDrawable() != null);
-		String html = shadowOf((WebView) note.findViewById(R.id.wv_over_usetips_detailed_html)).getLastLoadData().data;
-		assertTrue(html, html.startsWith("<p>倒入醒酒器静置30分钟"));
+		String html = shadowOf((WebView) note.findViewById(R.id.wv_over_usetips_detailed_html)).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.startsWith("<p>倒入醒酒器静置30分钟") && html.endsWith(" width=\"100%\"/>"));
 		screenshot(note, "over-note");
 	}
 }
