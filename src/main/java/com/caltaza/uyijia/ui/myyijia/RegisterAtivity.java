@@ -82,8 +82,8 @@ public class RegisterAtivity extends Activity
                 overridePendingTransition(0, 0);
             }
         });
-        // Tapping again while the button's tag is "true" does nothing; the tag is set by
-        // sendRegisterCodeHandler.
+        // Tapping again while the button's tag is "true" does nothing; the tag is set when a code
+        // is asked for and cleared by sendRegisterCodeHandler when sending fails.
         btn_register_verify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,6 +99,7 @@ public class RegisterAtivity extends Activity
                         btn_register_verify.setBackgroundResource(R.drawable.register_verify_border);
                         btn_register_verify.setTextColor(0xFF68B92E);
                         btn_register_verify.setText("已发送");
+                        btn_register_verify.setTag("true");
                         new Thread(new SendRegisterCodeThread(userphone)).start();
                     }
                 }
@@ -117,7 +118,7 @@ public class RegisterAtivity extends Activity
                 tv_register_error_message.setText("");
 
                 //验证手机号码
-                Pattern puserphone = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+                Pattern puserphone = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$");
                 Matcher muserphone = puserphone.matcher(userphone);
 
                 // Checks run in this order and only the first failure is shown, so fixing one
@@ -218,9 +219,9 @@ public class RegisterAtivity extends Activity
         public void handleMessage(Message msg)
         {
             String isCreateMembers=(String)msg.obj;
-            // "0", "1" and "2" are error codes. Any other reply is taken to be the new member's
-            // id.
-            if (isCreateMembers.equals("0"))
+            // "0", "1" and "2" are error codes, and no reply (the call failed) fails too. Any
+            // other reply is taken to be the new member's id.
+            if (isCreateMembers == null || isCreateMembers.equals("0"))
             {
                 tv_register_error_message.setText("抱歉，注册失败，请重新尝试");
             }
@@ -275,11 +276,11 @@ public class RegisterAtivity extends Activity
         {
             String verify=(String)msg.obj;
             // A null reply, or any reply other than "true", is shown as the error text and also
-            // tags the button, which the verify listener checks.
+            // untags the button, so that a code can be asked for again.
             if (verify==null || !verify.equals("true"))
             {
                 tv_register_error_message.setText(verify);
-                btn_register_verify.setTag("true");
+                btn_register_verify.setTag(null);
             }
         }
     };

@@ -11,6 +11,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
 import android.view.View;
@@ -97,6 +98,8 @@ public class RegisterTest extends MemberTest {
 		String phone = "请填写合法的手机号码，不能为空且必须11位";
 		assertEquals(phone, error());
 		assertEquals(phone, submit("12912345678", "abcdef", "abcdef", "1"));
+		for (String ok : new String[] { "14712345670", "17712345670", "18112345670" })
+			assertEquals("密码不能为空且至少6位", submit(ok, "abcde", "abcde", "1"));
 		assertEquals("密码不能为空且至少6位", submit("13912345670", "abcde", "abcde", "1"));
 		assertEquals("确认密码不能为空", submit("13912345670", "abcdef", "", "1"));
 		assertEquals("两次输入的密码不一致", submit("13912345670", "abcdef", "abcdeg", "1"));
@@ -104,5 +107,37 @@ public class RegisterTest extends MemberTest {
 		submit("13912345670", "abcdef", "abcdef", "123456");
 		idleUntil(() -> error().equals("验证码已过期,请重新获取"));
 		assertNull(cookie("MemberId"));
+	}
+
+	@Test
+	public void aCodeIsSentOnceAndAskedAgainAfterAFailureAndAFailedRegistrationSaysSo() throws Exception {
+		open();
+		Button verify = (Button) register.findViewById(R.id.btn_register_verify);
+		set(register, R.id.et_register_userphone, "13800000001");
+		verify.performClick();
+		idleUntil(() -> error().equals("该手机号已注册"));
+		PrintStream out = System.out;
+		ByteArrayOutputStream console = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(console, true));
+		try {
+			set(register, R.id.et_register_userphone, "13912340000");
+			verify.performClick();
+			verify.performClick();
+			idleUntil(() -> console.toString().contains("13912340000"));
+			submit("13912340000", "abcdef", "abcdef", "x");
+			idleUntil(() -> error().equals("验证码输入有误"));
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals(1, console.toString().split("13912340000:").length - 1);
+
+		System.setProperty("uyijia.server", "http://127.0.0.1:1");
+		try {
+			submit("13912340000", "abcdef", "abcdef", "123456");
+			idleUntil(() -> error().equals("抱歉，注册失败，请重新尝试"));
+		} finally {
+			System.setProperty("uyijia.server", server.baseUrl());
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
