@@ -55,7 +55,7 @@ public class TourDetailedActivity extends Activity implements MyScrollView.OnScr
 	//悬浮框
 	private boolean isSuspendOption = true;//悬浮框是否移除
 	private static WindowManager.LayoutParams suspendLayoutParams;//悬浮窗口的参数
-	private static View suspendView;//取到的控件
+	private View suspendView;//取到的控件
 	
 	// 控件
 	private TextView tv_tour_option_trip,tv_tour_option_charges,tv_tour_option_instructions,tv_tour_option_evaluation;
@@ -203,6 +203,20 @@ public class TourDetailedActivity extends Activity implements MyScrollView.OnScr
 		}
 	}
 	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// The floating bar is a window of its own: it goes when the screen is left, and comes back
+		// with the screen as its scroll position asks.
+		removeSuspend();
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		onScroll(msv_tour_detailed_scroll.getScrollY());
+	}
+	
 	/**
 	 * 控件初始化
 	 */
@@ -227,10 +241,13 @@ public class TourDetailedActivity extends Activity implements MyScrollView.OnScr
 	
 	Handler loadTourDetailedHandler = new Handler(){
 		public void handleMessage(Message msg) {
-			// Only the first element is used, so the parsed list must hold at least one entry.
-			// Every tab click and the reservation button also read data.get(0), which is set only
-			// once this message arrives.
+			// Only the first element is used. A failed load gives an empty list and leaves the page
+			// as it is. Every tab click and the reservation button also read data.get(0), so they
+			// do nothing until this message has brought an entry.
 			data = (ArrayList<TourRouteLineDetailedInfo>)msg.obj;
+			if (data.isEmpty()) {
+				return;
+			}
 			
 			ImageView iv_tour_detailed_image = (ImageView)TourDetailedActivity.this.findViewById(R.id.iv_tour_detailed_image);
 			TextView tv_tour_detailed_name = (TextView)TourDetailedActivity.this.findViewById(R.id.tv_tour_detailed_name);
@@ -270,6 +287,9 @@ public class TourDetailedActivity extends Activity implements MyScrollView.OnScr
 	
 	@Override
 	public void onClick(View V) {
+		if (data == null || data.isEmpty()) {
+			return;
+		}
 		switch (V.getId()) {
 		case R.id.tv_tour_detailed_reservation://预定
 			Intent intent = new Intent(TourDetailedActivity.this,TourSubmitOrderActivity.class);

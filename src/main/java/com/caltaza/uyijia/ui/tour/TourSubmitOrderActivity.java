@@ -254,7 +254,7 @@ public class TourSubmitOrderActivity extends Activity implements View.OnClickLis
 				break;
 			}
 			Pattern puserphone = Pattern
-					.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+					.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$");
 			Matcher muserphone = puserphone.matcher(contactPhone);
 			if (!muserphone.matches()) {
 				toast = Toast.makeText(getApplicationContext(),
@@ -263,7 +263,7 @@ public class TourSubmitOrderActivity extends Activity implements View.OnClickLis
 				break;
 			} else {
 				Pattern puseridcard = Pattern
-						.compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{4}$");
+						.compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}[0-9Xx]$");
 				Matcher museridcard = puseridcard.matcher(identity);
 				if (!museridcard.matches()) {
 					toast = Toast.makeText(getApplicationContext(),
@@ -366,11 +366,11 @@ public class TourSubmitOrderActivity extends Activity implements View.OnClickLis
 	// 界面展示用Handler
 	Handler tourCreateOrdersHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.obj.equals("0")) {
+			if ("0".equals(msg.obj)) {
 				toast = Toast.makeText(getApplicationContext(), "请正确选择出游时间",
 						Toast.LENGTH_SHORT);
 				toast.show();
-			} else if (msg.obj.equals("false")) {
+			} else if (msg.obj == null || msg.obj.equals("false")) { // 无回复即失败
 				toast = Toast.makeText(getApplicationContext(), "抱歉，订单生成失败",
 						Toast.LENGTH_SHORT);
 				toast.show();

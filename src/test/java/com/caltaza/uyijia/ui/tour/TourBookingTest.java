@@ -3,16 +3,24 @@ package com.caltaza.uyijia.ui.tour;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.ServerSocket;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -120,6 +128,12 @@ public class TourBookingTest extends ServerTest {
 		assertEquals("请正确选择出游时间", submitAndWait(f));
 		date(f, 6);
 		screenshot(f, "tour-order");
+		System.setProperty("uyijia.server", "http://127.0.0.1:1");
+		try {
+			assertEquals("抱歉，订单生成失败", submitAndWait(f));
+		} finally {
+			System.setProperty("uyijia.server", server.baseUrl());
+		}
 		submit(f, "张三", "13800000001", "321023199001011234");
 		idleUntil(() -> shadowOf(f).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(f).getNextStartedActivity();
@@ -158,14 +172,61 @@ public class TourBookingTest extends ServerTest {
 		assertEquals("请选择出游日期", submit(f, "张三", "13800000001", "321023199001011234"));
 		date(f, 6);
 		assertEquals("请填写合法的手机号码", submit(f, "张三", "12800000001", "321023199001011234"));
-		assertEquals("请填写合法的省份证号码", submit(f, "张三", "13800000001", "32102319900101123X"));
+		assertEquals("请填写合法的省份证号码", submit(f, "张三", "13800000001", "32102319901301123X"));
 		count(f, 0, R.id.tv_tour_ticket_msg_minus);
 		count(f, 0, R.id.tv_tour_ticket_msg_minus);
 		assertEquals("订单总价：￥80.0", text(f, R.id.tv_tour_submit_order_total));
+		// a phone of 17x and an id that ends in X pass, to be refused by the server for want of travellers
+		ShadowToast.reset();
+		submit(f, "张三", "17700000001", "32102319900101123X");
+		idleUntil(() -> "抱歉，订单生成失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("抱歉，订单生成失败", submitAndWait(f));
 
 		insurance(f, 1);
 		TourSubmitOrderActivity next = form();
 		assertEquals("订单总价：￥348.0", text(next, R.id.tv_tour_submit_order_total));
+	}
+
+	@Test
+	public void tapsBeforeTheDetailCameOrAfterItFailedOpenNothing() throws Exception {
+		ServerSocket silent = new ServerSocket(0);
+		System.setProperty("uyijia.server", "http://127.0.0.1:" + silent.getLocalPort());
+		final TourDetailedActivity d;
+		try {
+			d = Robolectric.buildActivity(TourDetailedActivity.class, new Intent().putExtra("routeId", "2")).setup().get();
+			d.findViewById(R.id.tv_tour_option_charges).performClick();
+			d.findViewById(R.id.tv_tour_detailed_reservation).performClick();
+		} finally {
+			silent.close();
+			System.setProperty("uyijia.server", server.baseUrl());
+		}
+		idleUntil(() -> ReflectionHelpers.getField(d, "data") != null);
+		d.findViewById(R.id.tv_tour_detailed_reservation).performClick();
+		assertNull(shadowOf(d).getNextStartedActivity());
+	}
+
+	@Test
+	public void theFloatingTabBarLeavesWithTheScreenAndComesBackWithIt() throws Exception {
+		ActivityController<TourDetailedActivity> c = Robolectric.buildActivity(TourDetailedActivity.class, new Intent().putExtra("routeId", "2")).setup();
+		final TourDetailedActivity d = c.get();
+		idleUntil(() -> text(d, R.id.tv_tour_detailed_name).length() > 0);
+		// a long itinerary: the page scrolls past its tab bar
+		d.findViewById(R.id.wv_detailed_option_context).setMinimumHeight(3000);
+		View scroll = d.findViewById(R.id.msv_tour_detailed_scroll);
+		scroll.measure(View.MeasureSpec.makeMeasureSpec(scroll.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(scroll.getHeight(), View.MeasureSpec.EXACTLY));
+		scroll.layout(scroll.getLeft(), scroll.getTop(), scroll.getRight(), scroll.getBottom());
+		c.windowFocusChanged(true);
+		scroll.scrollTo(0, d.findViewById(R.id.in_tour_detailed_option).getTop() + 10);
+		View bar = ReflectionHelpers.getField(d, "suspendView");
+		assertTrue(windows(d).contains(bar));
+		c.pause().stop();
+		assertFalse(windows(d).contains(bar));
+		c.restart().start().resume();
+		assertTrue(windows(d).contains(bar));
+	}
+
+	static List<View> windows(TourDetailedActivity d) {
+		return ((ShadowWindowManagerImpl) Shadow.extract(d.getWindowManager())).getViews();
 	}
 }
