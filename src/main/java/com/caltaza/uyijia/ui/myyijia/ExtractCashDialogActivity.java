@@ -11,6 +11,8 @@ import android.widget.EditText;
 
 import com.caltaza.uyijia.R;
 
+import java.math.BigDecimal;
+
 /**
  * 提现弹出窗口
  * */
@@ -75,10 +77,10 @@ public class ExtractCashDialogActivity extends Dialog implements
 				et_account_extract_cash.setHintTextColor(0xFFFE0000);
 				return;
 			}
-			// The amount must be a whole multiple of 100: 300 passes, while 250 clears the field
-			// and shows the hint. Each failed check returns before the listener is called, so the
-			// dialog stays open for another try.
-			if(Integer.parseInt(extract_cash)%100!=0){
+			// The amount must be a whole multiple of 100: 300 passes, while 250 or 150.5 clears the
+			// field and shows the hint. Each failed check returns before the listener is called, so
+			// the dialog stays open for another try.
+			if(new BigDecimal(extract_cash).remainder(new BigDecimal(100)).signum()!=0){
 				et_account_extract_cash.setText("");
 				et_account_extract_cash.setHint("金额须为100的整数倍");
 				et_account_extract_cash.setHintTextColor(0xFFFE0000);

@@ -39,10 +39,11 @@ public class MyYijiaHomeActivity extends Activity implements
 	Handler loadMyMessageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// The reply is "0" on failure; otherwise it is comma-separated as name, head image
-			// URL, balance, privilege, integral, gold, rebate. At least seven fields are needed.
+			// The reply is "0" on failure, or none when the call failed; otherwise it is
+			// comma-separated as name, head image URL, balance, privilege, integral, gold, rebate.
+			// At least seven fields are needed.
 			String str = (String) msg.obj;
-			if (!"0".equals(str)) {
+			if (str != null && !"0".equals(str)) {
 				String[] msgStr = str.split(",");
 
 				RoundImageView riv_yijia_head = (RoundImageView) findViewById(R.id.riv_yijia_head);

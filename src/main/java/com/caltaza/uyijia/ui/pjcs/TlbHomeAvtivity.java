@@ -452,7 +452,8 @@ public class TlbHomeAvtivity extends Activity implements AbsListView.OnScrollLis
 
 	Handler loadTimeHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			String nowTime = (String) msg.obj;
+			// A failed call gives no time; as "null" it does not parse, like any other bad time.
+			String nowTime = String.valueOf(msg.obj);
 			String[] date = nowTime.split(" ");
 
 			TextView tv_pjcs_tls_time1 = (TextView) tlsItemView

@@ -250,7 +250,14 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 				}
 			} else {
 				// A null or empty result is the end of the data. isData stays false, so scrolling
-				// starts no further requests.
+				// starts no further requests. A first page that failed or came back empty still
+				// shows the tiles and the footer, over no products.
+				if (msg.arg1 == 0) {
+					lv_sale_home_list = (ListView) findViewById(R.id.lv_sale_home_list);
+					lv_sale_home_list.addHeaderView(saleItemView);
+					lv_sale_home_list.addFooterView(loadListView);
+					lv_sale_home_list.setAdapter(new ProductListItemAdapter(SaleHomeActivity.this, datas));
+				}
 				isData = false;
 				progressBar.setVisibility(View.GONE);
 				footview_text.setVisibility(View.VISIBLE);

@@ -53,10 +53,15 @@ public class MyAccountTest extends MemberTest {
 		assertEquals("", cash.getText().toString());
 		assertEquals("金额须为100的整数倍", cash.getHint().toString());
 		assertSame(d, ShadowDialog.getLatestDialog());
+		fill(d, ids, "150.5");
+		d.findViewById(R.id.btn_account_pay_confirm).performClick();
+		assertEquals("", cash.getText().toString());
 
 		fill(d, ids, "100", "111111");
 		confirm(d, "支付密码错误");
 		fill(d, ids, "400", "123456");
+		confirm(d, "账户余额不足");
+		fill(d, ids, "10000000000");
 		confirm(d, "账户余额不足");
 		fill(d, ids, "100");
 		confirm(d, "提现成功，请耐心等待工作人员联系");

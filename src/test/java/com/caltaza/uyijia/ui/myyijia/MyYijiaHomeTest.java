@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
 
@@ -48,5 +49,20 @@ public class MyYijiaHomeTest extends MemberTest {
 		assertEquals(HomeActivity.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
 		assertNull(cookie("MemberId"));
 		assertEquals("1", cookie("AreaId"));
+	}
+
+	@Test
+	public void aFailedLoadLeavesTheFiguresEmptyAndTheOptionsWorking() throws Exception {
+		member("10001");
+		System.setProperty("uyijia.server", "http://127.0.0.1:1");
+		final MyYijiaHomeActivity my;
+		try {
+			my = Robolectric.buildActivity(MyYijiaHomeActivity.class).setup().get();
+			idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("uyijia.server", server.baseUrl());
+		}
+		assertEquals("", text(my, R.id.tv_myyijia_account_member_name));
+		assertEquals(MyOrdersActivity.class.getName(), option(my, 1).getComponent().getClassName());
 	}
 }

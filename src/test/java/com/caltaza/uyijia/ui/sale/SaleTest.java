@@ -140,4 +140,19 @@ public class SaleTest extends ServerTest {
 		assertEquals("-4", activity.getStringExtra("SecendCateId"));
 		assertEquals("苏式月饼礼盒 干货礼盒 苏绣团扇 碧螺春250g 扬州漆器首饰盒 宝应风鹅1kg", grid(activity));
 	}
+
+	@Test
+	public void aFailedFirstPageStillShowsTheTiles() throws Exception {
+		System.setProperty("uyijia.server", "http://127.0.0.1:1");
+		final SaleHomeActivity home;
+		try {
+			home = open(SaleHomeActivity.class, null);
+			list(home, R.id.lv_sale_home_list, 2);
+		} finally {
+			System.setProperty("uyijia.server", server.baseUrl());
+		}
+		assertEquals("----已全部加载----", text(home, R.id.footview_text));
+		home.findViewById(R.id.iv_sale_home_class9).performClick();
+		assertEquals("工艺礼品", shadowOf(home).getNextStartedActivity().getStringExtra("CateName"));
+	}
 }
