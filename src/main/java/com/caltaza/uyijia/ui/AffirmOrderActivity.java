@@ -415,6 +415,8 @@ public class AffirmOrderActivity extends Activity implements
 						Toast.LENGTH_SHORT);
 				toast.show();
 
+				// One submit at a time: the button comes back only when the order failed.
+				v.setEnabled(false);
 				new Thread(new SubmitOrderThread()).start();
 			}
 			break;
@@ -582,16 +584,18 @@ public class AffirmOrderActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			String str = (String) msg.obj;
 			toast.cancel();
-			// The reply "0" means a system error and "1" means out of stock. Anything else is
-			// taken as the new order number.
-			if (str.equals("0")) {
+			// The reply "0", or none when the call failed, means a system error and "1" means out
+			// of stock. Anything else is taken as the new order number.
+			if (str == null || str.equals("0")) {
 				toast = Toast.makeText(getApplicationContext(), "系统异常，订单生成失败",
 						Toast.LENGTH_SHORT);
 				toast.show();
+				findViewById(R.id.tv_affirm_submit_order).setEnabled(true);
 			} else if (str.equals("1")) {
 				toast = Toast.makeText(getApplicationContext(), "库存不足，订单生成失败",
 						Toast.LENGTH_SHORT);
 				toast.show();
+				findViewById(R.id.tv_affirm_submit_order).setEnabled(true);
 			} else {
 				Intent intent = new Intent(AffirmOrderActivity.this,
 						PayTypeAvtivity.class);

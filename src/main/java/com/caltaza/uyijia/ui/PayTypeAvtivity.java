@@ -232,7 +232,7 @@ public class PayTypeAvtivity extends Activity implements AdapterView.OnItemClick
 			boolean isPaySupported = api.isWXAppInstalled();
 			boolean isSupportedApi = api.isWXAppSupportAPI();
 			if (isPaySupported||isSupportedApi) {
-				int price = (int) (Double.parseDouble(money) * 100); // the
+				int price = (int) Math.round(Double.parseDouble(money) * 100); // the
 																		// price
 																		// is
 																		// multiplication

@@ -13,6 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 import android.content.*;
+import android.os.Looper;
 import android.view.*;
 import android.widget.*;
 
@@ -36,6 +37,13 @@ public class AffirmOrderTest extends ShopTest {
 		o.findViewById(tv_affirm_submit_order).performClick();
 		idleUntil(() -> shadowOf(o).peekNextStartedActivity() != null);
 		return shadowOf(o).getNextStartedActivity();
+	}
+
+	/** A finger's tap, as the screen gets it; a disabled view takes it without a click. */
+	static void tap(View v) {
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -107,5 +115,23 @@ public class AffirmOrderTest extends ShopTest {
 		o.findViewById(tv_affirm_submit_order).performClick();
 		idleUntil(() -> "库存不足，订单生成失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(orders, data().table("orders").size());
+	}
+
+	@Test
+	public void aSubmitThatFailedCanBeTriedAgainAndTwoTapsMakeOneOrder() throws Exception {
+		login("10001", "1");
+		AffirmOrderActivity o = open(buyNow(1, "1003", "10", "2"), "张三");
+		View submit = o.findViewById(tv_affirm_submit_order);
+		stopServer();
+		tap(submit);
+		idleUntil(() -> "系统异常，订单生成失败".equals(ShadowToast.getTextOfLatestToast()));
+		startServer();
+		int orders = data().table("orders").size();
+		tap(submit);
+		tap(submit);
+		idleUntil(() -> shadowOf(o).peekNextStartedActivity() != null);
+		Thread.sleep(500);
+		idleUntil(() -> true);
+		assertEquals(orders + 1, data().table("orders").size());
 	}
 }

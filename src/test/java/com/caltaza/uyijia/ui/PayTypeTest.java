@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static com.caltaza.uyijia.R.id.*;
 
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +19,7 @@ import android.widget.*;
 
 import com.caltaza.uyijia.ui.myyijia.MyOrdersActivity;
 import com.caltaza.uyijia.wxapi.WXPayEntryActivity;
+import com.sun.net.httpserver.HttpServer;
 
 /** Payment of an order: each pay type, its failures, the result screen and its way to the orders. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -121,5 +124,28 @@ public class PayTypeTest extends ShopTest {
 		choose(p, 4);
 		idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("42", row("orders", "OrderNo", "201506140012").get("PayState"));
+	}
+
+	@Test
+	public void weChatIsAskedForTheWholeCents() throws Exception {
+		login("10001", "1");
+		row("orders", "OrderNo", "201506200001").put("Money", "16.90");
+		PayTypeAvtivity p = pay("201506200001");
+		final String[] fee = new String[1];
+		HttpServer wx = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		wx.createContext("/pay/unifiedorder", x -> {
+			fee[0] = new String(x.getRequestBody().readAllBytes(), "UTF-8").replaceAll(".*<total_fee>(\\d*)</total_fee>.*", "$1");
+			x.sendResponseHeaders(200, -1);
+			x.close();
+		});
+		wx.start();
+		System.setProperty("uyijia.server", "http://127.0.0.1:" + wx.getAddress().getPort());
+		try {
+			choose(p, 3);
+		} finally {
+			System.setProperty("uyijia.server", server.baseUrl());
+			wx.stop(0);
+		}
+		assertEquals("1690", fee[0]);
 	}
 }
