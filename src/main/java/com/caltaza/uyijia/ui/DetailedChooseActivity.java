@@ -110,8 +110,7 @@ public class DetailedChooseActivity extends Activity implements View.OnClickList
 			});
 
 			// Preselects the entry whose colour equals the passed "color". If several match, the
-			// last one wins. Only pId is reassigned here; image, name, price and colour name keep
-			// the values from entry 0.
+			// last one wins. Like a tap on it, it sets the id, image, name, price and colour name.
 			for (int i = 0; i < data.size(); i++) {
 				if (data.get(i).getColorName().equals(bundle.getString("color"))) {
 					ccgiAdapter.setSelectedItem(i);
@@ -120,6 +119,10 @@ public class DetailedChooseActivity extends Activity implements View.OnClickList
 					tv_detailed_choose_stock.setText("库存: " + data.get(i).getStock());
 					
 					pId = data.get(i).getId();
+					image = data.get(i).getImage();
+					productName = data.get(i).getProductName();
+					productPrice = data.get(i).getProductPrice();
+					colorName = data.get(i).getColorName();
 				}
 			}
 		} else {
@@ -149,8 +152,10 @@ public class DetailedChooseActivity extends Activity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		// Parsed on every click, including the close and confirm targets, so text that is empty or
-		// not an integer throws before the switch runs.
+		// Parsed on every click, including the close and confirm targets. An emptied field counts
+		// as the least quantity, 1, and shows it.
+		if (et_detailed_chppse_edit.getText().toString().trim().length() <= 0)
+			et_detailed_chppse_edit.setText("1");
 		int number = Integer.parseInt(et_detailed_chppse_edit.getText().toString());
 		switch (v.getId()) {
 		case R.id.rl_detailed_choose:
@@ -301,8 +306,9 @@ public class DetailedChooseActivity extends Activity implements View.OnClickList
 	 */
 	Handler addShopCartHandler = new Handler() {
 		// Created in a field initializer on the UI thread, so messages are handled there and may
-		// touch views. The reply "true" closes the screen, "false" shows a fixed failure text, and
-		// any other string is shown as the reason.
+		// touch views. The reply "true" closes the screen, "false" or none (no call for the type,
+		// or the call failed) shows a fixed failure text, and any other string is shown as the
+		// reason.
 		@Override
 		public void handleMessage(Message msg) {
 			String isSucceed = (String) msg.obj;
@@ -314,7 +320,7 @@ public class DetailedChooseActivity extends Activity implements View.OnClickList
 			} else {
 				isUpdate = false;
 			}
-			if (isSucceed.equals("true")) {
+			if ("true".equals(isSucceed)) {
 				if (isUpdate) {
 					// Result code 0 tells the caller the cart line was changed. The add flow sets
 					// no result.
@@ -322,7 +328,7 @@ public class DetailedChooseActivity extends Activity implements View.OnClickList
 				}
 				finish();
 				overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_top);
-			} else if (isSucceed.equals("false")) {
+			} else if (isSucceed == null || isSucceed.equals("false")) {
 				if (isUpdate) {
 					toast = Toast.makeText(getApplicationContext(), "抱歉，修改失败！", Toast.LENGTH_SHORT);
 				} else {

@@ -333,6 +333,13 @@ public class MainDetailedActivity extends Activity implements
 			// The result is kept in a field because productColorHandler and initAttribute read
 			// data.get(0) later. The first element is always taken as the product.
 			data = (ArrayList<ProdoctItemInfo>) msg.obj;
+			// A failed or empty answer has no product to show, so the screen closes.
+			if (data == null || data.size() <= 0) {
+				if (pd != null && pd.isShowing())
+					pd.dismiss();
+				finish();
+				return;
+			}
 			if (type == 5) {
 				// For type 5 the id returned by the service replaces pId, so later colour, cart
 				// and favourite requests use the returned id.
@@ -1164,10 +1171,10 @@ public class MainDetailedActivity extends Activity implements
 	Handler addShopCartHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			String isSucceed = (String) msg.obj;
-			// "true" succeeds silently and "false" shows a generic failure. Any other string is
-			// shown as the reason returned by the service.
-			if (!isSucceed.equals("true")) {
-				if (isSucceed.equals("false")) {
+			// "true" succeeds silently and "false" or none (a failed call) shows a generic failure.
+			// Any other string is shown as the reason returned by the service.
+			if (!"true".equals(isSucceed)) {
+				if (isSucceed == null || isSucceed.equals("false")) {
 					toast = Toast.makeText(getApplicationContext(), "抱歉，加入购物车失败！", Toast.LENGTH_SHORT);
 					toast.show();
 				} else{

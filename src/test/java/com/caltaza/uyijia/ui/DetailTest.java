@@ -166,4 +166,41 @@ public class DetailTest extends ServerTest {
 		assertEquals("1", cart("3", "3020").get("ToAreaId"));
 		assertEquals("4", cart("3", "3020").get("AreaId"));
 	}
+
+	@Test
+	public void buyNowOrdersThePreselectedColourAndAnEmptiedCountAsOne() throws Exception {
+		open(1, "1023", null);
+		Intent edit = tap(R.id.tv_add_cart_app).putExtra("color", "灰色");
+		DetailedChooseActivity choose = Robolectric.buildActivity(DetailedChooseActivity.class, edit).setup().get();
+		EditText count = (EditText) choose.findViewById(R.id.et_detailed_chppse_edit);
+		count.setText("");
+		choose.findViewById(R.id.tv_buy_now_app).performClick();
+		Intent order = shadowOf(choose).getNextStartedActivity();
+		assertEquals("5 灰色 1", order.getStringExtra("pId") + " " + order.getStringExtra("colorName") + " " + order.getStringExtra("number"));
+		assertTrue(order.getStringExtra("image").endsWith("p2.png"));
+		count.setText("");
+		choose.findViewById(R.id.iv_detailed_choose_close).performClick();
+		assertTrue(choose.isFinishing());
+	}
+
+	@Test
+	public void failedAnswersCloseTheDetailOrSayTheCartFailed() throws Exception {
+		Intent none = new Intent(RuntimeEnvironment.getApplication(), MainDetailedActivity.class).putExtra("type", 1).putExtra("pId", "9999");
+		MainDetailedActivity gone = Robolectric.buildActivity(MainDetailedActivity.class, none).setup().get();
+		idleUntil(() -> gone.isFinishing());
+		Intent gcon = new Intent(RuntimeEnvironment.getApplication(), DetailedChooseActivity.class).putExtra("type", 4).putExtra("pId", "5001")
+				.putExtra("productPrice", "159").putExtra("stock", "50");
+		Robolectric.buildActivity(DetailedChooseActivity.class, gcon).setup().get().findViewById(R.id.tv_add_cart_app).performClick();
+		idleUntil(() -> "抱歉，加入购物车失败！".equals(ShadowToast.getTextOfLatestToast()));
+
+		open(1, "1030", null);
+		ShadowToast.reset();
+		stopServer();
+		try {
+			detail.findViewById(R.id.tv_add_cart_app).performClick();
+			idleUntil(() -> "抱歉，加入购物车失败！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			startServer();
+		}
+	}
 }
