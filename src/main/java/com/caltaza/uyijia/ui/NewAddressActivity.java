@@ -258,7 +258,7 @@ public class NewAddressActivity extends Activity implements OnWheelChangedListen
 				toast.show();
 			}else{
 				// 手机验证
-				Pattern puserphone = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				Pattern puserphone = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$");
 				Matcher muserphone = puserphone.matcher(phone);
 				if (!muserphone.matches()) {
 					toast = Toast.makeText(getApplicationContext(), "请填写合法的手机号码", Toast.LENGTH_SHORT);
@@ -269,6 +269,9 @@ public class NewAddressActivity extends Activity implements OnWheelChangedListen
 			}
 			break;
 		case R.id.tv_send_new_update_father:
+			// The picker opens once the areas are in.
+			if(areaData.size() <= 0)
+				break;
 			ll_send_address_choose_city.setVisibility(View.VISIBLE);
 			// Opening the picker selects the first entry of each list, matching where the wheels
 			// start.
@@ -346,9 +349,9 @@ public class NewAddressActivity extends Activity implements OnWheelChangedListen
 	
 	Handler newOrUpdateAddressHandler = new Handler(){
 		public void handleMessage(Message msg) {
-			// The reply is compared as text. Anything other than "true" or "false" is shown to the
-			// user as-is.
-			if(msg.obj.equals("true")){
+			// The reply is compared as text. No reply (a failed call) counts as "false"; anything
+			// other than "true" or "false" is shown to the user as-is.
+			if("true".equals(msg.obj)){
 				Intent intent = new Intent();
 				intent.putExtra("isNewAddress", false);	// 刷新地址列表，也就是是不是新增
 				// Success also uses RESULT_CANCELED, so the caller has to tell the outcomes apart
@@ -356,7 +359,7 @@ public class NewAddressActivity extends Activity implements OnWheelChangedListen
 				setResult(Activity.RESULT_CANCELED, intent);
 				finish();
 				overridePendingTransition(0, 0);
-			}else if(msg.obj.equals("false")){
+			}else if(msg.obj == null || msg.obj.equals("false")){
 				if(isUpdate)
 					toast =Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT);
 				else

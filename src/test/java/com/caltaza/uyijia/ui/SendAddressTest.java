@@ -110,4 +110,32 @@ public class SendAddressTest extends ShopTest {
 		shadowOf(o).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 		assertEquals("收货人：王五        13912340000", text(o, tv_take_cargo_name_phone));
 	}
+
+	@Test
+	public void numbersOfTheNewerPrefixesAreSaved() throws Exception {
+		login("10001", "1");
+		SendAddressActivity a = addresses(AffirmOrderTest.open(AffirmOrderTest.buyNow(1, "1003", "5.5", "1"), "张三"));
+		for (String phone : new String[] { "18112345678", "14712345678", "17712345678" }) {
+			idleUntil(() -> list(a).getChildCount() == 3);
+			((ViewGroup) list(a).getChildAt(2)).getChildAt(1).performClick();
+			NewAddressActivity n = form(a);
+			type(n.getWindow(), et_send_new_update_phone, phone);
+			save(a, n);
+			assertEquals(phone, row("addresses", "Id", "3").get("Phone"));
+		}
+	}
+
+	@Test
+	public void withoutTheServerThePlaceStaysShutAndSavingSaysItFailed() throws Exception {
+		login("10001", "1");
+		SendAddressActivity a = addresses(AffirmOrderTest.open(AffirmOrderTest.buyNow(1, "1003", "5.5", "1"), "张三"));
+		idleUntil(() -> list(a).getChildCount() == 3);
+		stopServer();
+		((ViewGroup) list(a).getChildAt(2)).getChildAt(1).performClick();
+		NewAddressActivity n = Robolectric.buildActivity(NewAddressActivity.class, shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+		n.findViewById(tv_send_new_update_father).performClick();
+		assertFalse(n.findViewById(ll_send_address_choose_city).isShown());
+		n.findViewById(tv_send_new_update_save).performClick();
+		idleUntil(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
 }
