@@ -396,7 +396,11 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
 				});
 			} else {
 				// A null or empty page counts as the end of the list, and no further loads are
-				// triggered.
+				// triggered. An empty first page empties the grid.
+				if (msg.arg1 == 0 && hgiAdapter != null) {
+					datas.clear();
+					hgiAdapter.notifyDataSetChanged();
+				}
 				isData = false;
 				progressBar.setVisibility(View.GONE);
 				footview_text.setVisibility(View.VISIBLE);

@@ -257,6 +257,7 @@ public class ProductListGridAcvtivity extends Activity implements OnClickListene
 					gv_product_grid.setAdapter(pgiAdapter);
 					gv_product_grid.setOnScrollListener(ProductListGridAcvtivity.this);
 					gv_product_grid.setOnItemClickListener(ProductListGridAcvtivity.this);
+					isData = true;
 					if (pd != null && pd.isShowing())
 						pd.dismiss();
 					break;

@@ -189,6 +189,7 @@ public class ShopcartActivity extends Activity implements View.OnClickListener, 
 							// Type holds one type string per selected row; remove drops a single
 							// matching entry.
 							Type.remove(dataAll.get(position).getType());
+							checkCount--;
 							break;
 						}
 					}
@@ -205,6 +206,7 @@ public class ShopcartActivity extends Activity implements View.OnClickListener, 
 
 							sId.remove(id);
 							Type.remove(dataPjcs.get(position).getType());
+							checkCount--;
 							break;
 						}
 					}
@@ -221,6 +223,7 @@ public class ShopcartActivity extends Activity implements View.OnClickListener, 
 
 							sId.remove(id);
 							Type.remove(dataOver.get(position).getType());
+							checkCount--;
 							break;
 						}
 					}
@@ -237,6 +240,7 @@ public class ShopcartActivity extends Activity implements View.OnClickListener, 
 
 							sId.remove(id);
 							Type.remove(dataSale.get(position).getType());
+							checkCount--;
 							break;
 						}
 					}
@@ -532,9 +536,9 @@ public class ShopcartActivity extends Activity implements View.OnClickListener, 
 				pd.dismiss();
 			}
 
-			// Only the reply "true" removes rows; any other reply leaves the lists as they are and
-			// shows a toast.
-			if (isOk.equals("true"))
+			// Only the reply "true" removes rows; any other reply, or none, leaves the lists as they
+			// are and shows a toast.
+			if ("true".equals(isOk))
 			{
 				if (isMoreSingle == 0)
 				{
@@ -775,6 +779,7 @@ public class ShopcartActivity extends Activity implements View.OnClickListener, 
 		this.total = 0.0;
 		tv_shopcart_total.setText("合计：￥" + String.format("%.1f", this.total));
 
+		checkCount = 0;
 		isAllChecked = true;
 		tv_shopcart_check_all.setText("全选");
 	}

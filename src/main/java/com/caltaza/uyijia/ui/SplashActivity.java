@@ -74,6 +74,13 @@ public class SplashActivity extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// A splash left before its delay ends opens nothing after.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	/**
 	 * 是否第一次进入应用程序
 	 * @param context

@@ -173,4 +173,24 @@ public class ProductListTest extends ServerTest {
 		pick(R.id.tv_list_filtrate, FiltrateDialogActivity.class, d -> click(d, R.id.lv_filtrate_list1, 2));
 		idleUntil(() -> grid.getCount() == 0);
 	}
+
+	private void scrollToEnd() throws Exception {
+		grid.setSelection(grid.getCount() - 1);
+		idleUntil(() -> grid.getLastVisiblePosition() == grid.getCount() - 1);
+		list.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	@Test
+	public void aNewSortPagesOnAfterTheLastPage() throws Exception {
+		open(1, "FirstCateId", "11");
+		scrollToEnd();
+		idleUntil(() -> grid.getCount() == 23);
+		scrollToEnd();
+		final TextView foot = (TextView) grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.footview_text);
+		idleUntil(() -> "----已全部加载----".equals(foot.getText().toString()));
+		choose(R.id.tv_list_rank, FiltrateDialogActivity.class, d -> click(d, R.id.lv_filtrate_list1, 1));
+		assertEquals(21, grid.getCount());
+		scrollToEnd();
+		idleUntil(() -> grid.getCount() == 23);
+	}
 }

@@ -103,4 +103,14 @@ public class ShopcartTest extends ShopTest {
 		idleUntil(() -> list(c).getChildCount() == 5 && line(c, 3, tv_shopcart_list_color).equals("颜色：红色"));
 		assertEquals("￥68", line(c, 3, tv_shopcart_list_price));
 	}
+
+	@Test
+	public void aSwipeDeleteWithoutTheServerSaysItFailed() throws Exception {
+		login("10001", "1");
+		ShopcartActivity c = cart();
+		stopServer();
+		((ViewGroup) list(c).getChildAt(2)).getChildAt(1).performClick();
+		idleUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(5, list(c).getCount());
+	}
 }

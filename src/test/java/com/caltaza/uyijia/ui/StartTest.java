@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
@@ -59,5 +60,15 @@ public class StartTest extends ServerTest {
 		screenshot(home, "03-home");
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 		screenshot(home, "04-home-products");
+	}
+
+	@Test
+	public void backOnTheSplashOpensNothingAfter() throws Exception {
+		ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+		c.get().onBackPressed();
+		assertTrue(c.get().isFinishing());
+		c.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
 	}
 }
