@@ -13,15 +13,15 @@ import com.caltaza.uyijia.R;
 import java.util.HashMap;
 
 /**
- * A checkbox list over a string array. The checked state lives in a static map keyed by position.
+ * A checkbox list over a string array. The checked state lives in the adapter's map keyed by position.
  */
 public class TakeCharacteristicAdapter extends BaseAdapter {
 	private String[] str;
 	private LayoutInflater mInflater;
 	/**
-	 * Shared across all instances; each constructor replaces it.
+	 * Each adapter has its own, so the grids of one screen keep their own checks.
 	 */
-	private static HashMap<Integer, Boolean> isSelected;
+	private HashMap<Integer, Boolean> isSelected;
 
 	public TakeCharacteristicAdapter(Activity context, String[] str) {
 		this.str = str;
@@ -86,14 +86,14 @@ public class TakeCharacteristicAdapter extends BaseAdapter {
 		}
 	}
 
-	public static HashMap<Integer, Boolean> getIsSelected() {
+	public HashMap<Integer, Boolean> getIsSelected() {
 		return isSelected;
 	}
 
 	/**
-	 * Replaces the map for every instance.
+	 * Replaces the map of this adapter.
 	 */
-	public static void setIsSelected(HashMap<Integer, Boolean> isSelected) {
-		TakeCharacteristicAdapter.isSelected = isSelected;
+	public void setIsSelected(HashMap<Integer, Boolean> isSelected) {
+		this.isSelected = isSelected;
 	}
 }

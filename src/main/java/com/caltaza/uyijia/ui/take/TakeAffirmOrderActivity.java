@@ -173,6 +173,8 @@ public class TakeAffirmOrderActivity extends Activity implements CompoundButton.
 			if (addressId != null && addressId.length() > 0) {
 				toast = Toast.makeText(getApplicationContext(), "正在生成订单，请稍等…", Toast.LENGTH_SHORT);
 				toast.show();
+				// Off until the reply, so a second tap sends no second order.
+				v.setEnabled(false);
 				new Thread(new SubmitOrderThread()).start();
 			} else {
 				toast = Toast.makeText(getApplicationContext(), "请选择收货地址", Toast.LENGTH_SHORT);
@@ -286,9 +288,10 @@ public class TakeAffirmOrderActivity extends Activity implements CompoundButton.
 		@Override
 		public void handleMessage(Message msg) {
 			TextView tv_prompt_update_post = (TextView) findViewById(R.id.tv_prompt_update_post);
-			// Any response other than "true" doubles both fees. For example, sendFee 30 becomes 60
-			// and postAge 5 becomes 10, sent as updatePost "10".
-			if (!msg.obj.equals("true")) {
+			// Any response other than "true" doubles both fees, except for store "-1", which charges
+			// no freight. For example, sendFee 30 becomes 60 and postAge 5 becomes 10, sent as
+			// updatePost "10".
+			if (!msg.obj.equals("true") && !storeId.equals("-1")) {
 				tv_prompt_update_post.setVisibility(View.VISIBLE);
 				tv_prompt_update_post.setText("您选择的收货地址与店铺地址不在同一区域，所以运费翻倍，给您带来不便，请谅解！");
 				int newSendFee = sendFee * 2;
@@ -401,6 +404,7 @@ public class TakeAffirmOrderActivity extends Activity implements CompoundButton.
 			} else {
 				toast = Toast.makeText(getApplicationContext(), "系统异常，订单生成失败", Toast.LENGTH_SHORT);
 				toast.show();
+				findViewById(R.id.tv_affirm_submit_order).setEnabled(true);
 			}
 		}
 	};

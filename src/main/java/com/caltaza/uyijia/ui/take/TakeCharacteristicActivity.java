@@ -100,7 +100,7 @@ public class TakeCharacteristicActivity extends Activity implements View.OnClick
 			gv_takeou_required_a_grid.setVisibility(View.VISIBLE);
 			
 			final String[] str = characteristic.split("/");
-			if(price.split("/").length>1){
+			if(price.split("/").length>1&&str.length==price.split("/").length){
 				if(str.length==price.split("/").length){
 					for (int i = 0; i < str.length; i++) {
 						str[i] = str[i]+"￥"+price.split("/")[i];
@@ -124,11 +124,12 @@ public class TakeCharacteristicActivity extends Activity implements View.OnClick
 						holder.cb_take_character_checked.toggle();
 						
 						momey = Double.parseDouble(str[position].split("￥")[1]);
+						remarkArray.remove(remark);
 						remark = str[position].split("￥")[0];
 						for (int i = 0; i < tcAdapter.getCount(); i++) {
-							TakeCharacteristicAdapter.getIsSelected().put(i, false);
+							tcAdapter.getIsSelected().put(i, false);
 						}
-						TakeCharacteristicAdapter.getIsSelected().put(position, holder.cb_take_character_checked.isChecked());
+						tcAdapter.getIsSelected().put(position, holder.cb_take_character_checked.isChecked());
 						tcAdapter.notifyDataSetChanged();
 					}
 				}
@@ -147,11 +148,12 @@ public class TakeCharacteristicActivity extends Activity implements View.OnClick
 					TakeCharacteristicAdapter.ViewHolder holder=(TakeCharacteristicAdapter.ViewHolder)view.getTag();
 					if(!holder.cb_take_character_checked.isChecked()){
 						holder.cb_take_character_checked.toggle();
+						remarkArray.remove(remark1);
 						remark1 = str[position];
 						for (int i = 0; i < tcAdapter.getCount(); i++) {
-							TakeCharacteristicAdapter.getIsSelected().put(i, false);
+							tcAdapter.getIsSelected().put(i, false);
 						}
-						TakeCharacteristicAdapter.getIsSelected().put(position, holder.cb_take_character_checked.isChecked());
+						tcAdapter.getIsSelected().put(position, holder.cb_take_character_checked.isChecked());
 						tcAdapter.notifyDataSetChanged();
 					}
 				}
@@ -170,11 +172,12 @@ public class TakeCharacteristicActivity extends Activity implements View.OnClick
 					TakeCharacteristicAdapter.ViewHolder holder=(TakeCharacteristicAdapter.ViewHolder)view.getTag();
 					if(!holder.cb_take_character_checked.isChecked()){
 						holder.cb_take_character_checked.toggle();
+						remarkArray.remove(remark3);
 						remark3 = str[position];
 						for (int i = 0; i < tcAdapter.getCount(); i++) {
-							TakeCharacteristicAdapter.getIsSelected().put(i, false);
+							tcAdapter.getIsSelected().put(i, false);
 						}
-						TakeCharacteristicAdapter.getIsSelected().put(position, holder.cb_take_character_checked.isChecked());
+						tcAdapter.getIsSelected().put(position, holder.cb_take_character_checked.isChecked());
 						tcAdapter.notifyDataSetChanged();
 					}
 				}
@@ -193,11 +196,12 @@ public class TakeCharacteristicActivity extends Activity implements View.OnClick
 					TakeCharacteristicAdapter.ViewHolder holder=(TakeCharacteristicAdapter.ViewHolder)view.getTag();
 					if(!holder.cb_take_character_checked.isChecked()){
 						holder.cb_take_character_checked.toggle();
+						remarkArray.remove(remark4);
 						remark4 = str[position];
 						for (int i = 0; i < tcAdapter.getCount(); i++) {
-							TakeCharacteristicAdapter.getIsSelected().put(i, false);
+							tcAdapter.getIsSelected().put(i, false);
 						}
-						TakeCharacteristicAdapter.getIsSelected().put(position, holder.cb_take_character_checked.isChecked());
+						tcAdapter.getIsSelected().put(position, holder.cb_take_character_checked.isChecked());
 						tcAdapter.notifyDataSetChanged();
 					}
 				}
@@ -215,7 +219,7 @@ public class TakeCharacteristicActivity extends Activity implements View.OnClick
 						int position, long id) {
 					TakeCharacteristicAdapter.ViewHolder holder=(TakeCharacteristicAdapter.ViewHolder)view.getTag();
 					holder.cb_take_character_checked.toggle();
-					TakeCharacteristicAdapter.getIsSelected().put(position, holder.cb_take_character_checked.isChecked());
+					tcAdapter.getIsSelected().put(position, holder.cb_take_character_checked.isChecked());
 					if(holder.cb_take_character_checked.isChecked()){
 						assistMomey += Integer.parseInt(str[position].split("￥")[1]);
 						remarkArray.add(str[position].split("￥")[0]);

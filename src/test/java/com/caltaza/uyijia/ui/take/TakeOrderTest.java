@@ -80,10 +80,11 @@ public class TakeOrderTest extends ServerTest {
 		Activity taste = Robolectric.buildActivity(TakeCharacteristicActivity.class, options.intent).setup().get();
 		taste.findViewById(R.id.tv_takeou_taste_confirm).performClick();
 		assertEquals("请选择必选项", ShadowToast.getTextOfLatestToast());
-		pick((GridView) taste.findViewById(R.id.gv_takeou_required_a_grid), 1);
+		pick((GridView) taste.findViewById(R.id.gv_takeou_required_a_grid), 0);
 		pick((GridView) taste.findViewById(R.id.gv_takeou_taste_assist_grid), 0);
 		taste.findViewById(R.id.tv_takeou_taste_confirm).performClick();
 		assertEquals("请选择必选项", ShadowToast.getTextOfLatestToast());
+		pick((GridView) taste.findViewById(R.id.gv_takeou_required_a_grid), 1);
 		pick((GridView) taste.findViewById(R.id.gv_takeou_required_b_grid), 1);
 		screenshot(taste, "take-06-options");
 		taste.findViewById(R.id.tv_takeou_taste_confirm).performClick();
@@ -91,6 +92,7 @@ public class TakeOrderTest extends ServerTest {
 		shadowOf(page).receiveResult(options.intent, shadowOf(taste).getResultCode(), shadowOf(taste).getResultIntent());
 		assertEquals("菜单(2)", text(page, R.id.tv_take_menus));
 		assertEquals("2", count("10002", "1"));
+		assertEquals("加蛋/大份/微辣/", lastMenuLine().get("Remark"));
 
 		page.findViewById(R.id.tv_take_menus).performClick();
 		Intent open = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -110,6 +112,24 @@ public class TakeOrderTest extends ServerTest {
 		menu.findViewById(R.id.iv_return_back).performClick();
 		shadowOf(page).receiveResult(open, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
 		assertEquals("菜单(0)", text(page, R.id.tv_take_menus));
+	}
+
+	static Map<String, String> lastMenuLine() {
+		return data().table("take_menu").get(data().table("take_menu").size() - 1);
+	}
+
+	@Test
+	public void sizesWithoutAPriceOfTheirOwnTakeTheFirstPrice() throws Exception {
+		login("10002");
+		Intent sizes = new Intent().putExtra("isCharacter", new boolean[] { true, false, false, false, false })
+				.putExtra("characteristic", "小份/中份/大份").putExtra("characteristic1", "0").putExtra("characteristic2", "0")
+				.putExtra("characteristic3", "0").putExtra("characteristic4", "0").putExtra("name", "红烧排骨套餐")
+				.putExtra("price", "22/28").putExtra("takeOutId", "2").putExtra("remark", "");
+		final Activity taste = Robolectric.buildActivity(TakeCharacteristicActivity.class, sizes).setup().get();
+		pick((GridView) taste.findViewById(R.id.gv_takeou_required_a_grid), 2);
+		taste.findViewById(R.id.tv_takeou_taste_confirm).performClick();
+		idleUntil(() -> taste.isFinishing());
+		assertEquals("大份/ 22", lastMenuLine().get("Remark") + " " + lastMenuLine().get("Cost"));
 	}
 
 	/** Picks the options in the taste screen opened for the result, confirms, and hands the result back. */
@@ -146,7 +166,7 @@ public class TakeOrderTest extends ServerTest {
 		options(menu, edit, 1, 1, 1);
 		idleUntil(() -> text(menu, R.id.tv_take_menu_total).equals("合计：￥29.0"));
 		assertEquals("￥29", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_take_menu_price)).getText().toString());
-		Map<String, String> line = data().table("take_menu").get(data().table("take_menu").size() - 1);
+		Map<String, String> line = lastMenuLine();
 		assertEquals("10002 加饭/大份/微辣/ 29", line.get("MemberId") + " " + line.get("Remark") + " " + line.get("Cost"));
 	}
 
@@ -172,6 +192,14 @@ public class TakeOrderTest extends ServerTest {
 		long t = SystemClock.uptimeMillis();
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 300, 0));
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 0, 300 - step * items, 0));
+	}
+
+	/** Taps the view as a finger does, so a view that is not enabled takes the touch without a click. */
+	static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static Intent finish(TakeProductMenuActivity menu, View popup) throws Exception {
@@ -242,8 +270,14 @@ public class TakeOrderTest extends ServerTest {
 		screenshot(order, "take-09-confirm");
 
 		((EditText) order.findViewById(R.id.et_affirm_order_remark)).setText("不要香菜");
-		order.findViewById(R.id.tv_affirm_submit_order).performClick();
+		int orders = data().table("orders").size();
+		tap(order.findViewById(R.id.tv_affirm_submit_order));
+		tap(order.findViewById(R.id.tv_affirm_submit_order));
 		idleUntil(() -> shadowOf(order).peekNextStartedActivity() != null);
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("正在生成订单，请稍等…", ShadowToast.getTextOfLatestToast());
+		assertEquals(orders + 1, data().table("orders").size());
 		Intent pay = shadowOf(order).getNextStartedActivity();
 		assertEquals("不要香菜", data().table("orders").stream().filter(o -> o.get("OrderNo").equals(pay.getStringExtra("orderNo")))
 				.findFirst().get().get("Remark"));
