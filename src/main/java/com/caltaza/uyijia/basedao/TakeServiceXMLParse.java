@@ -63,7 +63,8 @@ public class TakeServiceXMLParse {
 	 */
 	public ArrayList<TakeProductTypeInfo> XMLParseProStoreType(SoapObject so) {
 		ArrayList<TakeProductTypeInfo> takeProductTypeInfo = new ArrayList<TakeProductTypeInfo>();
-		if (null != so) {
+		// A store without categories answers with no records and gets an empty list.
+		if (null != so && so.getPropertyCount() > 0) {
 			
 			//增加“全部”
 			TakeProductTypeInfo count = new TakeProductTypeInfo();
@@ -71,8 +72,7 @@ public class TakeServiceXMLParse {
 			// index i + 1.
 			count.setProTypeId("");
 			count.setProTypeName("全部");
-			// SizeId is taken from the first record, so a non-null response with no children fails
-			// here instead of returning only the "全部" entry.
+			// SizeId is taken from the first record.
 			count.setSizeId(((SoapObject) so.getProperty(0)).getProperty("SizeId").toString());
 			takeProductTypeInfo.add(count);
 			

@@ -208,9 +208,9 @@ public class TakeHomeActivity extends Activity implements AbsListView.OnScrollLi
 					lv_take_home_list = (ListView) findViewById(R.id.lv_take_home_list);
 					datas = data;
 					tlAdapter = new TakeHomeListAdapter(TakeHomeActivity.this, data);
-					// Header and footer are added before setAdapter and only in this branch, so
-					// they are attached once. Later pages always have a start of at least 1 and
-					// never come back here.
+					// Header and footer are added before setAdapter, here or on an empty first
+					// page, so they are attached once. Later pages always have a start of at least
+					// 1 and never come back here.
 					lv_take_home_list.addHeaderView(takeItemView);
 					lv_take_home_list.addFooterView(loadListView);
 					lv_take_home_list.setAdapter(tlAdapter);
@@ -265,8 +265,14 @@ public class TakeHomeActivity extends Activity implements AbsListView.OnScrollLi
 				}
 			} else {
 				// A null or empty page ends paging. isData stays false, so scrolling requests
-				// nothing more. If this is the first load, the list never gets its adapter, header
-				// or footer.
+				// nothing more. An empty first page still attaches the header and footer, over an
+				// empty list.
+				if (msg.arg1 == 0) {
+					lv_take_home_list = (ListView) findViewById(R.id.lv_take_home_list);
+					lv_take_home_list.addHeaderView(takeItemView);
+					lv_take_home_list.addFooterView(loadListView);
+					lv_take_home_list.setAdapter(new TakeHomeListAdapter(TakeHomeActivity.this, datas));
+				}
 				isData = false;
 				// 设定item状态
 				progressBar.setVisibility(View.GONE);

@@ -110,9 +110,9 @@ public class TakeMainDetailedActivity extends Activity implements
 				lv_user_evaluate_list.setAdapter(ueiAdapter);
 				isEvaluateData = true;
 				if (data != null && data.size() > 0) {
-					// A first page of 20 rows or fewer, including exactly 20, is treated as the
-					// whole list, and paging is switched off.
-					if (data.size() <= 20) {
+					// A first page of fewer than 20 rows is the whole list, and paging is switched
+					// off. A full page of 20 leaves paging on.
+					if (data.size() < 20) {
 						isEvaluateData = false;
 						progressBarEvaluate.setVisibility(View.GONE);
 						footview_text_evaluate.setVisibility(View.VISIBLE);
@@ -637,8 +637,13 @@ public class TakeMainDetailedActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			ArrayList<TakeProductTypeInfo> data = (ArrayList<TakeProductTypeInfo>) msg.obj;
+			// A store without categories, or a failed request, gives an empty list and loads no
+			// products.
+			if (data.isEmpty()) {
+				return;
+			}
 			// The first category is selected by default. Its sizeId is kept for every product
-			// request, including after switching category. get(0) requires a non-empty list.
+			// request, including after switching category.
 			sizeId = data.get(0).getSizeId();
 			proTypeId = data.get(0).getProTypeId();
 			// The request starts before the footer views are looked up. Its reply is handled on
@@ -651,6 +656,8 @@ public class TakeMainDetailedActivity extends Activity implements
 			footview_text.setVisibility(View.VISIBLE);
 			footview_text.setText("正在加载...");
 			ListView lv_store_product_type = (ListView) views.get(0).findViewById(R.id.lv_store_product_type);// 商品类别
+			// Looked up here too, as a first category without products sets no list below.
+			lv_store_product_list = (ListView) views.get(0).findViewById(R.id.lv_store_product_list);
 			tptAdapter = new TakeProducTypeAdapter(TakeMainDetailedActivity.this, data);
 			tptAdapter.setIsChecked(0);
 			lv_store_product_type.setAdapter(tptAdapter);
@@ -761,8 +768,12 @@ public class TakeMainDetailedActivity extends Activity implements
 					footview_text.setText("上拉加载更多");
 				}
 			} else {
-				// An empty page ends paging for the current category. If the first load returns
-				// nothing, the footer is never attached to the list.
+				// An empty page ends paging for the current category. An empty first page empties
+				// the list, and the footer is not attached again.
+				if (msg.arg1 == 0 && tplAdapter != null) {
+					datas.clear();
+					tplAdapter.notifyDataSetChanged();
+				}
 				isData = false;
 				progressBar.setVisibility(View.GONE);
 				footview_text.setVisibility(View.VISIBLE);
@@ -921,7 +932,7 @@ public class TakeMainDetailedActivity extends Activity implements
 				lv_purchase_record_list.setAdapter(priAdapter);
 				isRecordData = true;
 				if (data != null && data.size() > 0) {
-					if (data.size() <= 20) {
+					if (data.size() < 20) {
 						isRecordData = false;
 						progressBarRecord.setVisibility(View.GONE);
 						footview_text_record.setVisibility(View.VISIBLE);

@@ -13,9 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.ListView;
@@ -96,6 +98,19 @@ public class TakeStoresTest extends ServerTest {
 		assertEquals("日韩", cates.getStringExtra("catesName"));
 	}
 
+	@Test
+	public void homeShowsCategoriesAndMealTabsWhenItsStoresFailToLoad() throws Exception {
+		stopServer();
+		try {
+			TakeHomeActivity home = Robolectric.buildActivity(TakeHomeActivity.class).setup().get();
+			idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertNotNull(home.findViewById(R.id.mgv_take_home_cates));
+			assertNotNull(home.findViewById(R.id.rl_take_home_supper));
+		} finally {
+			startServer();
+		}
+	}
+
 	/** Opens the choice screen from the store list's view, picks the row and hands its result back. */
 	static void choose(TakeStoreListActivity stores, int view, int row) {
 		stores.findViewById(view).performClick();
@@ -168,13 +183,14 @@ public class TakeStoresTest extends ServerTest {
 		assertEquals("[老街面馆, 马记面馆]", shown(stores).toString());
 	}
 
-	/** The store page for the named store of area 1, opened as the lists open it. */
+	/** The store page for the named store of the area in the cookie, opened as the lists open it. */
 	static TakeMainDetailedActivity storePage(String name) {
+		String area = new CookieHandle().showCookie(RuntimeEnvironment.getApplication(), "AreaId");
 		ArrayList<TakeOutStoreInfo> all = new ArrayList<TakeOutStoreInfo>();
 		for (String start : new String[] { "0", "10" })
 			all.addAll(new TakeServiceXMLParse().XMLParseStoreList(new TAKE_CallWebService("LoadTakeOutStore").returnData(
 					Arrays.asList("areaId", "typeId", "isSend", "isOpen", "start", "rankId", "earaId"),
-					Arrays.asList("1", "", "", "", start, "", ""))));
+					Arrays.asList(area, "", "", "", start, "", ""))));
 		int index = 0;
 		while (!all.get(index).getStoreName().equals(name))
 			index++;
@@ -229,5 +245,38 @@ public class TakeStoresTest extends ServerTest {
 		scrollToEnd(records, page);
 		idleUntil(() -> records.getAdapter().getCount() == 34);
 		screenshot(page, "take-05-records");
+	}
+
+	@Test
+	public void storePagesWithoutProductsOrCategoriesOpenAndAnEmptyCategoryEmptiesTheList() throws Exception {
+		new CookieHandle().addCookie(RuntimeEnvironment.getApplication(), "AreaId", "6");
+		final TakeMainDetailedActivity tea = storePage("富春茶社");
+		final ListView types = (ListView) tea.findViewById(R.id.lv_store_product_type);
+		final ListView products = (ListView) tea.findViewById(R.id.lv_store_product_list);
+		idleUntil(() -> products.getAdapter() != null && types.getAdapter() != null);
+		assertEquals(3, products.getAdapter().getCount() - 1);
+		types.performItemClick(null, 3, 0);
+		idleUntil(() -> products.getAdapter().getCount() == 0);
+
+		final TakeMainDetailedActivity noProducts = storePage("东关早点");
+		final ListView noProductTypes = (ListView) noProducts.findViewById(R.id.lv_store_product_type);
+		idleUntil(() -> noProductTypes.getAdapter() != null && !ShadowDialog.getLatestDialog().isShowing());
+		noProductTypes.performItemClick(null, 1, 0);
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(((ListView) noProducts.findViewById(R.id.lv_store_product_list)).getAdapter());
+
+		final List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			TakeMainDetailedActivity noTypes = storePage("个园小吃");
+			idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("[]", crashes.toString());
+			assertNull(((ListView) noTypes.findViewById(R.id.lv_store_product_type)).getAdapter());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 }
