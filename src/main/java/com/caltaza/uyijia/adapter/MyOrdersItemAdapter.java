@@ -74,6 +74,8 @@ public class MyOrdersItemAdapter extends BaseAdapter {
 		// separator beneath it.
 		if (position == getCount() - 1) {
 			holder.iv_filter_spider_line.setVisibility(View.GONE);
+		} else {
+			holder.iv_filter_spider_line.setVisibility(View.VISIBLE);
 		}
 		// This is an ARGB literal: fully opaque light grey, set again on every bind.
 		holder.ll_affirm_order_buy_now.setBackgroundColor(0xfff0f0f0);

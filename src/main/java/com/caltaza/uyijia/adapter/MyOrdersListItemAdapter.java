@@ -87,10 +87,11 @@ public class MyOrdersListItemAdapter extends BaseAdapter {
 		new ToolsClass().setListViewHeightBasedOnChildren(holder.lv_my_orders_item_list);
 		holder.tv_my_order_list_date.setText(data.get(position).getOrderDate());
 
-		// All four buttons are hidden first because rows are recycled. Each pay-state case below
-		// shows only the buttons it needs.
+		// All four buttons are hidden first, and the cancel button gets its own label back, because
+		// rows are recycled. Each pay-state case below shows only the buttons it needs.
 		holder.btn_myorders_promptly_pay.setVisibility(View.GONE); // 立即支付
 		holder.btn_myorders_cancel_order.setVisibility(View.GONE); // 取消订单
+		holder.btn_myorders_cancel_order.setText("取消订单");
 		holder.btn_myorders_affirm_delivery.setVisibility(View.GONE); // 确认收货
 		holder.btn_myorders_go_evaluate.setVisibility(View.GONE); // 去评价
 

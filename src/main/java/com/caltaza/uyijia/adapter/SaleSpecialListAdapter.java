@@ -69,6 +69,8 @@ public class SaleSpecialListAdapter extends BaseAdapter{
 		}
 		if(position==data.size()-1){
 			viewHolder.view_special_activity.setVisibility(View.VISIBLE);
+		}else{
+			viewHolder.view_special_activity.setVisibility(View.GONE);
 		}
 		ImageLoader mImageLoader = new ImageLoader(context, true);
 		mImageLoader.DisplayImage(data.get(position).getActivityImage(), viewHolder.iv_special_activity_image);
