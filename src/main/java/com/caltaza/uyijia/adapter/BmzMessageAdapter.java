@@ -72,6 +72,8 @@ public class BmzMessageAdapter extends BaseAdapter {
 			// give "Daily News [UK]".
 			holder.tv_bmz_home_item_author.setText(data.get(position).getNewsWeb()+" ["+data.get(position).getNewsCountry()+"]");
 			holder.tv_bmz_home_item_author.setVisibility(View.VISIBLE);
+		}else{
+			holder.tv_bmz_home_item_author.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

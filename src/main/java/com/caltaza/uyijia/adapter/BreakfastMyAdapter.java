@@ -81,16 +81,20 @@ public class BreakfastMyAdapter extends BaseAdapter {
 				.getShopCost() + "元/份");
 		// getShopNum is a String, so it is shown as text and not looked up as a resource id.
 		holde.tv_mybreakfast_item_nums.setText(data.get(position).getShopNum());
-		// getShopCost must parse as a double and getShopNum as an int, or binding throws
-		// NumberFormatException.
-		Double shopCost = Double.parseDouble(data.get(position).getShopCost());
-		int shopNum = Integer.parseInt(data.get(position).getShopNum());
-		// Every bind adds that row's cost times quantity. For example, rows of 3.5×2 and 4×1 sum
-		// to 11.0, provided combined started at 0.
-		combined = shopCost * shopNum + combined;
 		// 判断给总份数和总价格
 		if (position == data.size() - 1) {
-			new BreakfastMyActivity().sumNumPrice(context, data.size() + "",
+			// Binding the last row sums every row's cost times quantity from 0, so a row bound
+			// again is not counted twice. For example, rows of 3.5×2 and 4×1 give 3 portions and
+			// 11.0. getShopCost must parse as a double and getShopNum as an int, or binding throws
+			// NumberFormatException.
+			combined = 0.0;
+			int nums = 0;
+			for (TakeShopCartInfo info : data) {
+				int shopNum = Integer.parseInt(info.getShopNum());
+				combined = Double.parseDouble(info.getShopCost()) * shopNum + combined;
+				nums += shopNum;
+			}
+			new BreakfastMyActivity().sumNumPrice(context, nums + "",
 					combined + "");
 		}
 		holde.iv_mybreakfast_item_minus.setOnClickListener(new View.OnClickListener() {

@@ -99,9 +99,9 @@ public class MyTrackCollectAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// A new empty Toast replaces the field, so cancel() never hits null.
-					toast = new Toast(context);
-					toast.cancel();
+					// Cancels the last failure toast, if one was shown, before the next try.
+					if (toast != null)
+						toast.cancel();
 					new Thread(new DeleteTrackCollectThread(position, type)).start();
 				}
 			});
@@ -126,11 +126,13 @@ public class MyTrackCollectAdapter extends BaseAdapter {
 	}
 
 	public class DeleteTrackCollectThread implements Runnable {
-		private int index;
+		private ProdoctItemInfo item;
 		private int type;
 
+		// The item is taken at the tap, so an earlier removal cannot shift this delete onto another
+		// item.
 		private DeleteTrackCollectThread(int index, int type) {
-			this.index = index;
+			this.item = data.get(index);
 			this.type = type;
 		}
 
@@ -142,11 +144,12 @@ public class MyTrackCollectAdapter extends BaseAdapter {
 			key.add("id");
 			key.add("type");
 			List<String> values = new ArrayList<String>();
-			values.add(data.get(index).getProductId());
+			values.add(item.getProductId());
 			values.add(String.valueOf(type));
-			message.obj = new Public_CallWebService("DeleteTrackCollect").isSucceed(key, values);
-			// The row index travels in arg1 so the handler removes the matching entry.
-			message.arg1 = index;
+			// arg1 is 1 for the reply "true", and the item travels in obj so the handler removes
+			// that item wherever it now sits.
+			message.arg1 = "true".equals(new Public_CallWebService("DeleteTrackCollect").isSucceed(key, values)) ? 1 : 0;
+			message.obj = item;
 			deleteTrackCollectHandler.sendMessage(message);
 		}
 	}
@@ -155,8 +158,8 @@ public class MyTrackCollectAdapter extends BaseAdapter {
 		public void handleMessage(android.os.Message msg) {
 			// Only the exact reply "true" removes the row. Anything else shows the generic failure
 			// message.
-			if (msg.obj.equals("true")) {
-				data.remove(msg.arg1);
+			if (msg.arg1 == 1) {
+				data.remove(msg.obj);
 				notifyDataSetChanged();
 			} else {
 				toast = Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT);

@@ -78,6 +78,8 @@ public class SendAddressAdapter extends BaseAdapter {
 		if (data.get(position).getIsDefault().equals("true")) {
 			holder.tv_address_send_isdefault.setText(" 当前默认 ");
 			holder.tv_address_send_isdefault.setTextColor(Color.BLACK);
+			// A recycled row may still carry the tap of the address it showed before.
+			holder.tv_address_send_isdefault.setOnClickListener(null);
 		}else{
 			holder.tv_address_send_isdefault.setText("[设为默认]");
 			holder.tv_address_send_isdefault.setTextColor(0xFFFE0000);

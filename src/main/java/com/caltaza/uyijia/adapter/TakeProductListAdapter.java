@@ -99,6 +99,8 @@ public class TakeProductListAdapter extends BaseAdapter {
 		// 设置图片
 		if (!data.get(position).getPictureView().equals("0"))
 			mImageLoader.DisplayImage(data.get(position).getPictureView(), holder.iv_product_image);
+		else
+			holder.iv_product_image.setImageDrawable(null);
 		// 设置名称
 		holder.tv_product_name.setText(data.get(position).getOutPName().trim());
 		// 设置金额

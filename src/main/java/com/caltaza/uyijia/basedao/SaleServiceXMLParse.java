@@ -23,47 +23,47 @@ public class SaleServiceXMLParse {
 			for (int i = 0; i < soapObject.getPropertyCount(); i++) {
 				ProdoctItemInfo prodoctItemInfos = new ProdoctItemInfo();
 				SoapObject _soapObject = (SoapObject) soapObject.getProperty(i);
-				prodoctItemInfos.setId(_soapObject.getProperty("Id")
-						.toString());
-				prodoctItemInfos.setProductId(_soapObject.getProperty(
-						"ProductId").toString());
-				prodoctItemInfos.setProductName(_soapObject.getProperty(
-						"ProductName").toString());
-				prodoctItemInfos.setProductPrice(_soapObject.getProperty(
-						"ProductPrice").toString());
-				prodoctItemInfos.setSupplerName(_soapObject.getProperty(
-						"SupplerName").toString());
-				prodoctItemInfos.setBrand(_soapObject.getProperty("Brand")
-						.toString());
-				prodoctItemInfos.setSpecification(_soapObject.getProperty(
-						"Specification").toString());
-				prodoctItemInfos.setStock(_soapObject.getProperty("Stock")
-						.toString());
-				prodoctItemInfos.setImage(_soapObject.getProperty("Image")
-						.toString());
-				prodoctItemInfos.setSell(_soapObject.getProperty("Sell")
-						.toString());
-				prodoctItemInfos.setPictureView(_soapObject
-						.getProperty("PictureView").toString());
-				prodoctItemInfos.setShelflife(_soapObject
-						.getProperty("Shelflife").toString());
-				prodoctItemInfos.setStorage(_soapObject.getProperty("Storage").toString());
-				prodoctItemInfos.setEdibleMethod(_soapObject.getProperty("EdibleMethod").toString());
-				prodoctItemInfos.setPacking(_soapObject.getProperty("Packing").toString());
-				prodoctItemInfos.setApplicableUser(_soapObject.getProperty("ApplicableUser").toString());
-				prodoctItemInfos.setNutrients(_soapObject.getProperty("Nutrients").toString());
-				prodoctItemInfos.setFoodAdditives(_soapObject.getProperty("FoodAdditives").toString());
-				prodoctItemInfos.setFoodCategory(_soapObject.getProperty("FoodCategory").toString());
-				prodoctItemInfos.setRating(_soapObject.getProperty("Rating").toString());
-				prodoctItemInfos.setArticleNumber(_soapObject.getProperty("ArticleNumber").toString());
-				prodoctItemInfos.setCollect(_soapObject.getProperty("Collect").toString());
-				prodoctItemInfos.setCountry(_soapObject.getProperty("Country").toString());
-				prodoctItemInfos.setProductType(_soapObject.getProperty("ProductType").toString());
+				prodoctItemInfos.setId(field(_soapObject, "Id"));
+				prodoctItemInfos.setProductId(field(_soapObject, "ProductId"));
+				prodoctItemInfos.setProductName(field(_soapObject, "ProductName"));
+				prodoctItemInfos.setProductPrice(field(_soapObject, "ProductPrice"));
+				prodoctItemInfos.setSupplerName(field(_soapObject, "SupplerName"));
+				prodoctItemInfos.setBrand(field(_soapObject, "Brand"));
+				prodoctItemInfos.setSpecification(field(_soapObject, "Specification"));
+				prodoctItemInfos.setStock(field(_soapObject, "Stock"));
+				prodoctItemInfos.setImage(field(_soapObject, "Image"));
+				prodoctItemInfos.setSell(field(_soapObject, "Sell"));
+				prodoctItemInfos.setPictureView(field(_soapObject, "PictureView"));
+				prodoctItemInfos.setShelflife(field(_soapObject, "Shelflife"));
+				prodoctItemInfos.setStorage(field(_soapObject, "Storage"));
+				prodoctItemInfos.setEdibleMethod(field(_soapObject, "EdibleMethod"));
+				prodoctItemInfos.setPacking(field(_soapObject, "Packing"));
+				prodoctItemInfos.setApplicableUser(field(_soapObject, "ApplicableUser"));
+				prodoctItemInfos.setNutrients(field(_soapObject, "Nutrients"));
+				prodoctItemInfos.setFoodAdditives(field(_soapObject, "FoodAdditives"));
+				prodoctItemInfos.setFoodCategory(field(_soapObject, "FoodCategory"));
+				prodoctItemInfos.setRating(field(_soapObject, "Rating"));
+				prodoctItemInfos.setArticleNumber(field(_soapObject, "ArticleNumber"));
+				prodoctItemInfos.setCollect(field(_soapObject, "Collect"));
+				prodoctItemInfos.setCountry(field(_soapObject, "Country"));
+				prodoctItemInfos.setProductType(field(_soapObject, "ProductType"));
 				prodoctItemInfo.add(prodoctItemInfos);
 			}
 			return prodoctItemInfo;
 		} else {
 			return prodoctItemInfo;
+		}
+	}
+
+	/**
+	 * The row's named field as text, or "" when the server leaves out the element of a null value
+	 * (a product without a brand, say).
+	 */
+	private String field(SoapObject row, String name) {
+		try {
+			return row.getProperty(name).toString();
+		} catch (RuntimeException e) {
+			return "";
 		}
 	}
 

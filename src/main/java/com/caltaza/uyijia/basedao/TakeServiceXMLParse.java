@@ -71,9 +71,9 @@ public class TakeServiceXMLParse {
 			// index i + 1.
 			count.setProTypeId("");
 			count.setProTypeName("全部");
-			// SizeId is taken from the first record, so a non-null response with no children fails
-			// here instead of returning only the "全部" entry.
-			count.setSizeId(((SoapObject) so.getProperty(0)).getProperty("SizeId").toString());
+			// SizeId is taken from the first record; a response with no records leaves it "", so
+			// only the "全部" entry is returned.
+			count.setSizeId(so.getPropertyCount() > 0 ? ((SoapObject) so.getProperty(0)).getProperty("SizeId").toString() : "");
 			takeProductTypeInfo.add(count);
 			
 			for (int i = 0; i < so.getPropertyCount(); i++) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.caltaza.uyijia.R.id.*;
 
 import java.lang.reflect.Field;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,6 +70,26 @@ public class SendAddressTest extends ShopTest {
 		assertNull(row("addresses", "Id", "1"));
 		a.findViewById(iv_return_back).performClick();
 		assertEquals("请重新选择收货地址", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theDefaultLabelOfARowScrolledBackSetsNoOtherAddress() throws Exception {
+		login("10001", "1");
+		for (int i = 10; i < 20; i++) {
+			Map<String, String> more = new LinkedHashMap<String, String>(row("addresses", "Id", "3"));
+			more.put("Id", "" + i);
+			data().table("addresses").add(more);
+		}
+		SendAddressActivity a = addresses(AffirmOrderTest.open(AffirmOrderTest.buyNow(1, "1003", "5.5", "1"), "张三"));
+		idleUntil(() -> list(a).getCount() == 13 && list(a).getChildCount() > 0);
+		for (int dy : new int[] { 100, -100 })
+			for (int i = 0; i < 30; i++)
+				list(a).scrollListBy(dy);
+		assertEquals(" 当前默认 ", line(a, 0, tv_address_send_isdefault));
+		list(a).getChildAt(0).findViewById(tv_address_send_isdefault).performClick();
+		Thread.sleep(500);
+		idleUntil(() -> true);
+		assertEquals("true", row("addresses", "Id", "1").get("IsDefault"));
 	}
 
 	@Test

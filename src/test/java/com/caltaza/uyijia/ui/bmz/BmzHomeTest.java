@@ -3,6 +3,11 @@ package com.caltaza.uyijia.ui.bmz;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,6 +90,38 @@ public class BmzHomeTest extends ServerTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_message_detailed_picture1).getVisibility());
 		idleUntil(() -> ((ImageView) detail.findViewById(R.id.iv_message_detailed_picture1)).getDrawable() != null);
 		screenshot(detail, "bmz-anecdote");
+	}
+
+	@Test
+	public void aRowWithoutASourceShowsNoAuthorLineWhenTheListScrolls() throws Exception {
+		List<Map<String, String>> messages = data().table("bmz_messages"), newer = new ArrayList<Map<String, String>>();
+		for (int i = 10; i < 20; i++) {
+			Map<String, String> m = new LinkedHashMap<String, String>(messages.get(0));
+			m.put("Id", "1" + i);
+			m.put("Createdtime", "2015-07-" + i + " 09:30");
+			newer.add(m);
+		}
+		messages.addAll(newer);
+		try {
+			BmzHomeActivity home = home();
+			ListView lv = (ListView) home.findViewById(R.id.lv_bmz_home_list);
+			for (int count : new int[] { 12, 17 }) {
+				scrollToEnd(lv, home);
+				idleUntil(() -> lv.getCount() == count);
+			}
+			int checked = 0;
+			for (int step = 0; step < 160; step++, lv.scrollListBy(step < 80 ? -60 : 60))
+				for (int i = 0; i < lv.getChildCount(); i++) {
+					Object row = lv.getItemAtPosition(lv.getFirstVisiblePosition() + i);
+					if (row instanceof BmzNewsOrMessageInfo && ((BmzNewsOrMessageInfo) row).getNewsTypeId().equals("-1")) {
+						assertNotEquals(View.VISIBLE, lv.getChildAt(i).findViewById(R.id.tv_bmz_home_item_author).getVisibility());
+						checked++;
+					}
+				}
+			assertTrue(checked > 0);
+		} finally {
+			messages.removeAll(newer);
+		}
 	}
 
 	@Test

@@ -79,6 +79,16 @@ public class MyTrackCollectTest extends MemberTest {
 	}
 
 	@Test
+	public void twoQuickDeletesRemoveTheTwoItemsTapped() throws Exception {
+		open(3, "我的足迹");
+		String first = id(0), fourth = id(3);
+		grid.getChildAt(1).findViewById(R.id.iv_track_collect_item_delete).performClick();
+		grid.getChildAt(2).findViewById(R.id.iv_track_collect_item_delete).performClick();
+		idleUntil(() -> grid.getCount() == 9);
+		assertEquals(first + " " + fourth, id(0) + " " + id(1));
+	}
+
+	@Test
 	public void footprintsAreTheirOwnList() throws Exception {
 		open(3, "我的足迹");
 		assertEquals("我的足迹", text(screen, R.id.tv_this_name));

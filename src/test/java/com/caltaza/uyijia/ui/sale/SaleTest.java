@@ -3,6 +3,8 @@ package com.caltaza.uyijia.ui.sale;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,6 +105,20 @@ public class SaleTest extends ServerTest {
 		MainDetailedActivity detail = open(MainDetailedActivity.class, intent);
 		idleUntil(() -> text(detail, R.id.tv_detailed_product_price).startsWith("￥"));
 		assertEquals("宝应风鹅1kg", text(detail, R.id.tv_detailed_product_name));
+	}
+
+	@Test
+	public void aProductWithoutABrandOpens() throws Exception {
+		Map<String, String> goose = data().table("sale_products").stream().filter(r -> r.get("Id").equals("3011")).findFirst().get();
+		String brand = goose.remove("Brand");
+		try {
+			MainDetailedActivity detail = open(MainDetailedActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainDetailedActivity.class)
+					.putExtra("type", 3).putExtra("pId", "3011").putExtra("toAreaId", "1"));
+			idleUntil(() -> text(detail, R.id.tv_detailed_product_price).startsWith("￥"));
+			assertEquals("宝应风鹅1kg", text(detail, R.id.tv_detailed_product_name));
+		} finally {
+			goose.put("Brand", brand);
+		}
 	}
 
 	@Test

@@ -197,6 +197,27 @@ public class BreakfastTest extends ServerTest {
 	}
 
 	@Test
+	public void myBreakfastTotalStaysTheSumWhileTheListScrolls() throws Exception {
+		login("10002");
+		at("12:00");
+		for (int i = 1; i <= 12; i++)
+			assertEquals("true", call("AddTao2", "takeoutId", "-1", "name1", "套餐" + i, "money", "4", "storename", "包子铺", "_areaId", "1",
+					"member", "10002"));
+		double sum = 0;
+		for (TakeShopCartInfo l : new TakeServiceXMLParse().XMLParseTakeMenu(new TAKE_CallWebService("LoadTakeShopCart")
+				.returnData(Arrays.asList("memberId", "storeId", "areaId"), Arrays.asList("10002", "-1", "1"))))
+			sum = Double.parseDouble(l.getShopCost()) * Integer.parseInt(l.getShopNum()) + sum;
+		final BreakfastMyActivity my = Robolectric.buildActivity(BreakfastMyActivity.class).setup().get();
+		final ListView list = (ListView) my.findViewById(R.id.lv_mybreakfast_list);
+		idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+		for (int p : new int[] { list.getCount() - 1, 0, list.getCount() - 1 }) {
+			list.setSelection(p);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("合计: " + sum + "元", text(my, R.id.tv_mybreakfast_combined));
+	}
+
+	@Test
 	public void theOrderIsRefusedOutsideTheHoursAndGoesToConfirmationAndPaymentInThem() throws Exception {
 		login("10001");
 		final BreakfastMyActivity my = Robolectric.buildActivity(BreakfastMyActivity.class).setup().get();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +19,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.Adapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import com.caltaza.uyijia.basedao.TAKE_CallWebService;
 import com.caltaza.uyijia.basedao.TakeServiceXMLParse;
 import com.caltaza.uyijia.info.MemberCommentInfo;
 import com.caltaza.uyijia.info.TakeOutProductInfo;
+import com.caltaza.uyijia.info.TakeProductTypeInfo;
 import com.caltaza.uyijia.info.TakeOutStoreInfo;
 import com.caltaza.uyijia.ui.HomeActivity;
 import com.garrario.custom.controls.HorizontalListView;
@@ -184,6 +187,41 @@ public class TakeStoresTest extends ServerTest {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aStoreWithoutCategoriesShowsAllAndItsProducts() throws Exception {
+		List<Map<String, String>> types = data().table("take_types"), gone = new ArrayList<Map<String, String>>();
+		types.removeIf(t -> t.get("StoreId").equals("13") && gone.add(t));
+		try {
+			final TakeMainDetailedActivity page = storePage("包子铺");
+			final ListView all = (ListView) page.findViewById(R.id.lv_store_product_type);
+			final ListView products = (ListView) page.findViewById(R.id.lv_store_product_list);
+			idleUntil(() -> products.getAdapter() != null && all.getAdapter() != null);
+			assertEquals("全部", ((TakeProductTypeInfo) all.getAdapter().getItem(0)).getProTypeName());
+			assertEquals(1, all.getAdapter().getCount());
+			assertEquals(3, products.getAdapter().getCount() - 1);
+		} finally {
+			types.addAll(gone);
+		}
+	}
+
+	@Test
+	public void aProductWithoutAPictureShowsNoneOnARecycledRow() throws Exception {
+		final TakeMainDetailedActivity page = storePage("宜佳快餐");
+		final ListView products = (ListView) page.findViewById(R.id.lv_store_product_list);
+		idleUntil(() -> products.getAdapter() != null && products.getChildCount() > 2
+				&& ((ImageView) products.getChildAt(0).findViewById(R.id.iv_product_image)).getDrawable() != null);
+		int checked = 0;
+		for (int step = 0; step < 20; step++, products.scrollListBy(60))
+			for (int i = 0; i < products.getChildCount(); i++) {
+				Object p = products.getItemAtPosition(products.getFirstVisiblePosition() + i);
+				if (p instanceof TakeOutProductInfo && ((TakeOutProductInfo) p).getPictureView().equals("0")) {
+					assertNull(((ImageView) products.getChildAt(i).findViewById(R.id.iv_product_image)).getDrawable());
+					checked++;
+				}
+			}
+		assertTrue(checked > 0);
 	}
 
 	@Test
