@@ -63,8 +63,7 @@ public class TakeServiceXMLParse {
 	 */
 	public ArrayList<TakeProductTypeInfo> XMLParseProStoreType(SoapObject so) {
 		ArrayList<TakeProductTypeInfo> takeProductTypeInfo = new ArrayList<TakeProductTypeInfo>();
-		// A store without categories answers with no records and gets an empty list.
-		if (null != so && so.getPropertyCount() > 0) {
+		if (null != so) {
 			
 			//增加“全部”
 			TakeProductTypeInfo count = new TakeProductTypeInfo();
@@ -72,8 +71,9 @@ public class TakeServiceXMLParse {
 			// index i + 1.
 			count.setProTypeId("");
 			count.setProTypeName("全部");
-			// SizeId is taken from the first record.
-			count.setSizeId(((SoapObject) so.getProperty(0)).getProperty("SizeId").toString());
+			// SizeId is taken from the first record; a response with no records leaves it "", so
+			// only the "全部" entry is returned.
+			count.setSizeId(so.getPropertyCount() > 0 ? ((SoapObject) so.getProperty(0)).getProperty("SizeId").toString() : "");
 			takeProductTypeInfo.add(count);
 			
 			for (int i = 0; i < so.getPropertyCount(); i++) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,9 +18,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.Adapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.caltaza.uyijia.basedao.TAKE_CallWebService;
 import com.caltaza.uyijia.basedao.TakeServiceXMLParse;
 import com.caltaza.uyijia.info.MemberCommentInfo;
 import com.caltaza.uyijia.info.TakeOutProductInfo;
+import com.caltaza.uyijia.info.TakeProductTypeInfo;
 import com.caltaza.uyijia.info.TakeOutStoreInfo;
 import com.caltaza.uyijia.ui.HomeActivity;
 import com.garrario.custom.controls.HorizontalListView;
@@ -203,6 +205,41 @@ public class TakeStoresTest extends ServerTest {
 	}
 
 	@Test
+	public void aStoreWithoutCategoriesShowsAllAndItsProducts() throws Exception {
+		List<Map<String, String>> types = data().table("take_types"), gone = new ArrayList<Map<String, String>>();
+		types.removeIf(t -> t.get("StoreId").equals("13") && gone.add(t));
+		try {
+			final TakeMainDetailedActivity page = storePage("包子铺");
+			final ListView all = (ListView) page.findViewById(R.id.lv_store_product_type);
+			final ListView products = (ListView) page.findViewById(R.id.lv_store_product_list);
+			idleUntil(() -> products.getAdapter() != null && all.getAdapter() != null);
+			assertEquals("全部", ((TakeProductTypeInfo) all.getAdapter().getItem(0)).getProTypeName());
+			assertEquals(1, all.getAdapter().getCount());
+			assertEquals(3, products.getAdapter().getCount() - 1);
+		} finally {
+			types.addAll(gone);
+		}
+	}
+
+	@Test
+	public void aProductWithoutAPictureShowsNoneOnARecycledRow() throws Exception {
+		final TakeMainDetailedActivity page = storePage("宜佳快餐");
+		final ListView products = (ListView) page.findViewById(R.id.lv_store_product_list);
+		idleUntil(() -> products.getAdapter() != null && products.getChildCount() > 2
+				&& ((ImageView) products.getChildAt(0).findViewById(R.id.iv_product_image)).getDrawable() != null);
+		int checked = 0;
+		for (int step = 0; step < 20; step++, products.scrollListBy(60))
+			for (int i = 0; i < products.getChildCount(); i++) {
+				Object p = products.getItemAtPosition(products.getFirstVisiblePosition() + i);
+				if (p instanceof TakeOutProductInfo && ((TakeOutProductInfo) p).getPictureView().equals("0")) {
+					assertNull(((ImageView) products.getChildAt(i).findViewById(R.id.iv_product_image)).getDrawable());
+					checked++;
+				}
+			}
+		assertTrue(checked > 0);
+	}
+
+	@Test
 	public void storePageShowsStateFeesCategoriesCommentsAndRecords() throws Exception {
 		TakeMainDetailedActivity closed = storePage("老街面馆");
 		assertEquals("老街面馆 (打烊中)", text(closed, R.id.tv_take_store_name));
@@ -248,7 +285,7 @@ public class TakeStoresTest extends ServerTest {
 	}
 
 	@Test
-	public void storePagesWithoutProductsOrCategoriesOpenAndAnEmptyCategoryEmptiesTheList() throws Exception {
+	public void storePagesWithoutProductsOpenAndAnEmptyCategoryEmptiesTheList() throws Exception {
 		new CookieHandle().addCookie(RuntimeEnvironment.getApplication(), "AreaId", "6");
 		final TakeMainDetailedActivity tea = storePage("富春茶社");
 		final ListView types = (ListView) tea.findViewById(R.id.lv_store_product_type);
@@ -264,19 +301,5 @@ public class TakeStoresTest extends ServerTest {
 		noProductTypes.performItemClick(null, 1, 0);
 		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertNull(((ListView) noProducts.findViewById(R.id.lv_store_product_list)).getAdapter());
-
-		final List<Throwable> crashes = new ArrayList<Throwable>();
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-		try {
-			TakeMainDetailedActivity noTypes = storePage("个园小吃");
-			idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-			Thread.sleep(500);
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals("[]", crashes.toString());
-			assertNull(((ListView) noTypes.findViewById(R.id.lv_store_product_type)).getAdapter());
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(before);
-		}
 	}
 }
