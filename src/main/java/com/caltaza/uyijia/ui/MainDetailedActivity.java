@@ -372,10 +372,9 @@ public class MainDetailedActivity extends Activity implements
 			wv_detailed_product_html.setHorizontalScrollBarEnabled(false);// 水平不显示
 			wv_detailed_product_html.getSettings().setSupportZoom(true); // 启用缩放控件。
 			wv_detailed_product_html.setWebViewClient(new WebViewClient());
-			// The encoding argument is null because the MIME type string already carries the
-			// charset.
-			wv_detailed_product_html.loadData(data.get(0).getPictureView(), "text/html; charset=UTF-8",
-					null);
+			// Loaded as plain UTF-8 text, not as a URL, so "#" and "%" in the HTML stay as they are.
+			wv_detailed_product_html.loadDataWithBaseURL(null, data.get(0).getPictureView(), "text/html; charset=UTF-8",
+					"UTF-8", null);
 			// This dismisses the dialog opened in showProductDetaile. pd is one shared field, so
 			// each newer dialog replaces the reference held here.
 			if (pd != null && pd.isShowing()) {

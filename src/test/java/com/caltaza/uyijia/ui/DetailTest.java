@@ -135,7 +135,7 @@ public class DetailTest extends ServerTest {
 		assertEquals("毛巾", text(detail, R.id.tv_detailed_product_name));
 		assertEquals("整洁家专营店", text(detail, R.id.tv_detailed_product_suppler));
 		assertEquals(12, ((ListView) detail.findViewById(R.id.lv_detailed_product_list)).getCount());
-		assertTrue(shadowOf((WebView) detail.findViewById(R.id.wv_detailed_product_html)).getLastLoadData().data.contains("毛巾"));
+		assertTrue(shadowOf((WebView) detail.findViewById(R.id.wv_detailed_product_html)).getLastLoadDataWithBaseURL().data.contains("毛巾"));
 		screenshot(detail, "detail-pjcs");
 		for (int i = 1; i <= 3; i++) {
 			final String n = "" + i;

@@ -310,8 +310,8 @@ public class GconMainDetailedActivity extends Activity implements ViewPager.OnPa
 			// 设置可以支持缩放
 			wv_detailed_product_html.getSettings().setSupportZoom(true);
 			wv_detailed_product_html.setWebViewClient(new WebViewClient());
-			// The encoding argument is null because the charset is already given in the MIME type.
-			wv_detailed_product_html.loadData(data.get(0).getPictureView(), "text/html; charset=UTF-8", null);
+			// Loaded as plain UTF-8 text, not as a URL, so "#" and "%" in the HTML stay as they are.
+			wv_detailed_product_html.loadDataWithBaseURL(null, data.get(0).getPictureView(), "text/html; charset=UTF-8", "UTF-8", null);
 			// 取消进度条
 			if (pd != null && pd.isShowing()) {
 				pd.dismiss();

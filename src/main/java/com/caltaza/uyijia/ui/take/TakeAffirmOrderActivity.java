@@ -392,8 +392,8 @@ public class TakeAffirmOrderActivity extends Activity implements CompoundButton.
 		@Override
 		public void handleMessage(Message msg) {
 			// Any reply other than "false" is taken as the order number passed to the payment
-			// screen.
-			if (!msg.obj.equals("false")) {
+			// screen; "false", or none when the call failed, says the order failed.
+			if (msg.obj != null && !msg.obj.equals("false")) {
 				Intent it = new Intent(TakeAffirmOrderActivity.this, PayTypeAvtivity.class);
 				it.putExtra("orderNo", (String) msg.obj);
 				it.putExtra("addressId", addressId);

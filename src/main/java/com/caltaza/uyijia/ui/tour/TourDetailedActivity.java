@@ -281,8 +281,8 @@ public class TourDetailedActivity extends Activity implements MyScrollView.OnScr
 		wv_detailed_option_context.setHorizontalScrollBarEnabled(false);
 		wv_detailed_option_context.getSettings().setSupportZoom(true);
 		wv_detailed_option_context.setWebViewClient(new WebViewClient());
-		// The charset is given in the MIME type, and the encoding argument is left null.
-		wv_detailed_option_context.loadData(data, "text/html; charset=UTF-8", null);
+		// Loaded as plain UTF-8 text, not as a URL, so "#" and "%" in the HTML stay as they are.
+		wv_detailed_option_context.loadDataWithBaseURL(null, data, "text/html; charset=UTF-8", "UTF-8", null);
 	}
 	
 	@Override

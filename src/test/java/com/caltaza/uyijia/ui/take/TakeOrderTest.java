@@ -270,6 +270,13 @@ public class TakeOrderTest extends ServerTest {
 		screenshot(order, "take-09-confirm");
 
 		((EditText) order.findViewById(R.id.et_affirm_order_remark)).setText("不要香菜");
+		System.setProperty("uyijia.server", "http://127.0.0.1:1");
+		try {
+			tap(order.findViewById(R.id.tv_affirm_submit_order));
+			idleUntil(() -> "系统异常，订单生成失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("uyijia.server", server.baseUrl());
+		}
 		int orders = data().table("orders").size();
 		tap(order.findViewById(R.id.tv_affirm_submit_order));
 		tap(order.findViewById(R.id.tv_affirm_submit_order));

@@ -101,12 +101,12 @@ public class TourBookingTest extends ServerTest {
 		assertEquals("宝应出发 | 日程：2日", text(d, R.id.tv_tour_detailed_schedule));
 		assertEquals("供应商：宝应国旅", text(d, R.id.tv_tour_detailed_supplier));
 		WebView web = (WebView) d.findViewById(R.id.wv_detailed_option_context);
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("第2天：游周庄古镇后返回"));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("第2天：游周庄古镇后返回"));
 		screenshot(d, "tour-detail");
 		d.findViewById(R.id.tv_tour_option_charges).performClick();
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("儿童不占床：￥128/人"));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("儿童不占床：￥128/人"));
 		d.findViewById(R.id.tv_tour_option_instructions).performClick();
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("发团日期：每周六、日"));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("发团日期：每周六、日"));
 		d.findViewById(R.id.tv_tour_detailed_reservation).performClick();
 		Intent book = shadowOf(d).getNextStartedActivity();
 		assertEquals("128", book.getStringExtra("childPrice"));
@@ -134,6 +134,7 @@ public class TourBookingTest extends ServerTest {
 		} finally {
 			System.setProperty("uyijia.server", server.baseUrl());
 		}
+		shadowOf(f).clearNextStartedActivities(); // the calendar's
 		submit(f, "张三", "13800000001", "321023199001011234");
 		idleUntil(() -> shadowOf(f).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(f).getNextStartedActivity();
