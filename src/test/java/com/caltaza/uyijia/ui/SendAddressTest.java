@@ -144,6 +144,7 @@ public class SendAddressTest extends ShopTest {
 			type(n.getWindow(), et_send_new_update_phone, phone);
 			save(a, n);
 			assertEquals(phone, row("addresses", "Id", "3").get("Phone"));
+			idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the list is in again
 		}
 	}
 

@@ -373,15 +373,15 @@ public class GconProListGridActivity extends Activity implements
 		case R.id.tv_integral_point_next:
 			// 下一场
 			toast.cancel();
-			if (datas.get(0).getHour().equals("22")) {
+			if (hour == 22) {
 				toast = Toast.makeText(getApplicationContext(),
 						"已是当天最后一场", Toast.LENGTH_SHORT);
 				toast.show();
 			} else {
 				tv_integral_point.setText("返回当前场");
-				// Advances from the session currently shown, for example "14" loads hour 15. It
-				// relies on datas holding at least the loaded first item.
-				hour = Integer.parseInt(datas.get(0).getHour()) + 1;
+				// Advances from the session currently shown, for example "14" loads hour 15, also
+				// from a session that came back empty.
+				hour = hour + 1;
 				pd = new MyProgressDialog(this);
 				if (pd != null) {
 					// 设置是否可以通过回退键取消

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -226,8 +227,18 @@ public class GconListTest extends ServerTest {
 			list.findViewById(R.id.tv_integral_point).performClick();
 			idleUntil(() -> "20".equals(((GconProListInfo) grid.getItemAtPosition(0)).getHour()));
 			assertEquals("每天8点准时开团", text(list, R.id.tv_integral_point));
+
+			// a session with nothing in it empties the grid, and 下一场 steps on from it
+			for (Map<String, String> p : data().table("gcon_products"))
+				p.put("Hours", p.get("Hours").replace(",21", ",x"));
+			list.findViewById(R.id.tv_integral_point_next).performClick();
+			idleUntil(() -> grid.getCount() == 0);
+			list.findViewById(R.id.tv_integral_point_next).performClick();
+			idleUntil(() -> grid.getCount() > 0 && "22".equals(((GconProListInfo) grid.getItemAtPosition(0)).getHour()));
 		} finally {
 			System.clearProperty("shopserver.now");
+			for (Map<String, String> p : data().table("gcon_products"))
+				p.put("Hours", p.get("Hours").replace(",x", ",21"));
 		}
 	}
 }
