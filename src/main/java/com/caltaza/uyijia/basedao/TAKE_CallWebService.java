@@ -74,8 +74,7 @@ public class TAKE_CallWebService {
 		HttpTransportSE ht = new HttpTransportSE(endPoint);
 		try {
 			ht.call(SOAP_ACTION, envelope);
-			SoapObject object = (SoapObject) envelope.getResponse();
-			return object;
+			return (SoapObject) envelope.getResponse();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
