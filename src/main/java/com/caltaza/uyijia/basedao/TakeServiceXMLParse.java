@@ -66,15 +66,15 @@ public class TakeServiceXMLParse {
 		if (null != so) {
 			
 			//增加“全部”
-			TakeProductTypeInfo count = new TakeProductTypeInfo();
+			TakeProductTypeInfo all = new TakeProductTypeInfo();
 			// The "全部" entry always sits at index 0 with an empty id, so record i ends up at list
 			// index i + 1.
-			count.setProTypeId("");
-			count.setProTypeName("全部");
+			all.setProTypeId("");
+			all.setProTypeName("全部");
 			// SizeId is taken from the first record; a response with no records leaves it "", so
 			// only the "全部" entry is returned.
-			count.setSizeId(so.getPropertyCount() > 0 ? ((SoapObject) so.getProperty(0)).getProperty("SizeId").toString() : "");
-			takeProductTypeInfo.add(count);
+			all.setSizeId(so.getPropertyCount() > 0 ? ((SoapObject) so.getProperty(0)).getProperty("SizeId").toString() : "");
+			takeProductTypeInfo.add(all);
 			
 			for (int i = 0; i < so.getPropertyCount(); i++) {
 				TakeProductTypeInfo data = new TakeProductTypeInfo();

@@ -59,13 +59,13 @@ public class TourServiceXMLParse {
 			filtrateInfo.add(data);
 			
 			for (int i = 0; i < so.getPropertyCount(); i++) {
-				FiltrateInfo data1 = new FiltrateInfo();
+				FiltrateInfo type = new FiltrateInfo();
 				SoapObject soap = (SoapObject) so.getProperty(i);
 				
-				data1.setId(soap.getProperty("Id").toString());
-				data1.setName(soap.getProperty("Name").toString());
+				type.setId(soap.getProperty("Id").toString());
+				type.setName(soap.getProperty("Name").toString());
 				
-				filtrateInfo.add(data1);
+				filtrateInfo.add(type);
 			}
 		}
 		return filtrateInfo;
@@ -128,14 +128,14 @@ public class TourServiceXMLParse {
 			tourInsuranceInfo.add(data);
 			
 			for (int i = 0; i < so.getPropertyCount(); i++) {
-				TourInsuranceInfo data1 = new TourInsuranceInfo();
+				TourInsuranceInfo insurance = new TourInsuranceInfo();
 				SoapObject soap = (SoapObject) so.getProperty(i);
 				
-				data1.setInsuranceId(soap.getProperty("InsuranceId").toString());
-				data1.setInsuranceName(soap.getProperty("InsuranceName").toString());
-				data1.setInsurancePrice(soap.getProperty("InsurancePrice").toString());
+				insurance.setInsuranceId(soap.getProperty("InsuranceId").toString());
+				insurance.setInsuranceName(soap.getProperty("InsuranceName").toString());
+				insurance.setInsurancePrice(soap.getProperty("InsurancePrice").toString());
 				
-				tourInsuranceInfo.add(data1);
+				tourInsuranceInfo.add(insurance);
 			}
 		}
 		return tourInsuranceInfo;
