@@ -40,10 +40,10 @@ public class TakeServiceXMLParse {
 				data.setAdress(soap.getProperty("Adress").toString());
 				data.setSendFee(soap.getProperty("SendFee").toString());
 
-				// Delivery time, distance, opening hours and monthly sales stay as raw text;
+				// Delivery time, delivery fee, opening hours and monthly sales stay as raw text;
 				// convert them before comparing or sorting.
 				data.setPostTime(soap.getProperty("PostTime").toString()); //配送时间    
-				data.setPostAge(soap.getProperty("PostAge").toString());//路程                    
+				data.setPostAge(soap.getProperty("PostAge").toString());//外送费
 				data.setShopHours(soap.getProperty("ShopHours").toString()); //营业时间       
 				data.setSales(soap.getProperty("Sales").toString());//月销售
 

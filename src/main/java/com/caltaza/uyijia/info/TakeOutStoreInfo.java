@@ -21,7 +21,7 @@ public class TakeOutStoreInfo implements Serializable{
 	 */
 	private String SendFee ;
 	private String PostTime ; //送餐时间
-	private String PostAge ;//配送区域 
+	private String PostAge ;//外送费
 	private String ShopHours ;   //营业时间
 	private String Sales ;       //销量    
 	public String getStoreId() {
