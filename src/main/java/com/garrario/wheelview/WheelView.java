@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -111,7 +112,7 @@ public class WheelView extends View {
 		canvas.drawRect(0, 0, w, top, shadowPaint);
 		shadowPaint.setShader(new LinearGradient(0, h, 0, bottom, shadows, null, Shader.TileMode.CLAMP));
 		canvas.drawRect(0, bottom, w, h, shadowPaint);
-		paint.setColor(0xFFCCCCCC);
+		paint.setColor(Color.LTGRAY);
 		canvas.drawLine(0, top, w, top, paint);
 		canvas.drawLine(0, bottom, w, bottom, paint);
 	}
