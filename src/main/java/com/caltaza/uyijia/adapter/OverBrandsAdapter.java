@@ -2,6 +2,7 @@ package com.caltaza.uyijia.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -73,7 +74,7 @@ public class OverBrandsAdapter extends BaseAdapter {
 				// Elements of getBrandsInfos() are cast to OverBrands to read the name.
 				String brandName = ((OverBrands) datas.get(index).getBrandsInfos().get(position)).getBrandName();
 				Intent intent = new Intent(context, ProductListGridAcvtivity.class);
-				intent.putExtra("backColor", 0xff000000);
+				intent.putExtra("backColor", Color.BLACK);
 				intent.putExtra("brandsName", brandName);
 				intent.putExtra("CateName", brandName);
 				intent.putExtra("type", 2);

@@ -1,6 +1,7 @@
 package com.caltaza.uyijia.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.garrario.wheelview.adapter.AbstractWheelTextAdapter;
 
@@ -25,7 +26,7 @@ public class TakeMenuWheelViewAdapter extends AbstractWheelTextAdapter {
 		// An index outside the array returns null. The text colour is set to opaque black before
 		// each item's text is returned.
 		if (index >= 0 && index < data.length) {
-			setTextColor(0xFF000000);
+			setTextColor(Color.BLACK);
 			String text = data[index];
 			return text;
 		}

@@ -1,6 +1,7 @@
 package com.caltaza.uyijia.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,10 +59,10 @@ public class TextItemAdapter extends BaseAdapter {
 		TextView tv_class_view = (TextView) convertView.findViewById(R.id.tv_class_view);
 		tv_class_view.setText(getText(data.get(position)));
 		if (selectedItem == position) {
-			tv_class_view.setTextColor(0xffffffff);
+			tv_class_view.setTextColor(Color.WHITE);
 			tv_class_view.setBackgroundColor(color);
 		} else {
-			tv_class_view.setTextColor(0xff000000);
+			tv_class_view.setTextColor(Color.BLACK);
 			tv_class_view.setBackgroundColor(0xffeeeeee);
 		}
 		return convertView;
