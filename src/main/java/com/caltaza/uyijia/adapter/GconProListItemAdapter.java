@@ -115,7 +115,7 @@ public class GconProListItemAdapter extends BaseAdapter {
 					Paint.STRIKE_THRU_TEXT_FLAG);
 			// 设置折旧线颜色
 			holder.tv_product_grid_collect
-					.setTextColor(-8750216);
+					.setTextColor(0xff7a7b78);
 			// 设置图片内容
 			mImageLoader.DisplayImage(data.get(position).getImage(),
 					holder.iv_product_grid_image);
