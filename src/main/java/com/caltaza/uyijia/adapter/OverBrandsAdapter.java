@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.caltaza.uyijia.R;
-import com.caltaza.uyijia.info.OverBrands;
 import com.caltaza.uyijia.info.OverBrandsInfo;
 import com.caltaza.uyijia.ui.ProductListGridAcvtivity;
 import com.garrario.custom.controls.MyGridView;
@@ -71,8 +70,7 @@ public class OverBrandsAdapter extends BaseAdapter {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Elements of getBrandsInfos() are cast to OverBrands to read the name.
-				String brandName = ((OverBrands) datas.get(index).getBrandsInfos().get(position)).getBrandName();
+				String brandName = datas.get(index).getBrandsInfos().get(position).getBrandName();
 				Intent intent = new Intent(context, ProductListGridAcvtivity.class);
 				intent.putExtra("backColor", Color.BLACK);
 				intent.putExtra("brandsName", brandName);

@@ -27,8 +27,7 @@ public class TakeMenuWheelViewAdapter extends AbstractWheelTextAdapter {
 		// each item's text is returned.
 		if (index >= 0 && index < data.length) {
 			setTextColor(Color.BLACK);
-			String text = data[index];
-			return text;
+			return data[index];
 		}
 		return null;
 	}
