@@ -69,7 +69,7 @@ public class TakeProductListAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
+		final ViewHolder holder;
 		// A recycled view without a tag has no holder and is inflated again.
 		if (convertView == null || convertView.getTag() == null) {
 			// 新建缓存
@@ -106,9 +106,6 @@ public class TakeProductListAdapter extends BaseAdapter {
 		// 设置金额
 		holder.tv_product_price.setText("￥" + data.get(position).getOutPPrice());
 		 
-		// Same holder as above, held in a final variable so the click listeners can update this
-		// row's views.
-		final ViewHolder holderClick = (ViewHolder) convertView.getTag();
 		// 产品加的点击事件
 		holder.tv_product_plus.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -187,12 +184,12 @@ public class TakeProductListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// 设置数量
 				data.get(position).setNumber(data.get(position).getNumber() - 1);
-				holderClick.tv_product_number.setText(String.valueOf(data.get(position).getNumber()));
+				holder.tv_product_number.setText(String.valueOf(data.get(position).getNumber()));
 
 				// 判定是否需要显示数量
 				if (data.get(position).getNumber() == 0) {
-					holderClick.tv_product_minus.setVisibility(View.GONE);
-					holderClick.tv_product_number.setVisibility(View.GONE);
+					holder.tv_product_minus.setVisibility(View.GONE);
+					holder.tv_product_number.setVisibility(View.GONE);
 				}
 			}
 		});
