@@ -16,15 +16,15 @@ import java.util.HashMap;
  * A checkbox list over a string array. The checked state lives in the adapter's map keyed by position.
  */
 public class TakeCharacteristicAdapter extends BaseAdapter {
-	private String[] str;
+	private String[] names;
 	private LayoutInflater mInflater;
 	/**
 	 * Each adapter has its own, so the grids of one screen keep their own checks.
 	 */
 	private HashMap<Integer, Boolean> isSelected;
 
-	public TakeCharacteristicAdapter(Activity context, String[] str) {
-		this.str = str;
+	public TakeCharacteristicAdapter(Activity context, String[] names) {
+		this.names = names;
 		mInflater = LayoutInflater.from(context);
 		
 		// Must exist before initSelected, which writes through getIsSelected().
@@ -34,12 +34,12 @@ public class TakeCharacteristicAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return str.length;
+		return names.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return str[position];
+		return names[position];
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class TakeCharacteristicAdapter extends BaseAdapter {
 			getIsSelected().put(position, false);
 		}
 		
-		holder.tv_take_character_name.setText(str[position]);
+		holder.tv_take_character_name.setText(names[position]);
 		holder.cb_take_character_checked.setChecked(getIsSelected().get(position));
 
 		return convertView;
@@ -81,7 +81,7 @@ public class TakeCharacteristicAdapter extends BaseAdapter {
 	}
 
 	public void initSelected(boolean isChecked) {
-		for (int i = 0; i < str.length; i++) {
+		for (int i = 0; i < names.length; i++) {
 			getIsSelected().put(i, isChecked);
 		}
 	}
