@@ -81,8 +81,8 @@ public class BreakfastBuffetAdapter extends BaseExpandableListAdapter {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// Hides the toast from an earlier add before starting a new one.
 						toast.cancel();
 						CookieHandle ch = new CookieHandle();
@@ -94,9 +94,9 @@ public class BreakfastBuffetAdapter extends BaseExpandableListAdapter {
 							intent.putExtra("layout", -1);
 							context.startActivity(intent);
 						} else {
-							// arg2 is the grid position, and it indexes this group's item list.
+							// The grid position indexes this group's item list.
 							String takeoutid = data.get(groupPosition)
-									.getData().get(arg2).getId();
+									.getData().get(position).getId();
 							// The dialog cannot be cancelled. Only addShoppingHandler dismisses
 							// it, once the request thread posts its result.
 							pd = new MyProgressDialog(context);
