@@ -18,15 +18,15 @@ import java.util.ArrayList;
 public class TakeProducTypeAdapter extends BaseAdapter {
 	private ArrayList<TakeProductTypeInfo> data;
 	private LayoutInflater mInflater;
-	private int isChecked = -1;
+	private int selectedItem = -1;
 
 	public TakeProducTypeAdapter(Activity context, ArrayList<TakeProductTypeInfo> data) {
 		this.data = data;
 		mInflater = LayoutInflater.from(context);
 	}
 
-	public void setIsChecked(int isChecked) {
-		this.isChecked = isChecked;
+	public void setSelectedItem(int selectedItem) {
+		this.selectedItem = selectedItem;
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class TakeProducTypeAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.tv_product_type_name.setText(data.get(position).getProTypeName());
-		holder.v_item_checked.setVisibility(position == isChecked ? View.VISIBLE : View.INVISIBLE);
+		holder.v_item_checked.setVisibility(position == selectedItem ? View.VISIBLE : View.INVISIBLE);
 		return convertView;
 	}
 

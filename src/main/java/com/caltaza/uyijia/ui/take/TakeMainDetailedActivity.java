@@ -659,7 +659,7 @@ public class TakeMainDetailedActivity extends Activity implements
 			// Looked up here too, as a first category without products sets no list below.
 			lv_store_product_list = (ListView) views.get(0).findViewById(R.id.lv_store_product_list);
 			tptAdapter = new TakeProducTypeAdapter(TakeMainDetailedActivity.this, data);
-			tptAdapter.setIsChecked(0);
+			tptAdapter.setSelectedItem(0);
 			lv_store_product_type.setAdapter(tptAdapter);
 			lv_store_product_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -676,7 +676,7 @@ public class TakeMainDetailedActivity extends Activity implements
 					lv_store_product_list.removeFooterView(loadListView);
 					proTypeId = data.get(position).getProTypeId();
 					new Thread(new LoadTakeProductThread(0)).start();
-					tptAdapter.setIsChecked(position);
+					tptAdapter.setSelectedItem(position);
 					tptAdapter.notifyDataSetChanged();
 				}
 			});
