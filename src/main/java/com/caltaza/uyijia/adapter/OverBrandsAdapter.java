@@ -2,6 +2,7 @@ package com.caltaza.uyijia.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -10,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.caltaza.uyijia.R;
-import com.caltaza.uyijia.info.OverBrands;
 import com.caltaza.uyijia.info.OverBrandsInfo;
 import com.caltaza.uyijia.ui.ProductListGridAcvtivity;
 import com.garrario.custom.controls.MyGridView;
@@ -70,10 +70,9 @@ public class OverBrandsAdapter extends BaseAdapter {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Elements of getBrandsInfos() are cast to OverBrands to read the name.
-				String brandName = ((OverBrands) datas.get(index).getBrandsInfos().get(position)).getBrandName();
+				String brandName = datas.get(index).getBrandsInfos().get(position).getBrandName();
 				Intent intent = new Intent(context, ProductListGridAcvtivity.class);
-				intent.putExtra("backColor", 0xff000000);
+				intent.putExtra("backColor", Color.BLACK);
 				intent.putExtra("brandsName", brandName);
 				intent.putExtra("CateName", brandName);
 				intent.putExtra("type", 2);
