@@ -163,7 +163,7 @@ public class SendAddressActivity extends Activity implements AdapterView.OnItemC
 				// until another address is picked by a row click.
 				if(isSelectAddress){
 					//执行提示重新选择地址
-					toast=Toast.makeText(getApplicationContext(), "请重新选择收货地址", 0);
+					toast=Toast.makeText(getApplicationContext(), "请重新选择收货地址", Toast.LENGTH_SHORT);
 					toast.show();
 				}else{
 					finish();
@@ -260,7 +260,7 @@ public class SendAddressActivity extends Activity implements AdapterView.OnItemC
 				//适配器信息更新
 				saAdapter.notifyDataSetChanged();
 			}else{
-				toast=Toast.makeText(getApplicationContext(), "删除失败", 0);
+				toast=Toast.makeText(getApplicationContext(), "删除失败", Toast.LENGTH_SHORT);
 				toast.show();
 			}
 			if(pd!=null && pd.isShowing()){

@@ -299,7 +299,7 @@ public class TlbHomeAvtivity extends Activity implements AbsListView.OnScrollLis
 				}
 
 			} else {
-				Toast.makeText(getApplicationContext(), "一元秒杀数据异常", 1)
+				Toast.makeText(getApplicationContext(), "一元秒杀数据异常", Toast.LENGTH_LONG)
 						.show();
 				// Nulling the view tells rushDataHandler and onItemClick that the list has no
 				// header.
