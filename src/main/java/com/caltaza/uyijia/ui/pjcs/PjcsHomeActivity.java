@@ -49,7 +49,7 @@ public class PjcsHomeActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pjcs_home);
 
-		new MyHeadShow(this).ShowHead(-9914066, "宜佳超市");
+		new MyHeadShow(this).ShowHead(0xFF68B92E, "宜佳超市");
 		new MyTabHostShow(this).ShowTabHost(-1);
 
 		ImageView iv_this_classify = (ImageView) findViewById(R.id.iv_this_classify);
@@ -186,7 +186,7 @@ public class PjcsHomeActivity extends Activity implements View.OnClickListener {
 				mgv_pjcs_home_single_recom.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						Intent intent = new Intent(PjcsHomeActivity.this, MainDetailedActivity.class);
-						intent.putExtra("backColor", -9914066);
+						intent.putExtra("backColor", 0xFF68B92E);
 						intent.putExtra("type", 1);
 						intent.putExtra("pId", datas.get(position).getId());
 						startActivityForResult(intent, 0);
@@ -272,7 +272,7 @@ public class PjcsHomeActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.iv_this_classify:
 			intent = new Intent(getApplicationContext(), CatesDialogActivity.class);
-			intent.putExtra("backColor", -9914066);
+			intent.putExtra("backColor", 0xFF68B92E);
 			intent.putExtra("type", 1);
 			intent.putExtra("page", 1);
 			startActivity(intent);
@@ -287,77 +287,77 @@ public class PjcsHomeActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.iv_activity_area_2:
 			intent = new Intent(getApplicationContext(), ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -9914066);
+			intent.putExtra("backColor", 0xFF68B92E);
 			intent.putExtra("SecendCateId", "103");
 			intent.putExtra("CateName", "食品区");
 			intent.putExtra("type", 1);
 			break;
 		case R.id.iv_activity_area_3:
 			intent = new Intent(getApplicationContext(), ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -9914066);
+			intent.putExtra("backColor", 0xFF68B92E);
 			intent.putExtra("SecendCateId", "128");
 			intent.putExtra("CateName", "母婴专区");
 			intent.putExtra("type", 1);
 			break;
 		case R.id.iv_activity_area_4:
 			intent = new Intent(getApplicationContext(), ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -9914066);
+			intent.putExtra("backColor", 0xFF68B92E);
 			intent.putExtra("SecendCateId", "124");
 			intent.putExtra("CateName", "居家日用");
 			intent.putExtra("type", 1);
 			break;
 		case R.id.iv_activity_area_5:
 			intent = new Intent(getApplicationContext(), ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -9914066);
+			intent.putExtra("backColor", 0xFF68B92E);
 			intent.putExtra("SecendCateId", "437");
 			intent.putExtra("CateName", "洗护区");
 			intent.putExtra("type", 1);
 			break;
 		case R.id.iv_activity_area_6:
 			intent = new Intent(getApplicationContext(), ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -9914066);
+			intent.putExtra("backColor", 0xFF68B92E);
 			intent.putExtra("SecendCateId", "426");
 			intent.putExtra("CateName", "服装城");
 			intent.putExtra("type", 1);
 			break;
 		case R.id.iv_day_day_special:
 			intent = new Intent(getApplicationContext(), ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -9914066);
+			intent.putExtra("backColor", 0xFF68B92E);
 			intent.putExtra("isNine", "Yes");
 			intent.putExtra("CateName", "天天特价");
 			intent.putExtra("type", 1);
 			break;
 		case R.id.iv_pjcs_left1:
 			intent = new Intent(getApplicationContext(), ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -9914066);
+			intent.putExtra("backColor", 0xFF68B92E);
 			intent.putExtra("SecendCateId", "108");
 			intent.putExtra("CateName", "小食代");
 			intent.putExtra("type", 1);
 			break;
 		case R.id.iv_pjcs_left2:
 			intent = new Intent(getApplicationContext(), ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -9914066);
+			intent.putExtra("backColor", 0xFF68B92E);
 			intent.putExtra("SecendCateId", "446");
 			intent.putExtra("CateName", "会生活");
 			intent.putExtra("type", 1);
 			break;
 		case R.id.iv_pjcs_right1:
 			intent = new Intent(getApplicationContext(), ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -9914066);
+			intent.putExtra("backColor", 0xFF68B92E);
 			intent.putExtra("SecendCateId", "426");
 			intent.putExtra("CateName", "风尚秀");
 			intent.putExtra("type", 1);
 			break;
 		case R.id.iv_pjcs_right2:
 			intent = new Intent(getApplicationContext(), ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -9914066);
+			intent.putExtra("backColor", 0xFF68B92E);
 			intent.putExtra("SecendCateId", "128");
 			intent.putExtra("CateName", "妈咪爱");
 			intent.putExtra("type", 1);
 			break;
 		case R.id.iv_pjcs_right3:
 			intent = new Intent(getApplicationContext(), ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -9914066);
+			intent.putExtra("backColor", 0xFF68B92E);
 			intent.putExtra("SecendCateId", "436");
 			intent.putExtra("CateName", "美净白");
 			intent.putExtra("type", 1);
