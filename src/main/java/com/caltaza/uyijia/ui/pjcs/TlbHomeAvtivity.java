@@ -370,7 +370,7 @@ public class TlbHomeAvtivity extends Activity implements AbsListView.OnScrollLis
 
 		public void handleMessage(Message msg) {
 			@SuppressWarnings("unchecked")
-			ArrayList<com.caltaza.uyijia.info.TimeLimitBuyInfo> result = (ArrayList<com.caltaza.uyijia.info.TimeLimitBuyInfo>) msg.obj;
+			ArrayList<TimeLimitBuyInfo> result = (ArrayList<TimeLimitBuyInfo>) msg.obj;
 			switch (msg.arg1) {
 			// The first page builds the ListView. The header and footer are added before
 			// setAdapter because older Android versions reject addHeaderView after an adapter is
@@ -402,8 +402,8 @@ public class TlbHomeAvtivity extends Activity implements AbsListView.OnScrollLis
 				// A null or empty page means nothing is left to load. isData stays false, so no
 				// further request is made.
 				if (result != null && result.size() > 0) {
-					for (TimeLimitBuyInfo i : result) {
-						datas.add(i);
+					for (TimeLimitBuyInfo item : result) {
+						datas.add(item);
 					}
 					tliAdapter.addItem(datas);
 					tliAdapter.notifyDataSetChanged();
