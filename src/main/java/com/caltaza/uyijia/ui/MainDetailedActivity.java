@@ -161,7 +161,7 @@ public class MainDetailedActivity extends Activity implements
 		// The cursor is one third of the screen less 10 pixels. For example, 1080 pixels gives
 		// (1080 - 10) / 3 = 356.
 		this.bmWidth = (getWindowManager().getDefaultDisplay().getWidth() - 10) / 3;
-		android.view.ViewGroup.LayoutParams lp = rl_view_cursor.getLayoutParams();
+		ViewGroup.LayoutParams lp = rl_view_cursor.getLayoutParams();
 		lp.width = bmWidth;
 		lp.height = LinearLayout.LayoutParams.FILL_PARENT;
 		rl_view_cursor.setLayoutParams(lp);
@@ -179,11 +179,11 @@ public class MainDetailedActivity extends Activity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		Animation animation = null;
 		setTextColor();
 		toast.cancel();
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			if (currentItem == 1) {
 				// The cursor x positions are 0 for tab 0, 2 * offSet + bmWidth - 7 for tab 1 and 4
@@ -221,7 +221,7 @@ public class MainDetailedActivity extends Activity implements
 		if (animation != null) {
 			// currentItem changes only when an animation was built, so reselecting the current
 			// page leaves the cursor where it is.
-			currentItem = arg0;
+			currentItem = position;
 			animation.setDuration(500);
 			// A TranslateAnimation does not move the layout, so fillAfter keeps the cursor drawn
 			// at its end position.
@@ -815,11 +815,11 @@ public class MainDetailedActivity extends Activity implements
 		switch (view.getId()) {
 		case R.id.lv_purchase_record_list:
 			int lastItemPositionRecord = view.getLastVisiblePosition();
-			// scrollState 0 is SCROLL_STATE_IDLE. The next page is requested only when the list
-			// comes to rest with its last row in view. getCount includes the footer, so count - 1
-			// is the number of data rows already shown. For example, 25 records plus the footer
-			// gives a count of 26, and the next request starts at "25".
-			if (scrollState == 0
+			// The next page is requested only when the list comes to rest with its last row in
+			// view. getCount includes the footer, so count - 1 is the number of data rows already
+			// shown. For example, 25 records plus the footer gives a count of 26, and the next
+			// request starts at "25".
+			if (scrollState == SCROLL_STATE_IDLE
 					&& lastItemPositionRecord == (view.getCount() - 1)) {
 				if (isRecordData) {
 					new Thread(new PurchaseRecordThread(view.getCount() - 1 + "")).start();
@@ -836,7 +836,7 @@ public class MainDetailedActivity extends Activity implements
 
 		case R.id.lv_user_evaluate_list:
 			int lastItemPositionEvaluate = view.getLastVisiblePosition();
-			if (scrollState == 0
+			if (scrollState == SCROLL_STATE_IDLE
 					&& lastItemPositionEvaluate == (view.getCount() - 1)) {
 				if (isEvaluateData) {
 					new Thread(new UserCommentsThread(view.getCount() - 1 + "")).start();
