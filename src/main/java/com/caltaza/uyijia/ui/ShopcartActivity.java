@@ -106,9 +106,9 @@ public class ShopcartActivity extends Activity implements View.OnClickListener, 
 		// activity finishes. No views are bound on this path.
 		if (memberId == null)
 		{
-			Intent szIntent = new Intent(getApplicationContext(), LoginActivity.class);
-			szIntent.putExtra("layout", R.layout.activity_shopcart);
-			this.startActivity(szIntent);
+			Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
+			intent.putExtra("layout", R.layout.activity_shopcart);
+			this.startActivity(intent);
 			this.finish();
 			// Passing 0 and 0 turns off the transition animation.
 			this.overridePendingTransition(0, 0);
@@ -513,8 +513,8 @@ public class ShopcartActivity extends Activity implements View.OnClickListener, 
 			values.add(new CookieHandle().showCookie(getApplicationContext(), "MemberId"));
 			values.add(new CookieHandle().showCookie(getApplicationContext(), "AreaId"));
 
-			SoapObject detail = new Public_CallWebService("LoadShopcarts").returnData(key, values);
-			msg.obj = new PublicServiceXMLParse().XMLParseShopcart(detail);
+			SoapObject so = new Public_CallWebService("LoadShopcarts").returnData(key, values);
+			msg.obj = new PublicServiceXMLParse().XMLParseShopcart(so);
 
 			loadShopcaerHandler.sendMessage(msg);
 		}
@@ -542,9 +542,9 @@ public class ShopcartActivity extends Activity implements View.OnClickListener, 
 			{
 				if (isMoreSingle == 0)
 				{
-					// id ends as the row's index in the list shown: dataAll on the all tab, else its
-					// type list.
-					int id = 0;
+					// index ends as the row's position in the list shown: dataAll on the all tab,
+					// else its type list.
+					int index = 0;
 					for (int i = 0; i < dataAll.size(); i++)
 					{
 						if (dataAll.get(i).getId().equals(sid))
@@ -564,13 +564,13 @@ public class ShopcartActivity extends Activity implements View.OnClickListener, 
 
 							dataAll.remove(i);
 
-							id = i;
+							index = i;
 
 							break;
 						}
 					}
 
-					int all = id;
+					int allIndex = index;
 
 					for (int i = 0; i < dataPjcs.size(); i++)
 					{
@@ -580,7 +580,7 @@ public class ShopcartActivity extends Activity implements View.OnClickListener, 
 
 							dataPjcs.remove(i);
 
-							id = i;
+							index = i;
 
 							break;
 						}
@@ -594,7 +594,7 @@ public class ShopcartActivity extends Activity implements View.OnClickListener, 
 
 							dataOver.remove(i);
 
-							id = i;
+							index = i;
 
 							break;
 						}
@@ -608,7 +608,7 @@ public class ShopcartActivity extends Activity implements View.OnClickListener, 
 
 							dataSale.remove(i);
 
-							id = i;
+							index = i;
 
 							break;
 						}
@@ -618,10 +618,10 @@ public class ShopcartActivity extends Activity implements View.OnClickListener, 
 					// deleted row's key is gone. Example: flags at keys 0, 1, 2, 3 with row 1
 					// deleted become keys 0, 1, 2, holding the former 0, 2 and 3.
 					if (tv_shopcart_product_all.getTag().equals(1))
-						id = all;
+						index = allIndex;
 					HashMap<Integer, Boolean> mHashMap = new HashMap<Integer, Boolean>();
 
-					ShopcartListItemAdapter.getIsSelected().remove(id);
+					ShopcartListItemAdapter.getIsSelected().remove(index);
 
 					int j = 0;
 					// After one key is removed, the highest remaining key can equal the new size,
@@ -845,14 +845,14 @@ public class ShopcartActivity extends Activity implements View.OnClickListener, 
 				customDialog.setOnClickConfirm(new CustomDialog.OnButtonListener()
 				{
 					@Override
-					public void onClick(View paramView)
+					public void onClick(View view)
 					{
-						if (paramView.getId() == R.id.btn_dialog_cancel)
+						if (view.getId() == R.id.btn_dialog_cancel)
 						{
 							customDialog.cancel();
 						}
 
-						if (paramView.getId() == R.id.btn_dialog_confirm)
+						if (view.getId() == R.id.btn_dialog_confirm)
 						{
 							customDialog.dismiss();
 
@@ -894,15 +894,15 @@ public class ShopcartActivity extends Activity implements View.OnClickListener, 
 			}
 			else
 			{
-				Intent szIntent = new Intent(this, AffirmOrderActivity.class);
+				Intent intent = new Intent(this, AffirmOrderActivity.class);
 				Bundle extras = new Bundle();
 				extras.putSerializable("orderPjcs", orderPjcs);
 				extras.putSerializable("orderOver", orderOver);
 				extras.putSerializable("orderSale", orderSale);
-				szIntent.putExtras(extras);
-				szIntent.putExtra("isShopcart", true);
-				szIntent.putExtra("isUrgent", true);
-				startActivity(szIntent);
+				intent.putExtras(extras);
+				intent.putExtra("isShopcart", true);
+				intent.putExtra("isUrgent", true);
+				startActivity(intent);
 				overridePendingTransition(0, 0);
 			}
 			break;
@@ -1006,11 +1006,11 @@ public class ShopcartActivity extends Activity implements View.OnClickListener, 
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent info)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		super.onActivityResult(requestCode, resultCode, info);
+		super.onActivityResult(requestCode, resultCode, data);
 
-		if (info != null)
+		if (data != null)
 		{
 			switch (requestCode)
 			{
