@@ -148,7 +148,7 @@ public class FiltrateDialogActivity extends Activity implements View.OnClickList
                 new Thread(new LoadOVERThread(firstCateId,couCateId)).start();
                 break;
             case 3:
-                loadSaleThread();
+                initSaleArea();
                 break;
         }
     }
@@ -186,7 +186,7 @@ public class FiltrateDialogActivity extends Activity implements View.OnClickList
         });
     }
     //发货地切换
-    private void  loadSaleThread(){
+    private void initSaleArea(){
         final ArrayList<FiltrateInfo> data=new ArrayList<FiltrateInfo>();
         String[] name={"全部","宝应","苏州","扬州"};
         // The first entry, "全部", carries an empty id, so picking it returns toAreaId "".
@@ -258,11 +258,11 @@ public class FiltrateDialogActivity extends Activity implements View.OnClickList
             values.add(firstCateId);
             values.add(secendCateId);
             //加载国家
-            OVER_CallWebService overcws1 = new OVER_CallWebService("LoadOverCountry");
-            SoapObject soCountry = overcws1.returnData(key, values);
+            OVER_CallWebService countryService = new OVER_CallWebService("LoadOverCountry");
+            SoapObject soCountry = countryService.returnData(key, values);
             //加载品牌
-            OVER_CallWebService overcws2 = new OVER_CallWebService("LoadOverBrand");
-            SoapObject soBrand = overcws2.returnData(key, values);
+            OVER_CallWebService brandService = new OVER_CallWebService("LoadOverBrand");
+            SoapObject soBrand = brandService.returnData(key, values);
 
             //返回结果
             countryData = new PublicServiceXMLParse().XMLParseFiltrate(soCountry);
