@@ -77,9 +77,8 @@ public class AffirmOrderActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_affirm_order);
 
-		int index = -1;
 		MyTabHostShow show = new MyTabHostShow(this);
-		show.ShowTabHost(index);
+		show.ShowTabHost(-1);
 
 		toast = new Toast(this);
 		pd = new MyProgressDialog(this);
@@ -582,16 +581,16 @@ public class AffirmOrderActivity extends Activity implements
 
 	Handler submitOrderHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			String str = (String) msg.obj;
+			String reply = (String) msg.obj;
 			toast.cancel();
 			// The reply "0", or none when the call failed, means a system error and "1" means out
 			// of stock. Anything else is taken as the new order number.
-			if (str == null || str.equals("0")) {
+			if (reply == null || reply.equals("0")) {
 				toast = Toast.makeText(getApplicationContext(), "系统异常，订单生成失败",
 						Toast.LENGTH_SHORT);
 				toast.show();
 				findViewById(R.id.tv_affirm_submit_order).setEnabled(true);
-			} else if (str.equals("1")) {
+			} else if (reply.equals("1")) {
 				toast = Toast.makeText(getApplicationContext(), "库存不足，订单生成失败",
 						Toast.LENGTH_SHORT);
 				toast.show();
@@ -599,7 +598,7 @@ public class AffirmOrderActivity extends Activity implements
 			} else {
 				Intent intent = new Intent(AffirmOrderActivity.this,
 						PayTypeAvtivity.class);
-				intent.putExtra("orderNo", str);
+				intent.putExtra("orderNo", reply);
 				intent.putExtra("addressId", addressId);
 				startActivity(intent);
 				// Finishing here keeps Back from returning to an order that has already been
