@@ -556,8 +556,8 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
 			Random random = new Random();
 			// nextInt(7) yields 0 to 6, one case per section, so the default case is never
 			// reached.
-			int s = random.nextInt(7);
-			switch (s) {
+			int section = random.nextInt(7);
+			switch (section) {
 			case 0:
 				intent = new Intent(getApplicationContext(),
 						PjcsHomeActivity.class);
