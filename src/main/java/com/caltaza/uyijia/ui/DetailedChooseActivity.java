@@ -294,8 +294,7 @@ public class DetailedChooseActivity extends Activity implements View.OnClickList
 			values.add(nums);
 			values.add(new CookieHandle().showCookie(getApplicationContext(), "MemberId"));
 			values.add(type + "");
-			String so = new Public_CallWebService("UpdateShopcart").isSucceed(key, values);
-			message.obj = so;
+			message.obj = new Public_CallWebService("UpdateShopcart").isSucceed(key, values);
 			addShopCartHandler.sendMessage(message);
 		}
 
