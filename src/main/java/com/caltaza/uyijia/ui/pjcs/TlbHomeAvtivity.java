@@ -299,7 +299,7 @@ public class TlbHomeAvtivity extends Activity implements AbsListView.OnScrollLis
 				}
 
 			} else {
-				Toast.makeText(getApplicationContext(), "一元秒杀数据异常", 1)
+				Toast.makeText(getApplicationContext(), "一元秒杀数据异常", Toast.LENGTH_LONG)
 						.show();
 				// Nulling the view tells rushDataHandler and onItemClick that the list has no
 				// header.
@@ -370,7 +370,7 @@ public class TlbHomeAvtivity extends Activity implements AbsListView.OnScrollLis
 
 		public void handleMessage(Message msg) {
 			@SuppressWarnings("unchecked")
-			ArrayList<com.caltaza.uyijia.info.TimeLimitBuyInfo> result = (ArrayList<com.caltaza.uyijia.info.TimeLimitBuyInfo>) msg.obj;
+			ArrayList<TimeLimitBuyInfo> result = (ArrayList<TimeLimitBuyInfo>) msg.obj;
 			switch (msg.arg1) {
 			// The first page builds the ListView. The header and footer are added before
 			// setAdapter because older Android versions reject addHeaderView after an adapter is
@@ -402,8 +402,8 @@ public class TlbHomeAvtivity extends Activity implements AbsListView.OnScrollLis
 				// A null or empty page means nothing is left to load. isData stays false, so no
 				// further request is made.
 				if (result != null && result.size() > 0) {
-					for (TimeLimitBuyInfo i : result) {
-						datas.add(i);
+					for (TimeLimitBuyInfo item : result) {
+						datas.add(item);
 					}
 					tliAdapter.addItem(datas);
 					tliAdapter.notifyDataSetChanged();
