@@ -100,8 +100,7 @@ public class GconHomeActivity extends Activity implements View.OnClickListener{
 						{
 							// The next offset is the number of items already shown. For example,
 							// after 20 items the request asks from start 20.
-							int i = mgv_gcon_home_single_recom.getCount();
-							new Thread(new SingleRecomThread(i)).start();
+							new Thread(new SingleRecomThread(mgv_gcon_home_single_recom.getCount())).start();
 							// Cleared before the response arrives so that further touches at the
 							// bottom start no duplicate requests. Only the handler sets it back to
 							// true.
@@ -241,7 +240,7 @@ public class GconHomeActivity extends Activity implements View.OnClickListener{
 			if(screenWidths[i] != 0){
 				new ToolsClass().setDynamicImage(images[i], 0, screenWidths[i], originalWidths[i], originalHeights[i]);
 			}else{
-				new ToolsClass().setDynamicImage(images[i], (double)widths / (double)1080, 0, originalWidths[i], originalHeights[i]);
+				new ToolsClass().setDynamicImage(images[i], widths / 1080.0, 0, originalWidths[i], originalHeights[i]);
 			}
 			
 			images[i].setOnClickListener(this);
@@ -376,9 +375,7 @@ public class GconHomeActivity extends Activity implements View.OnClickListener{
 			GCON_CallWebService gcws_spb = new GCON_CallWebService("LoadGcProducts");
 			SoapObject soap = gcws_spb.returnData(Key, Value);
 			GconServiceXMLParse gsxmlP = new GconServiceXMLParse();
-			ArrayList<GconProListInfo> singleRecom = gsxmlP.XMLParseProductList(soap);
-			
-			message.obj = singleRecom;
+			message.obj = gsxmlP.XMLParseProductList(soap);
 			// The handler reads arg1 as this request's offset. Only 0 builds a new adapter and any
 			// other value appends, so the first page must always be requested with start 0.
 			message.arg1 = start;
