@@ -180,22 +180,22 @@ public class GconDetailedChooseActivity extends Activity implements
 			if (type == -4) { // 团购房源进入
 				new Thread(new TomGconRemindThread()).start();
 			} else {
-				Intent Intent = new Intent(getApplicationContext(), AffirmOrderActivity.class);
-				Intent.putExtra("isShopcart", false);
-				Intent.putExtra("pId", pId);
-				Intent.putExtra("isTlb", "");
-				Intent.putExtra("isTls", "");
-				Intent.putExtra("image", image);
-				Intent.putExtra("productName", productName);
-				Intent.putExtra("productPrice", productPrice);
+				Intent intent = new Intent(getApplicationContext(), AffirmOrderActivity.class);
+				intent.putExtra("isShopcart", false);
+				intent.putExtra("pId", pId);
+				intent.putExtra("isTlb", "");
+				intent.putExtra("isTls", "");
+				intent.putExtra("image", image);
+				intent.putExtra("productName", productName);
+				intent.putExtra("productPrice", productPrice);
 				// The quantity is passed as the trimmed text of the field, not as the parsed int.
-				Intent.putExtra("number", et_detailed_chppse_edit.getText().toString().trim());
-				Intent.putExtra("colorName", colorName);
-				Intent.putExtra("fromId", type);
+				intent.putExtra("number", et_detailed_chppse_edit.getText().toString().trim());
+				intent.putExtra("colorName", colorName);
+				intent.putExtra("fromId", type);
 				// type is always 4 here; the page's own type travels in "fromId".
-				Intent.putExtra("type", 4); // 购房团的单子进入确认订单页面
-				Intent.putExtra("isUrgent", false);
-				this.startActivity(Intent);
+				intent.putExtra("type", 4); // 购房团的单子进入确认订单页面
+				intent.putExtra("isUrgent", false);
+				this.startActivity(intent);
 			}
 			break;
 		}
