@@ -77,7 +77,7 @@ public class TakeHomeActivity extends Activity implements AbsListView.OnScrollLi
 		setContentView(R.layout.activity_take_home);
 		new MyHeadShow(this).ShowHead(0xFFF58400, "叫外卖");
 		new MyTabHostShow(this).ShowTabHost(-1);
-		((ImageView) this.findViewById(R.id.iv_this_classify)).setVisibility(View.GONE);
+		this.findViewById(R.id.iv_this_classify).setVisibility(View.GONE);
 		// 引用列表首页对应的ITEM布局
 		takeItemView = LayoutInflater.from(this).inflate(R.layout.activity_take_item, null);
 		// 引用加载ListView对应的item布局
