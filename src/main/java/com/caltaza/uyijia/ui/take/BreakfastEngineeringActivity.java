@@ -203,8 +203,7 @@ public class BreakfastEngineeringActivity extends Activity implements View.OnCli
 			values.add(memberId);
 			
 			//获取网络请求解析结果
-			String result = new TAKE_CallWebService("AddTao2").isSucceed(key, values);
-			message.obj = result;
+			message.obj = new TAKE_CallWebService("AddTao2").isSucceed(key, values);
 			addTaoCanHandler.sendMessage(message);
 			
 		}

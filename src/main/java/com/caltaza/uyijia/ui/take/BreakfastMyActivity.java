@@ -126,8 +126,7 @@ public class BreakfastMyActivity extends Activity implements View.OnClickListene
 			values.add("1");
 			//请求LoadTakeShopCart服务的方法
 			SoapObject soapObject = new TAKE_CallWebService("LoadTakeShopCart").returnData(key,values);
-			ArrayList<TakeShopCartInfo> data = new TakeServiceXMLParse().XMLParseTakeMenu(soapObject);
-			message.obj = data;
+			message.obj = new TakeServiceXMLParse().XMLParseTakeMenu(soapObject);
 			loadShopCartHandler.sendMessage(message);
 		}
 
@@ -306,8 +305,7 @@ public class BreakfastMyActivity extends Activity implements View.OnClickListene
 			ArrayList<String> key = new ArrayList<String>();
 		
 			//获取网络请求解析结果
-			String result = new TAKE_CallWebService("NowDate").isSucceed(key, key);
-			message.obj = result;
+			message.obj = new TAKE_CallWebService("NowDate").isSucceed(key, key);
 			nowDateHandler.sendMessage(message);
 			
 		}

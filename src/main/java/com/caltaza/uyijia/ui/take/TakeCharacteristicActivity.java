@@ -320,8 +320,7 @@ public class TakeCharacteristicActivity extends Activity implements View.OnClick
 			values.add(remarks);
 			values.add(String.valueOf(momey+assistMomey));
 			
-			String result=new TAKE_CallWebService("AddTakeShopCart").isSucceed(key,values);
-			message.obj = result;
+			message.obj = new TAKE_CallWebService("AddTakeShopCart").isSucceed(key,values);
 			addTakeShopCartHandler.sendMessage(message);
 		}		
 	}
@@ -340,8 +339,7 @@ public class TakeCharacteristicActivity extends Activity implements View.OnClick
 			values.add(remarks);
 			values.add(String.valueOf(momey+assistMomey));
 			
-			String result=new TAKE_CallWebService("UpdateTakeShopCart").isSucceed(key,values);
-			message.obj = result;
+			message.obj = new TAKE_CallWebService("UpdateTakeShopCart").isSucceed(key,values);
 			addTakeShopCartHandler.sendMessage(message);
 		}
 	}

@@ -622,8 +622,7 @@ public class TakeMainDetailedActivity extends Activity implements
 			TAKE_CallWebService sc = new TAKE_CallWebService("LoadProductType");
 			SoapObject so = sc.returnData(key, values);
 			TakeServiceXMLParse tsxp = new TakeServiceXMLParse();
-			List<TakeProductTypeInfo> data = tsxp.XMLParseProStoreType(so);
-			message.obj = data;
+			message.obj = tsxp.XMLParseProStoreType(so);
 			loadProductTypeHandler.sendMessage(message);
 		}
 
@@ -715,8 +714,7 @@ public class TakeMainDetailedActivity extends Activity implements
 			TAKE_CallWebService sc = new TAKE_CallWebService("LoadTakeProduct");
 			SoapObject so = sc.returnData(key, values);
 			TakeServiceXMLParse tsxp = new TakeServiceXMLParse();
-			List<TakeOutProductInfo> data = tsxp.XMLParseTakeOutProduct(so);
-			message.obj = data;
+			message.obj = tsxp.XMLParseTakeOutProduct(so);
 			message.arg1 = start;
 			loadTakeProductHandler.sendMessage(message);
 		}
@@ -813,8 +811,7 @@ public class TakeMainDetailedActivity extends Activity implements
 			values.add(new CookieHandle().showCookie(getApplicationContext(),
 					"AreaId"));
 			TAKE_CallWebService ucws = new TAKE_CallWebService("TakeShopCartCount");
-			String data = ucws.isSucceed(key, values);
-			message.obj = data;
+			message.obj = ucws.isSucceed(key, values);
 			takeShopCartCountHandler.sendMessage(message);
 		}
 
@@ -871,8 +868,7 @@ public class TakeMainDetailedActivity extends Activity implements
 					"LoadUserComments");
 			SoapObject so = pscws.returnData(key, values);
 			PjcsServiceXMLParse pxsp = new PjcsServiceXMLParse();
-			List<MemberCommentInfo> data = pxsp.XMLParseUserComments(so);
-			message.obj = data;
+			message.obj = pxsp.XMLParseUserComments(so);
 			// arg1 carries the start offset, and 0 tells the handler to rebuild the adapter
 			// instead of appending. EveType is read when the thread runs, so a filter click
 			// applies to every page requested after it.
@@ -908,8 +904,7 @@ public class TakeMainDetailedActivity extends Activity implements
 					"LoadPurchaseRecords");
 			SoapObject so = pscws.returnData(key, values);
 			PjcsServiceXMLParse pxsp = new PjcsServiceXMLParse();
-			List<MemberRecordsInfo> data = pxsp.XMLParsePurchaseRecord(so);
-			message.obj = data;
+			message.obj = pxsp.XMLParsePurchaseRecord(so);
 			// As for comments: start 0 rebuilds the adapter, and any other value appends to it.
 			message.arg1 = Integer.parseInt(start);
 			purchaseRecordHandler.sendMessage(message);

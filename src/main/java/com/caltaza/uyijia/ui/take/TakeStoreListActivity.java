@@ -321,8 +321,7 @@ public class TakeStoreListActivity extends Activity implements AbsListView.OnScr
 			TAKE_CallWebService tcws = new TAKE_CallWebService("LoadTakeOutStore");
 			SoapObject so = tcws.returnData(key, values);
 			TakeServiceXMLParse txp = new TakeServiceXMLParse();
-			ArrayList<TakeOutStoreInfo> data = txp.XMLParseStoreList(so);
-			message.obj = data;
+			message.obj = txp.XMLParseStoreList(so);
 			// The handler reads arg1 to choose its path: 0 rebuilds the list from scratch, and any
 			// other offset appends to it.
 			message.arg1 = start;
