@@ -308,8 +308,8 @@ public class TakeProductMenuActivity extends Activity implements OnWheelChangedL
 				
 				//滚动选择日期
 				final WheelView wv_take_choose_day = (WheelView)view.findViewById(R.id.wv_take_choose_day);
-				TakeMenuWheelViewAdapter menuAdapter = new TakeMenuWheelViewAdapter(TakeProductMenuActivity.this,dayData);
-				wv_take_choose_day.setViewAdapter(menuAdapter);
+				TakeMenuWheelViewAdapter dayAdapter = new TakeMenuWheelViewAdapter(TakeProductMenuActivity.this,dayData);
+				wv_take_choose_day.setViewAdapter(dayAdapter);
 				wv_take_choose_day.addChangingListener(TakeProductMenuActivity.this);
 				wv_take_choose_day.setVisibleItems(5);//控制可见的条目数
 				wv_take_choose_day.setShadowColor(0xEFFFFFFF, 0x99FFFFFF, 0x00FFFFFF);
@@ -317,8 +317,8 @@ public class TakeProductMenuActivity extends Activity implements OnWheelChangedL
 				
 				//滚动选择小时
 				final WheelView wv_take_choose_hh = (WheelView)view.findViewById(R.id.wv_take_choose_hh);
-				TakeMenuWheelViewAdapter menuAdapter1 = new TakeMenuWheelViewAdapter(TakeProductMenuActivity.this,hhData);
-				wv_take_choose_hh.setViewAdapter(menuAdapter1);
+				TakeMenuWheelViewAdapter hhAdapter = new TakeMenuWheelViewAdapter(TakeProductMenuActivity.this,hhData);
+				wv_take_choose_hh.setViewAdapter(hhAdapter);
 				wv_take_choose_hh.addChangingListener(TakeProductMenuActivity.this);
 				wv_take_choose_hh.setVisibleItems(5);//控制可见的条目数
 				wv_take_choose_hh.setShadowColor(0xEFFFFFFF, 0x99FFFFFF, 0x00FFFFFF);
@@ -326,8 +326,8 @@ public class TakeProductMenuActivity extends Activity implements OnWheelChangedL
 				
 				//滚动选择分钟
 				final WheelView wv_take_choose_mm = (WheelView)view.findViewById(R.id.wv_take_choose_mm);
-				TakeMenuWheelViewAdapter menuAdapter2 = new TakeMenuWheelViewAdapter(TakeProductMenuActivity.this,mmData);
-				wv_take_choose_mm.setViewAdapter(menuAdapter2);
+				TakeMenuWheelViewAdapter mmAdapter = new TakeMenuWheelViewAdapter(TakeProductMenuActivity.this,mmData);
+				wv_take_choose_mm.setViewAdapter(mmAdapter);
 				wv_take_choose_mm.addChangingListener(TakeProductMenuActivity.this);
 				wv_take_choose_mm.setVisibleItems(5);//控制可见的条目数
 				wv_take_choose_mm.setShadowColor(0xEFFFFFFF, 0x99FFFFFF, 0x00FFFFFF);
