@@ -120,8 +120,8 @@ public class BreakfastEngineeringActivity extends Activity implements View.OnCli
 		
 		
 		//适配器
-		final RecommendedPackagesItemAdapter Adapter = new RecommendedPackagesItemAdapter(this, data);
-		lv_breakfast_recommended_packages.setAdapter(Adapter);
+		final RecommendedPackagesItemAdapter rpiAdapter = new RecommendedPackagesItemAdapter(this, data);
+		lv_breakfast_recommended_packages.setAdapter(rpiAdapter);
 
 		//计算高度
 		setListViewHeightBasedOnChildren(lv_breakfast_recommended_packages);
