@@ -37,7 +37,7 @@ public class TakeCatesFiltrateActivity extends Activity {
 		LinearLayout ll_filtrate_dialog = (LinearLayout) findViewById(R.id.ll_filtrate_dialog);
 		ll_filtrate_dialog.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_bottom);
 			}
