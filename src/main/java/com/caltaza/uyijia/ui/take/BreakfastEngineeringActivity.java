@@ -120,8 +120,8 @@ public class BreakfastEngineeringActivity extends Activity implements View.OnCli
 		
 		
 		//适配器
-		final RecommendedPackagesItemAdapter Adapter = new RecommendedPackagesItemAdapter(this, data);
-		lv_breakfast_recommended_packages.setAdapter(Adapter);
+		final RecommendedPackagesItemAdapter rpiAdapter = new RecommendedPackagesItemAdapter(this, data);
+		lv_breakfast_recommended_packages.setAdapter(rpiAdapter);
 
 		//计算高度
 		setListViewHeightBasedOnChildren(lv_breakfast_recommended_packages);
@@ -203,8 +203,7 @@ public class BreakfastEngineeringActivity extends Activity implements View.OnCli
 			values.add(memberId);
 			
 			//获取网络请求解析结果
-			String result = new TAKE_CallWebService("AddTao2").isSucceed(key, values);
-			message.obj = result;
+			message.obj = new TAKE_CallWebService("AddTao2").isSucceed(key, values);
 			addTaoCanHandler.sendMessage(message);
 			
 		}
