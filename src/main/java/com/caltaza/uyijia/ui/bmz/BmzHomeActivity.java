@@ -71,7 +71,7 @@ public class BmzHomeActivity extends Activity implements AbsListView.OnScrollLis
 			pd.show();
 		}
 		// 开启一个新线程
-		new Thread((Runnable) new LoadAnecdoteMessageThread(0)).start();
+		new Thread(new LoadAnecdoteMessageThread(0)).start();
 
 		progressBar = (ProgressBar) loadListView
 				.findViewById(R.id.footer_loading);
@@ -159,7 +159,7 @@ public class BmzHomeActivity extends Activity implements AbsListView.OnScrollLis
 													pd.setCancelable(false);
 													pd.show();
 												}
-												new Thread((Runnable) new PayBmznowScopeThread(
+												new Thread(new PayBmznowScopeThread(
 														topupPhone,topupMoney[flag],discountMoney[flag])).start();
 											}
 										}
@@ -169,7 +169,7 @@ public class BmzHomeActivity extends Activity implements AbsListView.OnScrollLis
 						}
 						} else {
 							toast = Toast.makeText(getApplicationContext(),
-									"功能暂未开放", toast.LENGTH_SHORT);
+									"功能暂未开放", Toast.LENGTH_SHORT);
 							toast.show();
 						}
 					}
@@ -341,9 +341,8 @@ public class BmzHomeActivity extends Activity implements AbsListView.OnScrollLis
 			BMZ_CallWebService instance = new BMZ_CallWebService(
 					"LoadAnecdoteMessage");
 			SoapObject so = instance.returnData(key, values);
-			ArrayList<BmzNewsOrMessageInfo> temp = new BmzServiceXMLParse()
+			message.obj = new BmzServiceXMLParse()
 					.XMLParseNewsOrMessageList(so);
-			message.obj = temp;
 			// Carries the offset so the handler can tell the first page from later ones.
 			message.arg1=start;
 			loadAnecdoteMessageHandler.sendMessage(message);
@@ -360,7 +359,7 @@ public class BmzHomeActivity extends Activity implements AbsListView.OnScrollLis
 				&& isData) {
 
 			// 开始线程
-			new Thread((Runnable) new LoadAnecdoteMessageThread(
+			new Thread(new LoadAnecdoteMessageThread(
 					view.getCount() - 2)).start();
 			isData = false;
 			progressBar.setVisibility(View.VISIBLE);

@@ -153,7 +153,7 @@ public class BmzMessageListActivity extends Activity implements
 			if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 				if (isData) {
 					new Thread(
-							new LoadMessageThread((int) (view.getCount() - 1)))
+							new LoadMessageThread(view.getCount() - 1))
 							.start();
 					// Cleared at once so repeated idle events do not start a second thread for the
 					// same page.
@@ -214,9 +214,9 @@ public class BmzMessageListActivity extends Activity implements
 						.returnData(key, values);
 				break;
 			}
-			(message).obj = new BmzServiceXMLParse()
+			message.obj = new BmzServiceXMLParse()
 					.XMLParseNewsOrMessageList(response);
-			(message).arg1 = start;
+			message.arg1 = start;
 			// Results go through the handler so the list and footer are changed only on the main
 			// thread.
 			loadMessageHandler.sendMessage(message);
