@@ -55,7 +55,7 @@ public class BmzCharityHomeActivity extends Activity implements View.OnClickList
 		MyHeadShow myHeadShow = new MyHeadShow(this);
 		myHeadShow.ShowHead(0xFF303E61,"慈善捐助");
 		MyTabHostShow myTabHostShow = new MyTabHostShow(this);
-		myTabHostShow.ShowTabHost(0xFFFFFFFF);
+		myTabHostShow.ShowTabHost(-1);
 		ImageView iv_this_classify = (ImageView)findViewById(R.id.iv_this_classify);
 		iv_this_classify.setVisibility(View.GONE);
 		

@@ -52,7 +52,7 @@ public class BmzDonateMessageListActivity extends Activity implements AbsListVie
 		MyHeadShow myHeadShow = new MyHeadShow(this);
 		myHeadShow.ShowHead(0xFF303E61,"捐助信息");
 		MyTabHostShow myTabHostShow = new MyTabHostShow(this);
-		myTabHostShow.ShowTabHost(0xFFFFFFFF);
+		myTabHostShow.ShowTabHost(-1);
 		ImageView iv_this_classify = (ImageView)findViewById(R.id.iv_this_classify);
 		iv_this_classify.setVisibility(View.GONE);
 		

@@ -1,7 +1,6 @@
 package com.caltaza.uyijia.ui.bmz;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,7 +37,7 @@ public class BmzJobDetailedActivity extends Activity {
 		mHeadShow.ShowHead(-13615519, "人才市场");
 		
 		MyTabHostShow mTabHostShow = new MyTabHostShow(this);
-		mTabHostShow.ShowTabHost(Color.WHITE);
+		mTabHostShow.ShowTabHost(-1);
 	
 		ImageView iv_this_classify = (ImageView) findViewById(R.id.iv_this_classify);
 		// The shared header has a classify icon that this screen does not use.

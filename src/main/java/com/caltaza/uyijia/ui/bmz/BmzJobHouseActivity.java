@@ -186,7 +186,7 @@ public class BmzJobHouseActivity extends Activity implements AbsListView.OnScrol
 		mHeadShow.ShowHead(-13615519, titleName);
 		
 		MyTabHostShow mTabHostShow = new MyTabHostShow(this);
-		mTabHostShow.ShowTabHost(Color.WHITE);
+		mTabHostShow.ShowTabHost(-1);
 		
 		ImageView iv_this_classify = (ImageView) findViewById(R.id.iv_this_classify);
 		iv_this_classify.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ public class UyijaCopyrightActivity extends Activity
         myHeadShow.ShowHead(0xff68b92e,bundle.getString("title"));
         /**底部公共控件**/
         MyTabHostShow myTabHostShow=new MyTabHostShow(this);
-        myTabHostShow.ShowTabHost(0xffffffff);
+        myTabHostShow.ShowTabHost(-1);
 
 
         ImageView iv_this_classify=(ImageView)findViewById(R.id.iv_this_classify);

@@ -42,7 +42,7 @@ public class OverBrandsActivity extends Activity {
 		mhs.ShowHead(0xFF000000, "品牌汇");
 
 		MyTabHostShow mths = new MyTabHostShow(this);
-		mths.ShowTabHost(0xFFFFFFFF);
+		mths.ShowTabHost(-1);
 
 		ImageView iv_this_classify = (ImageView) findViewById(R.id.iv_this_classify);
 		iv_this_classify.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ public class OverCountryActivity extends Activity {
 		mhs.ShowHead(0xFF000000, "海外馆");
 
 		MyTabHostShow mths = new MyTabHostShow(this);
-		mths.ShowTabHost(0xFFFFFFFF);
+		mths.ShowTabHost(-1);
 
 		ImageView iv_this_classify = (ImageView) findViewById(R.id.iv_this_classify);
 		iv_this_classify.setVisibility(View.GONE);

@@ -68,7 +68,7 @@ public class OverHomeActivity extends Activity implements OnScrollListener,
 		// Screen width in pixels. Every tile size below is derived from it.
 		widths = this.getWindowManager().getDefaultDisplay().getWidth();
 		new MyHeadShow(this).ShowHead(Color.BLACK, "海外购");
-		new MyTabHostShow(this).ShowTabHost(Color.WHITE);
+		new MyTabHostShow(this).ShowTabHost(-1);
 		ImageView iv_this_classify = (ImageView) findViewById(R.id.iv_this_classify);
 		iv_this_classify.setOnClickListener(this);
 		overItemView = LayoutInflater.from(this).inflate(

@@ -34,7 +34,7 @@ public class OverUseTipsDetailedActivity extends Activity {
 				.getSerializable("datas");
 		int position = bundle.getInt("position");
 		new MyHeadShow(this).ShowHead(Color.BLACK, "使用心得");
-		new MyTabHostShow(this).ShowTabHost(Color.WHITE);
+		new MyTabHostShow(this).ShowTabHost(-1);
 		ImageView iv_this_classify = (ImageView) findViewById(R.id.iv_this_classify);
 		iv_this_classify.setVisibility(View.GONE);
 		TextView iv_over_usetips_detailed_title = (TextView) findViewById(R.id.iv_over_usetips_detailed_title);

@@ -54,7 +54,7 @@ public class OverUseTipsListActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_over_usetips_list);
 		new MyHeadShow(this).ShowHead(Color.BLACK, "使用心得");
-		new MyTabHostShow(this).ShowTabHost(Color.WHITE);
+		new MyTabHostShow(this).ShowTabHost(-1);
 		ImageView iv_this_classify = (ImageView) findViewById(R.id.iv_this_classify);
 		iv_this_classify.setVisibility(View.GONE);
 		loadListView = LayoutInflater.from(this).inflate(

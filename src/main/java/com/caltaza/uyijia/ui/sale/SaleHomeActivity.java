@@ -64,7 +64,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.activity_sale_home);
 
 		new MyHeadShow(this).ShowHead(-8564689, "特卖汇");
-		new MyTabHostShow(this).ShowTabHost(0xFFFFFFFF);
+		new MyTabHostShow(this).ShowTabHost(-1);
 
 		ImageView iv_this_classify = (ImageView) findViewById(R.id.iv_this_classify);
 		iv_this_classify.setOnClickListener(this);

@@ -39,7 +39,7 @@ public class SaleSpecialListActivity extends Activity implements AdapterView.OnI
 		setContentView(R.layout.activity_sale_special_activity);
 		
 		new MyHeadShow(this).ShowHead(-8564689, "特惠活动");
-		new MyTabHostShow(this).ShowTabHost(0xffffffff);
+		new MyTabHostShow(this).ShowTabHost(-1);
 
 		ImageView iv_this_classify = (ImageView) findViewById(R.id.iv_this_classify);
 		iv_this_classify.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ public class SaleStrategyDetailedActivity extends Activity {
 		
 		new MyHeadShow(this).ShowHead(0xFF7D502F, "特产攻略");
 		
-		new MyTabHostShow(this).ShowTabHost(0xFFFFFFFF);
+		new MyTabHostShow(this).ShowTabHost(-1);
 		
 		ImageView iv_this_classify = (ImageView)findViewById(R.id.iv_this_classify);
 		// The shared header's classify icon is not used on this screen.

@@ -51,7 +51,7 @@ public class SaleStrategyListActivity extends Activity implements
 		new MyHeadShow(this).ShowHead(0xFF7D502F, "特产攻略");
 
 		// 显示底部菜单
-		new MyTabHostShow(this).ShowTabHost(0xFFFFFFFF);
+		new MyTabHostShow(this).ShowTabHost(-1);
 
 		// 隐藏分类图标
 		ImageView iv_this_classify = (ImageView) findViewById(R.id.iv_this_classify);

@@ -76,7 +76,7 @@ public class TourDetailedActivity extends Activity implements MyScrollView.OnScr
 		setContentView(R.layout.activity_tour_detailed);
 		
 		new MyHeadShow(this).ShowHead(0xff589bf2,"产品详细");
-		new MyTabHostShow(this).ShowTabHost(0xFFFFFFFF);
+		new MyTabHostShow(this).ShowTabHost(-1);
 		
 		ImageView iv_this_classify = (ImageView)findViewById(R.id.iv_this_classify);
 		iv_this_classify.setVisibility(View.INVISIBLE);
