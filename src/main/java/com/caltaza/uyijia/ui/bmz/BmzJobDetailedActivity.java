@@ -34,7 +34,7 @@ public class BmzJobDetailedActivity extends Activity {
 		// getInt falls back to 0 when "position" is absent, so the first entry is shown.
 		int position = bundle.getInt("position");
 		MyHeadShow mHeadShow = new MyHeadShow(this);
-		mHeadShow.ShowHead(-13615519, "人才市场");
+		mHeadShow.ShowHead(0xFF303E61, "人才市场");
 		
 		MyTabHostShow mTabHostShow = new MyTabHostShow(this);
 		mTabHostShow.ShowTabHost(-1);

@@ -183,7 +183,7 @@ public class BmzJobHouseActivity extends Activity implements AbsListView.OnScrol
 		String titleName = bundle.getString("titleName");
 		
 		MyHeadShow mHeadShow = new MyHeadShow(this);
-		mHeadShow.ShowHead(-13615519, titleName);
+		mHeadShow.ShowHead(0xFF303E61, titleName);
 		
 		MyTabHostShow mTabHostShow = new MyTabHostShow(this);
 		mTabHostShow.ShowTabHost(-1);
@@ -264,7 +264,7 @@ public class BmzJobHouseActivity extends Activity implements AbsListView.OnScrol
 			if(typeId == "2") {
 				typeId="1";
 				tv_bmz_house_sell.setBackgroundResource(R.drawable.boder_take_home_recommend_a);
-				tv_bmz_house_sell.setTextColor(-8750216);
+				tv_bmz_house_sell.setTextColor(0xFF7A7B78);
 				tv_bmz_house_hire.setBackgroundResource(R.drawable.boder_take_home_recommend_b);
 				tv_bmz_house_hire.setTextColor(Color.WHITE);
 				pd = new MyProgressDialog(this);
@@ -279,7 +279,7 @@ public class BmzJobHouseActivity extends Activity implements AbsListView.OnScrol
 			if(typeId == "1") {
 				typeId="2";
 				tv_bmz_house_hire.setBackgroundResource(R.drawable.boder_take_home_recommend_a);
-				tv_bmz_house_hire.setTextColor(-8750216);
+				tv_bmz_house_hire.setTextColor(0xFF7A7B78);
 				tv_bmz_house_sell.setBackgroundResource(R.drawable.boder_take_home_recommend_b);
 				tv_bmz_house_sell.setTextColor(Color.WHITE);
 				pd = new MyProgressDialog(this);

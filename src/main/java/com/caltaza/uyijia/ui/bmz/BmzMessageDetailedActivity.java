@@ -33,7 +33,7 @@ public class BmzMessageDetailedActivity extends Activity {
 		String titleName = bundle.getString("titleName");
 		
 		MyHeadShow mHeadShow = new MyHeadShow(this);
-		mHeadShow.ShowHead(-13615519, titleName);
+		mHeadShow.ShowHead(0xFF303E61, titleName);
 		
 		MyTabHostShow mTabHostShow = new MyTabHostShow(this);
 		mTabHostShow.ShowTabHost(-1);

@@ -63,7 +63,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sale_home);
 
-		new MyHeadShow(this).ShowHead(-8564689, "特卖汇");
+		new MyHeadShow(this).ShowHead(0xFF7D502F, "特卖汇");
 		new MyTabHostShow(this).ShowTabHost(-1);
 
 		ImageView iv_this_classify = (ImageView) findViewById(R.id.iv_this_classify);
@@ -221,7 +221,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 								// 传递到主界面
 								Intent intent = new Intent(SaleHomeActivity.this,
 										MainDetailedActivity.class);
-								intent.putExtra("backColor", -8564689);
+								intent.putExtra("backColor", 0xFF7D502F);
 								intent.putExtra("type", type);
 								intent.putExtra("pId", datas.get(position - 1)
 										.getId());
@@ -355,7 +355,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 		case R.id.iv_this_classify:
 			intent = new Intent(getApplicationContext(),
 					CatesDialogActivity.class);
-			intent.putExtra("backColor", -8564689);
+			intent.putExtra("backColor", 0xFF7D502F);
 			intent.putExtra("type", 3);
 			intent.putExtra("page", 1);
 			startActivity(intent);
@@ -368,7 +368,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 		case R.id.iv_sale_home_techan:
 			intent = new Intent(getApplicationContext(),
 					ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -8564689);
+			intent.putExtra("backColor", 0xFF7D502F);
 			// This tile passes SecendCateId and a fixed toAreaId, unlike the numbered category
 			// tiles, which pass FirstCateId and an empty toAreaId.
 			intent.putExtra("SecendCateId", "-2");
@@ -387,7 +387,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 		case R.id.iv_sale_home_class1:
 			intent = new Intent(getApplicationContext(),
 					ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -8564689);
+			intent.putExtra("backColor", 0xFF7D502F);
 			intent.putExtra("FirstCateId", "1");
 			intent.putExtra("toAreaId", "");
 			intent.putExtra("CateName", "零食小吃");
@@ -396,7 +396,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 		case R.id.iv_sale_home_class2:
 			intent = new Intent(getApplicationContext(),
 					ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -8564689);
+			intent.putExtra("backColor", 0xFF7D502F);
 			intent.putExtra("FirstCateId", "2");
 			intent.putExtra("toAreaId", "");
 			intent.putExtra("CateName", "酒水茶饮");
@@ -405,7 +405,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 		case R.id.iv_sale_home_class3:
 			intent = new Intent(getApplicationContext(),
 					ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -8564689);
+			intent.putExtra("backColor", 0xFF7D502F);
 			intent.putExtra("FirstCateId", "3");
 			intent.putExtra("toAreaId", "");
 			intent.putExtra("CateName", "鲜果时蔬");
@@ -414,7 +414,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 		case R.id.iv_sale_home_class4:
 			intent = new Intent(getApplicationContext(),
 					ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -8564689);
+			intent.putExtra("backColor", 0xFF7D502F);
 			intent.putExtra("FirstCateId", "4");
 			intent.putExtra("toAreaId", "");
 			intent.putExtra("CateName", "禽畜肉蛋");
@@ -423,7 +423,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 		case R.id.iv_sale_home_class5:
 			intent = new Intent(getApplicationContext(),
 					ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -8564689);
+			intent.putExtra("backColor", 0xFF7D502F);
 			intent.putExtra("FirstCateId", "5");
 			intent.putExtra("toAreaId", "");
 			intent.putExtra("CateName", "粮油米面");
@@ -432,7 +432,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 		case R.id.iv_sale_home_class6:
 			intent = new Intent(getApplicationContext(),
 					ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -8564689);
+			intent.putExtra("backColor", 0xFF7D502F);
 			intent.putExtra("FirstCateId", "6");
 			intent.putExtra("toAreaId", "");
 			intent.putExtra("CateName", "水产海鲜");
@@ -441,7 +441,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 		case R.id.iv_sale_home_class7:
 			intent = new Intent(getApplicationContext(),
 					ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -8564689);
+			intent.putExtra("backColor", 0xFF7D502F);
 			intent.putExtra("FirstCateId", "7");
 			intent.putExtra("toAreaId", "");
 			intent.putExtra("CateName", "南北干货");
@@ -450,7 +450,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 		case R.id.iv_sale_home_class8:
 			intent = new Intent(getApplicationContext(),
 					ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -8564689);
+			intent.putExtra("backColor", 0xFF7D502F);
 			intent.putExtra("FirstCateId", "8");
 			intent.putExtra("toAreaId", "");
 			intent.putExtra("CateName", "酱料调味");
@@ -459,7 +459,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 		case R.id.iv_sale_home_class9:
 			intent = new Intent(getApplicationContext(),
 					ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -8564689);
+			intent.putExtra("backColor", 0xFF7D502F);
 			intent.putExtra("FirstCateId", "9");
 			intent.putExtra("toAreaId", "");
 			intent.putExtra("CateName", "工艺礼品");

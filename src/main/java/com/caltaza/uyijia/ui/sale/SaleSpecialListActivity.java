@@ -38,7 +38,7 @@ public class SaleSpecialListActivity extends Activity implements AdapterView.OnI
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sale_special_activity);
 		
-		new MyHeadShow(this).ShowHead(-8564689, "特惠活动");
+		new MyHeadShow(this).ShowHead(0xFF7D502F, "特惠活动");
 		new MyTabHostShow(this).ShowTabHost(-1);
 
 		ImageView iv_this_classify = (ImageView) findViewById(R.id.iv_this_classify);
@@ -97,7 +97,7 @@ public class SaleSpecialListActivity extends Activity implements AdapterView.OnI
 			long id) {
 		Intent intent = new Intent(getApplicationContext(),
 				ProductListGridAcvtivity.class);
-		intent.putExtra("backColor", -8564689);
+		intent.putExtra("backColor", 0xFF7D502F);
 		// The list has no header views, so position is used directly as the index into data.
 		intent.putExtra("SecendCateId", data.get(position).getActivityId());
 		intent.putExtra("toAreaId", "");

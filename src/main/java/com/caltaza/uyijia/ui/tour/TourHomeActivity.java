@@ -45,7 +45,7 @@ public class TourHomeActivity extends Activity implements
 		setContentView(R.layout.activity_tour_home);
 
 		MyHeadShow mhs = new MyHeadShow(this);
-		mhs.ShowHead(-10970126, "在旅途");
+		mhs.ShowHead(0xFF589BF2, "在旅途");
 
 		MyTabHostShow mths = new MyTabHostShow(this);
 		mths.ShowTabHost(-1);

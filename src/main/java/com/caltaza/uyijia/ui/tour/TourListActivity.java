@@ -49,7 +49,7 @@ public class TourListActivity extends Activity implements
 			this.keyWords = bundle.getString("keyWords");
 		}
 		MyHeadShow mhs = new MyHeadShow(this);
-		mhs.ShowHead(-10970126, bundle.getString("catesName"));
+		mhs.ShowHead(0xFF589BF2, bundle.getString("catesName"));
 
 		MyTabHostShow mths = new MyTabHostShow(this);
 		mths.ShowTabHost(-1);
@@ -111,7 +111,7 @@ public class TourListActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_tour_list_filtrate:
-			tv_tour_list_filtrate.setTextColor(-10970126);
+			tv_tour_list_filtrate.setTextColor(0xFF589BF2);
 			final Intent i = new Intent(getApplicationContext(),
 					TourCatesFiltrateActivity.class);
 			// The view id serves as both the type extra and the request code, and onActivityResult
@@ -123,7 +123,7 @@ public class TourListActivity extends Activity implements
 					R.anim.slide_out_bottom);
 			break;
 		case R.id.tv_tour_list_rank:
-			tv_tour_list_rank.setTextColor(-10970126);
+			tv_tour_list_rank.setTextColor(0xFF589BF2);
 			final Intent i2 = new Intent(getApplicationContext(),
 					TourCatesFiltrateActivity.class);
 			i2.putExtra("type", R.id.tv_tour_list_rank);

@@ -88,7 +88,7 @@ public class TourSubmitOrderActivity extends Activity implements View.OnClickLis
 
 		// 设置标题栏
 		MyHeadShow mySetHead = new MyHeadShow(this);
-		mySetHead.ShowHead(-10970126, "确认订单");
+		mySetHead.ShowHead(0xFF589BF2, "确认订单");
 
 		// 设置TabHost样式
 		MyTabHostShow mysetval = new MyTabHostShow(this);
