@@ -28,11 +28,11 @@ import org.ksoap2.serialization.SoapObject;
  */
 public class TourCatesFiltrateActivity extends Activity {
 
-	/**
-	 * Holds the chosen row's name, not its id. filtrate2 to filtrate4 hold ids; all four stay ""
-	 * until a row is tapped.
-	 */
 	private String typeId = "";//接收的分类id
+	/**
+	 * filtrate1 holds the chosen row's name, not its id. filtrate2 to filtrate4 hold ids; all four
+	 * stay "" until a row is tapped.
+	 */
 	private String filtrate1 = "";//第一次筛选名称
 	private String filtrate2 = "";//第二次筛选id
 	private String filtrate3="";
@@ -54,7 +54,7 @@ public class TourCatesFiltrateActivity extends Activity {
 		typeId = bundle.getString("typeId");	
 		switch (bundle.getInt("type")) {
 			case R.id.iv_this_classify:
-				loadStoreCatesThread();
+				loadStoreCates();
 				break;
 			case R.id.tv_tour_list_filtrate://旅游筛选
 				// Type "5" gets a theme layout. Lists 1 and 2 are filled later by two background
@@ -63,14 +63,14 @@ public class TourCatesFiltrateActivity extends Activity {
 				if(typeId.equals("5")){
 					new Thread(new LoadThemeFiltrateThread()).start();
 					new Thread(new LoadThemeTypeThread()).start();
-					loadThemeThread();
+					loadTheme();
 					
 				}else{
 					new Thread(new LoadFiltrateThread()).start();
 				}
 				break;
 			case R.id.tv_tour_list_rank:
-				loadTourRankThread();
+				loadTourRank();
 				break;
 			default:
 		}
@@ -91,7 +91,7 @@ public class TourCatesFiltrateActivity extends Activity {
 
 	
 	//读取店铺分类筛选
-			private void loadStoreCatesThread(){
+			private void loadStoreCates(){
 		
 		//在ListView中显示数据
 		final ArrayList<FiltrateInfo> data = new ArrayList<FiltrateInfo>();
@@ -130,7 +130,7 @@ public class TourCatesFiltrateActivity extends Activity {
 	}
 
 	//读取排序方式
-	private void loadTourRankThread(){
+	private void loadTourRank(){
 		//在ListView中显示数据
 		final ArrayList<FiltrateInfo> data = new ArrayList<FiltrateInfo>();
 		
@@ -330,7 +330,7 @@ public class TourCatesFiltrateActivity extends Activity {
 	};
 	
 	//线路主题
-	private void loadThemeThread(){
+	private void loadTheme(){
 
 		//价格区间
 		final String[] id3 = {"","1","2","3","4","5","6","7","8"};
