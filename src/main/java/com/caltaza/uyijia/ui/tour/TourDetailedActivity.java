@@ -100,10 +100,10 @@ public class TourDetailedActivity extends Activity implements MyScrollView.OnScr
 		tv_tour_option_charges = (TextView)findViewById(R.id.tv_tour_option_charges);
 		tv_tour_option_instructions = (TextView)findViewById(R.id.tv_tour_option_instructions);
 		tv_tour_option_evaluation = (TextView)findViewById(R.id.tv_tour_option_evaluation);
-		view_tour_option1 = (View)findViewById(R.id.view_tour_option1);
-		view_tour_option2 = (View)findViewById(R.id.view_tour_option2);
-		view_tour_option3 = (View)findViewById(R.id.view_tour_option3);
-		view_tour_option4 = (View)findViewById(R.id.view_tour_option4);
+		view_tour_option1 = findViewById(R.id.view_tour_option1);
+		view_tour_option2 = findViewById(R.id.view_tour_option2);
+		view_tour_option3 = findViewById(R.id.view_tour_option3);
+		view_tour_option4 = findViewById(R.id.view_tour_option4);
 		// This is a second inflated copy of the option bar, used as the floating window. Its tabs
 		// are wired to the same listener and kept in the same highlight state as the inline ones.
 		suspendView = LayoutInflater.from(this).inflate(R.layout.tour_detailed_option, null);
@@ -112,10 +112,10 @@ public class TourDetailedActivity extends Activity implements MyScrollView.OnScr
 		tv_tour_option_charges_suspend = (TextView)suspendView.findViewById(R.id.tv_tour_option_charges);
 		tv_tour_option_instructions_suspend = (TextView)suspendView.findViewById(R.id.tv_tour_option_instructions);
 		tv_tour_option_evaluation_suspend = (TextView)suspendView.findViewById(R.id.tv_tour_option_evaluation);
-		view_tour_suspend_option1 = (View)suspendView.findViewById(R.id.view_tour_option1);
-		view_tour_suspend_option2 = (View)suspendView.findViewById(R.id.view_tour_option2);
-		view_tour_suspend_option3 = (View)suspendView.findViewById(R.id.view_tour_option3);
-		view_tour_suspend_option4 = (View)suspendView.findViewById(R.id.view_tour_option4);
+		view_tour_suspend_option1 = suspendView.findViewById(R.id.view_tour_option1);
+		view_tour_suspend_option2 = suspendView.findViewById(R.id.view_tour_option2);
+		view_tour_suspend_option3 = suspendView.findViewById(R.id.view_tour_option3);
+		view_tour_suspend_option4 = suspendView.findViewById(R.id.view_tour_option4);
 		//默认行程
 		tv_tour_option_trip.setTextColor(0xff589bf2);
 		view_tour_option1.setVisibility(View.VISIBLE);
@@ -286,11 +286,11 @@ public class TourDetailedActivity extends Activity implements MyScrollView.OnScr
 	}
 	
 	@Override
-	public void onClick(View V) {
+	public void onClick(View v) {
 		if (data == null || data.isEmpty()) {
 			return;
 		}
-		switch (V.getId()) {
+		switch (v.getId()) {
 		case R.id.tv_tour_detailed_reservation://预定
 			Intent intent = new Intent(TourDetailedActivity.this,TourSubmitOrderActivity.class);
 			intent.putExtra("routeId", data.get(0).getRouteId());//线路id

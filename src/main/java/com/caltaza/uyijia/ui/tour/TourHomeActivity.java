@@ -300,7 +300,7 @@ public class TourHomeActivity extends Activity implements
 									if (position != 0 && position != datas.size() + 1) {
 										Intent i = new Intent(
 												getApplicationContext(),
-												com.caltaza.uyijia.ui.tour.TourDetailedActivity.class);
+												TourDetailedActivity.class);
 										i.putExtra("routeId", datas
 												.get(position - 1).getRouteId());
 										startActivity(i);

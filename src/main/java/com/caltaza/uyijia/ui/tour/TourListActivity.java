@@ -293,7 +293,7 @@ public class TourListActivity extends Activity implements
 		// 跳过底部视图
 		if (position < datas.size()) {
 			Intent i = new Intent(getApplicationContext(),
-					com.caltaza.uyijia.ui.tour.TourDetailedActivity.class);
+					TourDetailedActivity.class);
 			i.putExtra("routeId", datas.get(position).getRouteId());
 			startActivity(i);
 			overridePendingTransition(0, 0);

@@ -91,11 +91,11 @@ public class TourSubmitOrderActivity extends Activity implements View.OnClickLis
 		mySetHead.ShowHead(0xFF589BF2, "确认订单");
 
 		// 设置TabHost样式
-		MyTabHostShow mysetval = new MyTabHostShow(this);
-		mysetval.ShowTabHost(-1);
+		MyTabHostShow myTabHostShow = new MyTabHostShow(this);
+		myTabHostShow.ShowTabHost(-1);
 		// 隐藏TitleBar的分类图标
 		ImageView iv = (ImageView) this.findViewById(R.id.iv_this_classify);
-		iv.setVisibility(android.view.View.INVISIBLE);
+		iv.setVisibility(View.INVISIBLE);
 
 		// 初始化消息
 		toast = new Toast(this);
