@@ -95,9 +95,8 @@ public class OverBrandsActivity extends Activity {
 			// Runs on a worker thread. The same empty list is passed for both arguments.
 			SoapObject so = new OVER_CallWebService("LoadOverBrands")
 					.returnData(key, key);
-			ArrayList<OverBrandsInfo> list = new OverServiceXMLParse()
+			message.obj = new OverServiceXMLParse()
 					.XMLParseOverBrands(so);
-			message.obj = list;
 			loadOverBrandsHandler.sendMessage(message);
 		}
 	}

@@ -235,8 +235,7 @@ public class OverHomeActivity extends Activity implements OnScrollListener,
 		Intent intent = new Intent(getApplicationContext(),
 				ProductListGridAcvtivity.class);
 		intent.putExtra("backColor", Color.BLACK);
-		intent.putExtra("SecendCateId", new StringBuilder().append(
-				firstCateId[position]).toString());
+		intent.putExtra("SecendCateId", String.valueOf(firstCateId[position]));
 		intent.putExtra("CateName", firstCateName[position]);
 		intent.putExtra("type", 2);
 		startActivity(intent);
@@ -344,7 +343,7 @@ public class OverHomeActivity extends Activity implements OnScrollListener,
 			values.add("");
 			values.add("");
 			values.add("");
-			values.add(new StringBuilder().append(start).toString());
+			values.add(String.valueOf(start));
 			values.add("");
 			values.add(new CookieHandle().showCookie(
 					getApplicationContext(), "AreaId"));

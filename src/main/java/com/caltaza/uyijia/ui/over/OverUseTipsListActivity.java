@@ -189,7 +189,7 @@ public class OverUseTipsListActivity extends Activity implements
 			List<String> key = new ArrayList<String>();
 			key.add("start");
 			List<String> values = new ArrayList<String>();
-			values.add(new StringBuilder().append(start).toString());
+			values.add(String.valueOf(start));
 			SoapObject so = new OVER_CallWebService("LoadUseTips")
 					.returnData(key, values);
 			message.obj = new OverServiceXMLParse()
