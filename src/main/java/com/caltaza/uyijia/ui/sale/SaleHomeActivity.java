@@ -183,8 +183,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 	Handler singleRecomHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			ArrayList<ProdoctItemInfo> data = (ArrayList<ProdoctItemInfo>) msg
-					.obj;
+			ArrayList<ProdoctItemInfo> data = (ArrayList<ProdoctItemInfo>) msg.obj;
 			if (data != null && data.size() > 0) {
 				switch (msg.arg1) {
 				// A default label placed before case 0 still matches only non-zero offsets. The
@@ -217,12 +216,11 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 								View view, int position, long id) {
 							// position 0 is the header, datas.size() + 1 the footer
 							if (position != 0 && position != datas.size() + 1) {
-								int type = 3;
 								// 传递到主界面
 								Intent intent = new Intent(SaleHomeActivity.this,
 										MainDetailedActivity.class);
 								intent.putExtra("backColor", 0xFF7D502F);
-								intent.putExtra("type", type);
+								intent.putExtra("type", 3);
 								intent.putExtra("pId", datas.get(position - 1)
 										.getId());
 								// The second '/'-separated segment of the collect string is sent
