@@ -17,7 +17,7 @@ import java.math.BigDecimal;
  * 提现弹出窗口
  * */
 public class ExtractCashDialogActivity extends Dialog implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 	private OnButtonAccountListener onButtonAccountListener;// 供外部调用的接口
 	private EditText et_account_extract_cash,et_account_pay_pwd;
 
