@@ -1,7 +1,6 @@
 package com.caltaza.uyijia.ui.bmz;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,10 +34,10 @@ public class BmzJobDetailedActivity extends Activity {
 		// getInt falls back to 0 when "position" is absent, so the first entry is shown.
 		int position = bundle.getInt("position");
 		MyHeadShow mHeadShow = new MyHeadShow(this);
-		mHeadShow.ShowHead(-13615519, "人才市场");
+		mHeadShow.ShowHead(0xFF303E61, "人才市场");
 		
 		MyTabHostShow mTabHostShow = new MyTabHostShow(this);
-		mTabHostShow.ShowTabHost(Color.WHITE);
+		mTabHostShow.ShowTabHost(-1);
 	
 		ImageView iv_this_classify = (ImageView) findViewById(R.id.iv_this_classify);
 		// The shared header has a classify icon that this screen does not use.

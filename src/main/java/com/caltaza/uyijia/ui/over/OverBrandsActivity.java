@@ -42,7 +42,7 @@ public class OverBrandsActivity extends Activity {
 		mhs.ShowHead(0xFF000000, "品牌汇");
 
 		MyTabHostShow mths = new MyTabHostShow(this);
-		mths.ShowTabHost(0xFFFFFFFF);
+		mths.ShowTabHost(-1);
 
 		ImageView iv_this_classify = (ImageView) findViewById(R.id.iv_this_classify);
 		iv_this_classify.setVisibility(View.GONE);
@@ -95,9 +95,8 @@ public class OverBrandsActivity extends Activity {
 			// Runs on a worker thread. The same empty list is passed for both arguments.
 			SoapObject so = new OVER_CallWebService("LoadOverBrands")
 					.returnData(key, key);
-			ArrayList<OverBrandsInfo> list = new OverServiceXMLParse()
+			message.obj = new OverServiceXMLParse()
 					.XMLParseOverBrands(so);
-			message.obj = list;
 			loadOverBrandsHandler.sendMessage(message);
 		}
 	}

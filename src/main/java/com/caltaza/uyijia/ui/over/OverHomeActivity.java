@@ -68,7 +68,7 @@ public class OverHomeActivity extends Activity implements OnScrollListener,
 		// Screen width in pixels. Every tile size below is derived from it.
 		widths = this.getWindowManager().getDefaultDisplay().getWidth();
 		new MyHeadShow(this).ShowHead(Color.BLACK, "海外购");
-		new MyTabHostShow(this).ShowTabHost(Color.WHITE);
+		new MyTabHostShow(this).ShowTabHost(-1);
 		ImageView iv_this_classify = (ImageView) findViewById(R.id.iv_this_classify);
 		iv_this_classify.setOnClickListener(this);
 		overItemView = LayoutInflater.from(this).inflate(
@@ -235,8 +235,7 @@ public class OverHomeActivity extends Activity implements OnScrollListener,
 		Intent intent = new Intent(getApplicationContext(),
 				ProductListGridAcvtivity.class);
 		intent.putExtra("backColor", Color.BLACK);
-		intent.putExtra("SecendCateId", new StringBuilder().append(
-				firstCateId[position]).toString());
+		intent.putExtra("SecendCateId", String.valueOf(firstCateId[position]));
 		intent.putExtra("CateName", firstCateName[position]);
 		intent.putExtra("type", 2);
 		startActivity(intent);
@@ -344,7 +343,7 @@ public class OverHomeActivity extends Activity implements OnScrollListener,
 			values.add("");
 			values.add("");
 			values.add("");
-			values.add(new StringBuilder().append(start).toString());
+			values.add(String.valueOf(start));
 			values.add("");
 			values.add(new CookieHandle().showCookie(
 					getApplicationContext(), "AreaId"));

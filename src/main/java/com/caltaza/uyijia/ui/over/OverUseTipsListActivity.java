@@ -54,7 +54,7 @@ public class OverUseTipsListActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_over_usetips_list);
 		new MyHeadShow(this).ShowHead(Color.BLACK, "使用心得");
-		new MyTabHostShow(this).ShowTabHost(Color.WHITE);
+		new MyTabHostShow(this).ShowTabHost(-1);
 		ImageView iv_this_classify = (ImageView) findViewById(R.id.iv_this_classify);
 		iv_this_classify.setVisibility(View.GONE);
 		loadListView = LayoutInflater.from(this).inflate(
@@ -189,7 +189,7 @@ public class OverUseTipsListActivity extends Activity implements
 			List<String> key = new ArrayList<String>();
 			key.add("start");
 			List<String> values = new ArrayList<String>();
-			values.add(new StringBuilder().append(start).toString());
+			values.add(String.valueOf(start));
 			SoapObject so = new OVER_CallWebService("LoadUseTips")
 					.returnData(key, values);
 			message.obj = new OverServiceXMLParse()

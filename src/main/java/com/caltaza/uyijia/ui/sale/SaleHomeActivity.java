@@ -63,8 +63,8 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sale_home);
 
-		new MyHeadShow(this).ShowHead(-8564689, "特卖汇");
-		new MyTabHostShow(this).ShowTabHost(0xFFFFFFFF);
+		new MyHeadShow(this).ShowHead(0xFF7D502F, "特卖汇");
+		new MyTabHostShow(this).ShowTabHost(-1);
 
 		ImageView iv_this_classify = (ImageView) findViewById(R.id.iv_this_classify);
 		iv_this_classify.setOnClickListener(this);
@@ -183,8 +183,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 	Handler singleRecomHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			ArrayList<ProdoctItemInfo> data = (ArrayList<ProdoctItemInfo>) msg
-					.obj;
+			ArrayList<ProdoctItemInfo> data = (ArrayList<ProdoctItemInfo>) msg.obj;
 			if (data != null && data.size() > 0) {
 				switch (msg.arg1) {
 				// A default label placed before case 0 still matches only non-zero offsets. The
@@ -217,12 +216,11 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 								View view, int position, long id) {
 							// position 0 is the header, datas.size() + 1 the footer
 							if (position != 0 && position != datas.size() + 1) {
-								int type = 3;
 								// 传递到主界面
 								Intent intent = new Intent(SaleHomeActivity.this,
 										MainDetailedActivity.class);
-								intent.putExtra("backColor", -8564689);
-								intent.putExtra("type", type);
+								intent.putExtra("backColor", 0xFF7D502F);
+								intent.putExtra("type", 3);
 								intent.putExtra("pId", datas.get(position - 1)
 										.getId());
 								// The second '/'-separated segment of the collect string is sent
@@ -355,7 +353,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 		case R.id.iv_this_classify:
 			intent = new Intent(getApplicationContext(),
 					CatesDialogActivity.class);
-			intent.putExtra("backColor", -8564689);
+			intent.putExtra("backColor", 0xFF7D502F);
 			intent.putExtra("type", 3);
 			intent.putExtra("page", 1);
 			startActivity(intent);
@@ -368,7 +366,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 		case R.id.iv_sale_home_techan:
 			intent = new Intent(getApplicationContext(),
 					ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -8564689);
+			intent.putExtra("backColor", 0xFF7D502F);
 			// This tile passes SecendCateId and a fixed toAreaId, unlike the numbered category
 			// tiles, which pass FirstCateId and an empty toAreaId.
 			intent.putExtra("SecendCateId", "-2");
@@ -387,7 +385,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 		case R.id.iv_sale_home_class1:
 			intent = new Intent(getApplicationContext(),
 					ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -8564689);
+			intent.putExtra("backColor", 0xFF7D502F);
 			intent.putExtra("FirstCateId", "1");
 			intent.putExtra("toAreaId", "");
 			intent.putExtra("CateName", "零食小吃");
@@ -396,7 +394,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 		case R.id.iv_sale_home_class2:
 			intent = new Intent(getApplicationContext(),
 					ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -8564689);
+			intent.putExtra("backColor", 0xFF7D502F);
 			intent.putExtra("FirstCateId", "2");
 			intent.putExtra("toAreaId", "");
 			intent.putExtra("CateName", "酒水茶饮");
@@ -405,7 +403,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 		case R.id.iv_sale_home_class3:
 			intent = new Intent(getApplicationContext(),
 					ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -8564689);
+			intent.putExtra("backColor", 0xFF7D502F);
 			intent.putExtra("FirstCateId", "3");
 			intent.putExtra("toAreaId", "");
 			intent.putExtra("CateName", "鲜果时蔬");
@@ -414,7 +412,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 		case R.id.iv_sale_home_class4:
 			intent = new Intent(getApplicationContext(),
 					ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -8564689);
+			intent.putExtra("backColor", 0xFF7D502F);
 			intent.putExtra("FirstCateId", "4");
 			intent.putExtra("toAreaId", "");
 			intent.putExtra("CateName", "禽畜肉蛋");
@@ -423,7 +421,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 		case R.id.iv_sale_home_class5:
 			intent = new Intent(getApplicationContext(),
 					ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -8564689);
+			intent.putExtra("backColor", 0xFF7D502F);
 			intent.putExtra("FirstCateId", "5");
 			intent.putExtra("toAreaId", "");
 			intent.putExtra("CateName", "粮油米面");
@@ -432,7 +430,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 		case R.id.iv_sale_home_class6:
 			intent = new Intent(getApplicationContext(),
 					ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -8564689);
+			intent.putExtra("backColor", 0xFF7D502F);
 			intent.putExtra("FirstCateId", "6");
 			intent.putExtra("toAreaId", "");
 			intent.putExtra("CateName", "水产海鲜");
@@ -441,7 +439,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 		case R.id.iv_sale_home_class7:
 			intent = new Intent(getApplicationContext(),
 					ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -8564689);
+			intent.putExtra("backColor", 0xFF7D502F);
 			intent.putExtra("FirstCateId", "7");
 			intent.putExtra("toAreaId", "");
 			intent.putExtra("CateName", "南北干货");
@@ -450,7 +448,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 		case R.id.iv_sale_home_class8:
 			intent = new Intent(getApplicationContext(),
 					ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -8564689);
+			intent.putExtra("backColor", 0xFF7D502F);
 			intent.putExtra("FirstCateId", "8");
 			intent.putExtra("toAreaId", "");
 			intent.putExtra("CateName", "酱料调味");
@@ -459,7 +457,7 @@ public class SaleHomeActivity extends Activity implements View.OnClickListener,
 		case R.id.iv_sale_home_class9:
 			intent = new Intent(getApplicationContext(),
 					ProductListGridAcvtivity.class);
-			intent.putExtra("backColor", -8564689);
+			intent.putExtra("backColor", 0xFF7D502F);
 			intent.putExtra("FirstCateId", "9");
 			intent.putExtra("toAreaId", "");
 			intent.putExtra("CateName", "工艺礼品");

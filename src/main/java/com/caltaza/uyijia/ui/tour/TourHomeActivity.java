@@ -45,7 +45,7 @@ public class TourHomeActivity extends Activity implements
 		setContentView(R.layout.activity_tour_home);
 
 		MyHeadShow mhs = new MyHeadShow(this);
-		mhs.ShowHead(-10970126, "在旅途");
+		mhs.ShowHead(0xFF589BF2, "在旅途");
 
 		MyTabHostShow mths = new MyTabHostShow(this);
 		mths.ShowTabHost(-1);
@@ -300,7 +300,7 @@ public class TourHomeActivity extends Activity implements
 									if (position != 0 && position != datas.size() + 1) {
 										Intent i = new Intent(
 												getApplicationContext(),
-												com.caltaza.uyijia.ui.tour.TourDetailedActivity.class);
+												TourDetailedActivity.class);
 										i.putExtra("routeId", datas
 												.get(position - 1).getRouteId());
 										startActivity(i);

@@ -88,14 +88,14 @@ public class TourSubmitOrderActivity extends Activity implements View.OnClickLis
 
 		// 设置标题栏
 		MyHeadShow mySetHead = new MyHeadShow(this);
-		mySetHead.ShowHead(-10970126, "确认订单");
+		mySetHead.ShowHead(0xFF589BF2, "确认订单");
 
 		// 设置TabHost样式
-		MyTabHostShow mysetval = new MyTabHostShow(this);
-		mysetval.ShowTabHost(-1);
+		MyTabHostShow myTabHostShow = new MyTabHostShow(this);
+		myTabHostShow.ShowTabHost(-1);
 		// 隐藏TitleBar的分类图标
 		ImageView iv = (ImageView) this.findViewById(R.id.iv_this_classify);
-		iv.setVisibility(android.view.View.INVISIBLE);
+		iv.setVisibility(View.INVISIBLE);
 
 		// 初始化消息
 		toast = new Toast(this);
