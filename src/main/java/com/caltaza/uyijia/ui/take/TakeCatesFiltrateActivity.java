@@ -22,13 +22,13 @@ public class TakeCatesFiltrateActivity extends Activity {
 		//读取传过来的类型
 		switch (getIntent().getExtras().getInt("type")) {
 		case R.id.iv_this_classify:
-			loadStoreCatesThread();
+			loadStoreCates();
 			break;
 		case R.id.tv_store_list_filtrate:
-			loadStoreFiltrateThread();
+			loadStoreFiltrate();
 			break;
 		case R.id.tv_store_list_rank:
-			loadStoreRankThread();
+			loadStoreRank();
 			break;
 		default:
 			break;
@@ -44,7 +44,7 @@ public class TakeCatesFiltrateActivity extends Activity {
 		});
 	}
 	//分类
-	private void loadStoreCatesThread(){
+	private void loadStoreCates(){
 		final ArrayList<FiltrateInfo> data=new ArrayList<FiltrateInfo>();		
 		final String[] catesId={"27","20","19","28","21","22","23","24","25","26"};
 		final String[] catesName={"早餐","西餐","中餐","快餐","饮品","糕点","小吃","烧烤","日韩","小店"};
@@ -74,7 +74,7 @@ public class TakeCatesFiltrateActivity extends Activity {
 		
 	}
 	//筛选
-	private void loadStoreFiltrateThread(){
+	private void loadStoreFiltrate(){
 		final ArrayList<FiltrateInfo> data=new ArrayList<FiltrateInfo>();		
 		final String[] name={"全部","营业中","免外送费"};
 		for(int i=0;i<name.length;i++){
@@ -115,7 +115,7 @@ public class TakeCatesFiltrateActivity extends Activity {
 	}
 	
 	//排序
-	private void loadStoreRankThread(){
+	private void loadStoreRank(){
 		final ArrayList<FiltrateInfo> data=new ArrayList<FiltrateInfo>();		
 		final String[] name={"日期从低到高","日期从高到低","销量从低到高","销量从高到低"};
 		final String[] id={"1","2","3","4"};
