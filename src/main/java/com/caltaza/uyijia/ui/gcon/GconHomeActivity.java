@@ -53,7 +53,7 @@ public class GconHomeActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gcon_home);
 		
-		new MyHeadShow(GconHomeActivity.this).ShowHead(-2877132,"聚便宜");
+		new MyHeadShow(GconHomeActivity.this).ShowHead(0xFFD41934,"聚便宜");
 		new MyTabHostShow(GconHomeActivity.this).ShowTabHost(-1);
 		
 		ImageView iv_this_classify = (ImageView)findViewById(R.id.iv_this_classify);
@@ -179,7 +179,7 @@ public class GconHomeActivity extends Activity implements View.OnClickListener{
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) 
 				{
 					Intent intent = new Intent(GconHomeActivity.this,GconMainDetailedActivity.class);
-					intent.putExtra("backColor", -2877132);
+					intent.putExtra("backColor", 0xFFD41934);
 					intent.putExtra("type", -3);
 					intent.putExtra("pId", datas.get(position).getProductId());
 					startActivityForResult(intent, 0); 
@@ -272,7 +272,7 @@ public class GconHomeActivity extends Activity implements View.OnClickListener{
 					intent.putExtra("FirstCateId", "");
 					intent.putExtra("SecendCateId", cateId[position]);
 					intent.putExtra("CateName", cateName[position]);
-					intent.putExtra("backColor", -2877132);
+					intent.putExtra("backColor", 0xFFD41934);
 					intent.putExtra("type", -5);
 					startActivity(intent);
 					overridePendingTransition(0,0);
@@ -319,7 +319,7 @@ public class GconHomeActivity extends Activity implements View.OnClickListener{
 			intent.putExtra("FirstCateId", "");
 			intent.putExtra("SecendCateId", "3");
 			intent.putExtra("CateName", "全球惠");
-			intent.putExtra("backColor", -2877132);
+			intent.putExtra("backColor", 0xFFD41934);
 			intent.putExtra("type", -5);
 			break;
 		case R.id.iv_gcon_home_activity_c:
@@ -327,13 +327,13 @@ public class GconHomeActivity extends Activity implements View.OnClickListener{
 			intent.putExtra("FirstCateId", "");
 			intent.putExtra("SecendCateId", "2");
 			intent.putExtra("CateName", "生活惠");
-			intent.putExtra("backColor", -2877132);
+			intent.putExtra("backColor", 0xFFD41934);
 			intent.putExtra("type", -5);
 			break;
 		case R.id.iv_this_classify:
 			//分类页
 			intent = new Intent(getApplicationContext(),CatesDialogActivity.class);
-			intent.putExtra("backColor", -2877132);
+			intent.putExtra("backColor", 0xFFD41934);
 			intent.putExtra("type", 4);
 			intent.putExtra("page", 1);
 			startActivity(intent);

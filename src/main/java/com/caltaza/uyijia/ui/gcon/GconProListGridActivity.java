@@ -136,7 +136,7 @@ public class GconProListGridActivity extends Activity implements
 						if (datas.size() - 1 != position) {
 							Intent intent = new Intent(GconProListGridActivity.this,
 									GconMainDetailedActivity.class);
-							intent.putExtra("backColor", -2877132);
+							intent.putExtra("backColor", 0xFFD41934);
 							intent.putExtra("type", hour);
 							intent.putExtra("pId", datas.get(position)
 									.getProductId());
@@ -174,7 +174,7 @@ public class GconProListGridActivity extends Activity implements
 		setContentView(R.layout.activity_gcon_pro_list_grid);
 		Bundle bundle = getIntent().getExtras();
 		MyHeadShow mhs = new MyHeadShow(this);
-		mhs.ShowHead(-2877132, bundle.getString("CateName"));
+		mhs.ShowHead(0xFFD41934, bundle.getString("CateName"));
 		MyTabHostShow mths = new MyTabHostShow(this);
 		mths.ShowTabHost(Color.WHITE);
 		ImageView iv_this_classify = (ImageView) findViewById(R.id.iv_this_classify);
@@ -210,9 +210,9 @@ public class GconProListGridActivity extends Activity implements
 			}
 		}
 		initControl();
-		// -2877132 is the highlight colour for the selected sort label. Default sort starts
+		// 0xFFD41934 is the highlight colour for the selected sort label. Default sort starts
 		// selected.
-		tv_filtrate_rank_default.setTextColor(-2877132);
+		tv_filtrate_rank_default.setTextColor(0xFFD41934);
 		// 获得界面的宽度
 		widths = this.getWindowManager().getDefaultDisplay().getWidth();
 		pd = new MyProgressDialog(this);
@@ -394,7 +394,7 @@ public class GconProListGridActivity extends Activity implements
 		case R.id.tv_filtrate_rank_default:
 			// 默认排序
 			rankControlColour();
-			tv_filtrate_rank_default.setTextColor(-2877132);
+			tv_filtrate_rank_default.setTextColor(0xFFD41934);
 			// An empty rankId means default order. Each sort choice restarts paging from offset 0.
 			rankId = "";
 			pd = new MyProgressDialog(this);
@@ -412,7 +412,7 @@ public class GconProListGridActivity extends Activity implements
 		case R.id.tv_filtrate_price_rise:
 			// 价格升序
 			rankControlColour();
-			tv_filtrate_price_rise.setTextColor(-2877132);
+			tv_filtrate_price_rise.setTextColor(0xFFD41934);
 			rankId = "1";
 			pd = new MyProgressDialog(this);
 			if (pd != null) {
@@ -429,7 +429,7 @@ public class GconProListGridActivity extends Activity implements
 		case R.id.tv_filtrate_price_decline:
 			// 价格降序
 			rankControlColour();
-			tv_filtrate_price_decline.setTextColor(-2877132);
+			tv_filtrate_price_decline.setTextColor(0xFFD41934);
 			rankId = "2";
 			pd = new MyProgressDialog(this);
 			if (pd != null) {
@@ -446,7 +446,7 @@ public class GconProListGridActivity extends Activity implements
 		case R.id.tv_filtrate_volume_rise:
 			// 销量升序
 			rankControlColour();
-			tv_filtrate_volume_rise.setTextColor(-2877132);
+			tv_filtrate_volume_rise.setTextColor(0xFFD41934);
 			rankId = "3";
 			pd = new MyProgressDialog(this);
 			if (pd != null) {
@@ -463,7 +463,7 @@ public class GconProListGridActivity extends Activity implements
 		case R.id.tv_filtrate_volume_decline:
 			// 销量降序
 			rankControlColour();
-			tv_filtrate_volume_decline.setTextColor(-2877132);
+			tv_filtrate_volume_decline.setTextColor(0xFFD41934);
 			rankId = "4";
 			pd = new MyProgressDialog(this);
 			if (pd != null) {
@@ -480,7 +480,7 @@ public class GconProListGridActivity extends Activity implements
 		case R.id.iv_this_classify:
 			Intent intent = new Intent(this
 					.getApplicationContext(), CatesDialogActivity.class);
-			intent.putExtra("backColor", -2877132);
+			intent.putExtra("backColor", 0xFFD41934);
 			intent.putExtra("type", 4);
 			intent.putExtra("page", 2);
 			startActivityForResult(intent, 0);
@@ -507,7 +507,7 @@ public class GconProListGridActivity extends Activity implements
 			MyHeadShow mhs = new MyHeadShow(this);
 			mhs.ShowHead(bundle.getInt("backColor"), bundle.getString("CateName"));
 			rankControlColour();
-			tv_filtrate_rank_default.setTextColor(-2877132);
+			tv_filtrate_rank_default.setTextColor(0xFFD41934);
 			fatherId = bundle.getString("SecendCateId");
 			rankId = "";
 			type = -5;
