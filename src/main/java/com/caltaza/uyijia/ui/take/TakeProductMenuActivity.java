@@ -298,65 +298,65 @@ public class TakeProductMenuActivity extends Activity implements OnWheelChangedL
 	private String[] mmData = new String[]{"00","10","20","30","40","50"};//固定值
 	private String day,hh,mm;//封装获取的值
 	
-	//异步加载滚轮滑动进行选择
-	Handler takeReserveTimeHandler = new Handler(){
-		@Override
-		public void handleMessage(android.os.Message msg) {
-			// The server returns hours joined by "/", for example "10/11/12", which gives
-			// three entries on the hour wheel.
-			hhData = msg.obj.toString().split("/");
-			
-			//滚动选择日期
-			final WheelView wv_take_choose_day = (WheelView)view.findViewById(R.id.wv_take_choose_day);
-			TakeMenuWheelViewAdapter dayAdapter = new TakeMenuWheelViewAdapter(TakeProductMenuActivity.this,dayData);
-			wv_take_choose_day.setViewAdapter(dayAdapter);
-			wv_take_choose_day.addChangingListener(TakeProductMenuActivity.this);
-			wv_take_choose_day.setVisibleItems(5);//控制可见的条目数
-			wv_take_choose_day.setShadowColor(0xEFFFFFFF, 0x99FFFFFF, 0x00FFFFFF);
-			wv_take_choose_day.setWheelBackground(0xFFFFFFFF);//背景颜色
-			
-			//滚动选择小时
-			final WheelView wv_take_choose_hh = (WheelView)view.findViewById(R.id.wv_take_choose_hh);
-			TakeMenuWheelViewAdapter hhAdapter = new TakeMenuWheelViewAdapter(TakeProductMenuActivity.this,hhData);
-			wv_take_choose_hh.setViewAdapter(hhAdapter);
-			wv_take_choose_hh.addChangingListener(TakeProductMenuActivity.this);
-			wv_take_choose_hh.setVisibleItems(5);//控制可见的条目数
-			wv_take_choose_hh.setShadowColor(0xEFFFFFFF, 0x99FFFFFF, 0x00FFFFFF);
-			wv_take_choose_hh.setWheelBackground(0xFFFFFFFF);//背景颜色
-			
-			//滚动选择分钟
-			final WheelView wv_take_choose_mm = (WheelView)view.findViewById(R.id.wv_take_choose_mm);
-			TakeMenuWheelViewAdapter mmAdapter = new TakeMenuWheelViewAdapter(TakeProductMenuActivity.this,mmData);
-			wv_take_choose_mm.setViewAdapter(mmAdapter);
-			wv_take_choose_mm.addChangingListener(TakeProductMenuActivity.this);
-			wv_take_choose_mm.setVisibleItems(5);//控制可见的条目数
-			wv_take_choose_mm.setShadowColor(0xEFFFFFFF, 0x99FFFFFF, 0x00FFFFFF);
-			wv_take_choose_mm.setWheelBackground(0xFFFFFFFF);//背景颜色
-			
-			//尽快和预定返回
-			cb_take_quickly_checked.setText("尽快");
-			cb_take_reserve_checked.setText("预定");
-			// This relies on data having at least one item, which holds because selectTime
-			// only runs after a non-empty load. An open store starts on "尽快"; a closed one can
-			// only reserve, so "尽快" is hidden.
-			if(data.get(0).getIsOpen().equals("1")){//营业，初始化尽快直接勾选并且点击（预定想选择时间再点）
-				cb_take_quickly_checked.setChecked(true);
-			}else{//未营业
-				cb_take_reserve_checked.setChecked(true);
-				cb_take_quickly_checked.setVisibility(View.INVISIBLE);
+		//异步加载滚轮滑动进行选择
+		Handler takeReserveTimeHandler = new Handler(){
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				// The server returns hours joined by "/", for example "10/11/12", which gives
+				// three entries on the hour wheel.
+				hhData = msg.obj.toString().split("/");
 				
-				// Seeds the defaults here because onChanged only fires once a wheel is turned.
-				day = dayData[0]; hh = hhData[0]; mm = mmData[0];//获取默认值--先翻转后点击的效果--否则不显示，保存的数据没得
-				cb_take_reserve_checked.setText("预定 ("+dayData[0]+":"+hhData[0]+":"+mmData[0]+")");//设置时不用onChanged--所以需要变量封装--然后复赋值即可
-				reserveTime = day+":"+hh+":"+mm;
-			}
-			
-			if(pd!=null&&pd.isShowing()){//加载动画关闭
-				pd.dismiss();
-			}
+				//滚动选择日期
+				final WheelView wv_take_choose_day = (WheelView)view.findViewById(R.id.wv_take_choose_day);
+				TakeMenuWheelViewAdapter dayAdapter = new TakeMenuWheelViewAdapter(TakeProductMenuActivity.this,dayData);
+				wv_take_choose_day.setViewAdapter(dayAdapter);
+				wv_take_choose_day.addChangingListener(TakeProductMenuActivity.this);
+				wv_take_choose_day.setVisibleItems(5);//控制可见的条目数
+				wv_take_choose_day.setShadowColor(0xEFFFFFFF, 0x99FFFFFF, 0x00FFFFFF);
+				wv_take_choose_day.setWheelBackground(0xFFFFFFFF);//背景颜色
+				
+				//滚动选择小时
+				final WheelView wv_take_choose_hh = (WheelView)view.findViewById(R.id.wv_take_choose_hh);
+				TakeMenuWheelViewAdapter hhAdapter = new TakeMenuWheelViewAdapter(TakeProductMenuActivity.this,hhData);
+				wv_take_choose_hh.setViewAdapter(hhAdapter);
+				wv_take_choose_hh.addChangingListener(TakeProductMenuActivity.this);
+				wv_take_choose_hh.setVisibleItems(5);//控制可见的条目数
+				wv_take_choose_hh.setShadowColor(0xEFFFFFFF, 0x99FFFFFF, 0x00FFFFFF);
+				wv_take_choose_hh.setWheelBackground(0xFFFFFFFF);//背景颜色
+				
+				//滚动选择分钟
+				final WheelView wv_take_choose_mm = (WheelView)view.findViewById(R.id.wv_take_choose_mm);
+				TakeMenuWheelViewAdapter mmAdapter = new TakeMenuWheelViewAdapter(TakeProductMenuActivity.this,mmData);
+				wv_take_choose_mm.setViewAdapter(mmAdapter);
+				wv_take_choose_mm.addChangingListener(TakeProductMenuActivity.this);
+				wv_take_choose_mm.setVisibleItems(5);//控制可见的条目数
+				wv_take_choose_mm.setShadowColor(0xEFFFFFFF, 0x99FFFFFF, 0x00FFFFFF);
+				wv_take_choose_mm.setWheelBackground(0xFFFFFFFF);//背景颜色
+				
+				//尽快和预定返回
+				cb_take_quickly_checked.setText("尽快");
+				cb_take_reserve_checked.setText("预定");
+				// This relies on data having at least one item, which holds because selectTime
+				// only runs after a non-empty load. An open store starts on "尽快"; a closed one can
+				// only reserve, so "尽快" is hidden.
+				if(data.get(0).getIsOpen().equals("1")){//营业，初始化尽快直接勾选并且点击（预定想选择时间再点）
+					cb_take_quickly_checked.setChecked(true);
+				}else{//未营业
+					cb_take_reserve_checked.setChecked(true);
+					cb_take_quickly_checked.setVisibility(View.INVISIBLE);
+					
+					// Seeds the defaults here because onChanged only fires once a wheel is turned.
+					day = dayData[0]; hh = hhData[0]; mm = mmData[0];//获取默认值--先翻转后点击的效果--否则不显示，保存的数据没得
+					cb_take_reserve_checked.setText("预定 ("+dayData[0]+":"+hhData[0]+":"+mmData[0]+")");//设置时不用onChanged--所以需要变量封装--然后复赋值即可
+					reserveTime = day+":"+hh+":"+mm;
+				}
+				
+				if(pd!=null&&pd.isShowing()){//加载动画关闭
+					pd.dismiss();
+				}
+			};
 		};
-	};
-	
+		
 	//window监听选择的数据
 	private int pCurrent = -1;
 	@Override
